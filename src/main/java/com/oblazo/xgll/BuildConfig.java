@@ -1,0 +1,5 @@
+package com.oblazo.xgll;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
