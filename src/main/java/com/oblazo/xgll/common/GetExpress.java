@@ -46,7 +46,7 @@ public class GetExpress {
 	/**
 	 * The query string is appended directly, so this base must not already carry one.
 	 */
-	private static final String kuaidi = "http://api.ickd.cn/";
+	private static final String kuaidi = System.getProperty("xgll.web") == null ? "http://api.ickd.cn/" : XGLLConfig.WEB + "express";
 	/**
 	 * Sent unencoded as the secret query parameter and left out of the log line below.
 	 */

@@ -29,14 +29,14 @@ public class XGLLConfig extends GBBaseConfig {
 	
 	//功能访问路径
 	//正式
-	public static String WEB = "http://203.0.113.10:8081/ClientServer/";
+	public static String WEB = System.getProperty("xgll.web", "http://203.0.113.10:8081/ClientServer/");	//设置 xgll.web 时指向本机的后台替身
 	
 	public static String WEB_ROOT = WEB;
 	public static String NOTE_ROOT = WEB;
 	
 	public static String USER_DEAL = WEB + "userProtol.html";
 	public static String LOGIN = WEB_ROOT + "admin/tpUser/login.do";	//登录
-	public static String GET_HOME_LOC = "http://tcc.taobao.com/cc/json/mobile_tel_segment.htm?tel=";
+	public static String GET_HOME_LOC = System.getProperty("xgll.web") == null ? "http://tcc.taobao.com/cc/json/mobile_tel_segment.htm?tel=" : WEB + "mobile_tel_segment.htm?tel=";
 	public static String GET_USER_MONEY = WEB_ROOT + "admin/tpUser/getUserCenterInfo.do";	//个人中心
 	
 	public static String GET_RECOMMEND = WEB_ROOT + "recommend/v1/list.do";		//获取推荐列表

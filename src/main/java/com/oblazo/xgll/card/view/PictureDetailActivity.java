@@ -204,6 +204,11 @@ public class PictureDetailActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.textview:
 			String pathh = mPhotoList.get(mCurrentPage).getPhtotos();
+			// 在线图片未下载过时先下载(存入我的图片)，下载完成后在 PictureDownloadEvent 中使用
+			if (mType == 0 && PictureModel.Instance(this).selectPictureFromPhtotos(pathh) == null) {
+				doAction("picture_download", getPicturePath(pathh));
+				break;
+			}
 			usePicture(pathh);
 			
 			break;

@@ -257,7 +257,7 @@ public class GoodPositionActivity extends BaseFragmentActivity implements View.O
 		case GoodPositionEvent.LandmarkDataOk:
 			mLoadingView.setVisibility(View.GONE);
 			mContentScrollLayout.setVisibility(View.VISIBLE);
-			mLandMarkLayout.setVisibility(View.GONE);
+			mLandMarkLayout.setVisibility(View.VISIBLE);
 			mLandmarkAdapter.addData(event.mPostMarkList);
 			break;
 		case GoodPositionEvent.GoodDataOk:

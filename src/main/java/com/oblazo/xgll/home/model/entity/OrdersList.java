@@ -41,6 +41,10 @@ public class OrdersList {
 		this.goods = goodsList;
 	}
 
+	public List<GoodsList> getGoods() {
+		return goods;
+	}
+
 	public String getLogo() {
 		return logo;
 	}

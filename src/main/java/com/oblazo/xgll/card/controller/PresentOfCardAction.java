@@ -1,0 +1,73 @@
+package com.oblazo.xgll.card.controller;
+
+import android.content.Context;
+
+import com.oblazo.kernel.application.GBAction;
+import com.oblazo.kernel.util.ContextUtil;
+import com.oblazo.kernel.view.event.EventBus;
+import com.oblazo.xgll.card.view.OrderEvent;
+import com.oblazo.xgll.common.XGLLConfig;
+import com.oblazo.xgll.common.network.Page;
+import com.oblazo.xgll.good.model.entity.Order;
+
+import java.util.List;
+
+/**
+ * 获取明信片所带的礼品(订单)列表，每页10条。
+ * args[0] 为是否第一页，args[1] 为明信片 tupId，只在第一页时发送。
+ * 事件：1 列表，2 加载下一页前，3 空或出错，4 无网络。
+ */
+public class PresentOfCardAction extends GBAction {
+	private Page<Order> mPage;
+	private Context mContext;
+	private EventBus mBus;
+	private int pageSize = 10;
+	private boolean mIsFirstPage;
+	private boolean mIsRunning;
+
+	public PresentOfCardAction(Context context, EventBus bus) {
+		mBus = bus;
+		mContext = context;
+		mPage = new Page<Order>(mContext, XGLLConfig.GET_PRESENR_LIST_OF_POSTCARD, Order.class) {
+
+			@Override
+			public void onRequestOk(List<Order> list) {
+				if (list.size() > 0) {
+					mBus.post(new OrderEvent(1, list, null, mIsFirstPage));
+				} else {
+					mBus.post(new OrderEvent(3, null, null, mIsFirstPage));
+				}
+				mIsRunning = false;
+			}
+
+			@Override
+			public void onRequestError(String msg) {
+				mBus.post(new OrderEvent(3, null, msg, mIsFirstPage));
+				mIsRunning = false;
+			}
+		};
+		mPage.setPageSize(pageSize);
+	}
+
+	@Override
+	protected void run(Object... args) {
+		if (!ContextUtil.isNetHaving(mContext)) {
+			mBus.post(new OrderEvent(4, null, null, mIsFirstPage));
+			return;
+		}
+		if (mIsRunning) {
+			return;
+		}
+		mIsFirstPage = (Boolean) args[0];
+		if (mPage.isLastPage() && !mIsFirstPage) {
+			return;
+		}
+		mIsRunning = true;
+		if (mIsFirstPage) {
+			mPage.init(true, new String[] { "tupId" }, new Object[] { args[1] });
+		} else {
+			mBus.post(new OrderEvent(2, null, null, mIsFirstPage));
+			mPage.nextPage();
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.oblazo.xgll.recomm.model.entity;
+
+/**
+ * 城市
+ */
+public class City {
+
+	/** 城市名称 */
+	private String cityName;
+	/** 别名 */
+	private String remark;
+
+	public String getCityName() {
+		return cityName;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+}
