@@ -47,7 +47,10 @@ public class BackendServer {
 			CommonArea::register,
 			CardArea::register,
 			ConnectArea::register,
-			HomeArea::register);
+			HomeArea::register,
+			RecommArea::register,
+			GoodArea::register,
+			MeArea::register);
 
 	/** 服务路径前缀，与正式地址的 /ClientServer/ 一致 */
 	public static final String CONTEXT = "/ClientServer/";

@@ -4,7 +4,7 @@
  * 模板列表（种类 models，按 formworkType 筛选）、视频上传（种类 userFiles）、草稿列表和删除走通用约定。
  * 种类：postmarks（boutique 1 为精品，其余按离请求坐标由近到远）、photoSorts（图库分类）、onlinePhotos（图库图片，
  * tpsId 为分类）、companies、coupons（companyId 所属企业，surplus 剩余张数）、couponClaims（谁领了哪张）、
- * postcards、drafts、orders（随明信片寄出后记下 tupId，领取后归收件人）。
+ * postcards、drafts、orders（随明信片寄出时记下 tupId，拒收后去掉；领取后 ownId 为收件人，见 MeArea 的订单约定）。
  * 明信片 tupType：1 未读，3 已读，2 已撤回，4 已领取礼品，5 已拒收。
  */
 package backend;
@@ -109,7 +109,7 @@ public class CardArea {
 		card.put("tupType", 1);
 		List<Map<String, Object>> orders = ordersOf(r, Store.text(card.get("orderIds")));
 		for (Map<String, Object> o : orders) {
-			if (!Store.same(o.get("userId"), u.get("userId")) || o.get("tupId") != null) {
+			if (!sendable(r, o, u)) {
 				throw new Fail("礼品订单不可寄送");
 			}
 		}
@@ -219,9 +219,10 @@ public class CardArea {
 		return card;
 	}
 
-	/** 领取礼品：明信片所带订单归收件人（作为收到的礼品 ownType 1） */
+	/** 领取礼品：明信片所带订单归收件人（ownId，作为收到的礼品 ownType 1；下单人 userId 不变） */
 	static Object drawPresent(Req r) throws Fail {
 		Map<String, Object> card = received(r);
+		Object receiver = r.needUser().get("userId");
 		long type = Store.num(card.get("tupType"));
 		if (type == 2 || type == 5) {
 			throw new Fail(type == 2 ? "这张明信片已被撤回" : "已拒收这张明信片");
@@ -234,10 +235,8 @@ public class CardArea {
 			throw new Fail("这张明信片没有礼品");
 		}
 		for (Map<String, Object> o : orders) {
-			o.put("userId", card.get("toId"));
-			o.put("ownId", card.get("toId"));
+			o.put("ownId", receiver);
 			o.put("ownType", 1);
-			o.remove("tupId");
 		}
 		card.put("tupType", 4);
 		return card;
@@ -250,7 +249,10 @@ public class CardArea {
 		if (card == null) {
 			throw new Fail("明信片不存在");
 		}
-		if (!Store.same(card.get("toId"), u.get("userId"))) {
+		// 寄给手机号的明信片，收件人注册后按手机号认
+		boolean mine = Store.num(card.get("toId")) == 0 ? Store.same(card.get("toPhone"), u.get("phone"))
+				: Store.same(card.get("toId"), u.get("userId"));
+		if (!mine) {
 			throw new Fail("这不是寄给您的明信片");
 		}
 		return card;
@@ -267,17 +269,30 @@ public class CardArea {
 		return Routes.answerList(r, ordersOf(r, Store.text(card.get("orderIds"))));
 	}
 
-	/**
-	 * 可随明信片寄送的订单：自己的、已付款未发货未删除、没有随别的明信片寄出的；
-	 * type 0 为自己买的，type 1 为收到的礼品（ownType 1）。
-	 */
+	/** 可随明信片寄送的订单：type 0 为自己买的，type 1 为收到的礼品（ownType 1） */
 	static Object sendableOrders(Req r) throws Fail {
 		Map<String, Object> u = r.needUser();
 		final long type = Store.num(r.get("type", "0"));
-		return Routes.answerList(r, r.store.find("orders", o -> Store.same(o.get("userId"), u.get("userId"))
-				&& Store.num(o.get("isPay")) == 1 && Store.num(o.get("isSend")) == 0
-				&& Store.num(o.get("isDelete")) == 0 && o.get("tupId") == null
-				&& Store.num(o.get("ownType")) == type));
+		return Routes.answerList(r, r.store.find("orders",
+				o -> Store.num(o.get("ownType")) == type && sendable(r, o, u)));
+	}
+
+	/**
+	 * 订单可寄：归该用户（ownId，没有则下单人 userId）、已支付未兑换（orderStatus 2）、未删除，
+	 * 且没有随一张还在途中（未读或已读、未拒收未撤回未领取）的明信片寄出。
+	 */
+	private static boolean sendable(Req r, Map<String, Object> o, Map<String, Object> u) {
+		Object own = Store.num(o.get("ownId")) == 0 ? o.get("userId") : o.get("ownId");
+		if (!Store.same(own, u.get("userId")) || Store.num(o.get("orderStatus")) != 2
+				|| Store.num(o.get("isDelete")) != 0) {
+			return false;
+		}
+		if (o.get("tupId") == null) {
+			return true;
+		}
+		Map<String, Object> card = r.store.first("postcards", "tupId", o.get("tupId"));
+		long type = card == null ? 0 : Store.num(card.get("tupType"));
+		return type != 1 && type != 3;
 	}
 
 	private static List<Map<String, Object>> ordersOf(Req r, String orderIds) {

@@ -2,7 +2,7 @@
  * 代替：应用后台服务器的故事地点与收藏接口（后台替身的一部分）。
  * 故事地点：种类 spots 里所在城市相符的景点，按离请求坐标由近到远，scope 公里以外的不要。
  * 收藏：新增、取消走通用约定（种类 collections，编号 c_id/cid）；我的收藏列表补上所收藏东西的名字和图片：
- * type 1 为商品（goods 的 goodsId），type 2 为游记动态（posts 的 travelId）。
+ * type 1 为商品（goods 的 goodsId），type 2 为游记动态（posts 的 travelId）；createTime 为 yyyyMMddHHmmss（应用按数字位读）。
  */
 package backend;
 
@@ -42,6 +42,7 @@ public class GlobalArea {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> c : r.routes().query(r, r.routes().kind("collections"))) {
 			Map<String, Object> view = new LinkedHashMap<String, Object>(c);
+			view.put("createTime", HomeArea.time14(c.get("createTime")));
 			if (Store.same(c.get("type"), 1)) {
 				Map<String, Object> g = r.store.first("goods", "goodsId", c.get("resourcesId"));
 				if (g != null) {

@@ -321,13 +321,15 @@ public class HomeArea {
 		return r.store.insert("posts", rec, "ttpId");
 	}
 
-	/** 由自己收发的一张明信片（tupId）建游记动态：标题、故事、图片必填 */
+	/** 由自己收发的一张明信片（tupId）建游记动态，tupId 为 0 时是时光拍里新写的（不出自明信片）：标题、故事、图片必填 */
 	static Object createTravel(Req r) throws Fail {
 		Map<String, Object> me = r.needUser();
 		long myId = Store.num(me.get("userId"));
-		Map<String, Object> card = card(r);
-		if (!sentBy(card, myId) && !receivedBy(r, card, myId)) {
-			throw new Fail("明信片不存在");
+		if (Store.num(r.need("tupId")) != 0) {
+			Map<String, Object> card = card(r);
+			if (!sentBy(card, myId) && !receivedBy(r, card, myId)) {
+				throw new Fail("明信片不存在");
+			}
 		}
 		String title = r.get("ttpTitle", "").trim();
 		String story = r.get("story", "").trim();
@@ -336,7 +338,7 @@ public class HomeArea {
 			throw new Fail("请填写标题、故事并选择图片");
 		}
 		Map<String, Object> rec = newPost(r, me, 0);
-		rec.put("travelId", card.get("tupId"));
+		rec.put("travelId", Store.num(r.need("tupId")));
 		rec.put("ttpTitle", title);
 		rec.put("content", story);
 		rec.put("photos", photos);

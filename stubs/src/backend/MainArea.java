@@ -2,6 +2,7 @@
  * 代替：应用后台服务器的启动相关接口（后台替身的一部分）：检查新版本与安装包/差分包下载、融云 token、
  * 手机号归属地（XGLLConfig.GET_HOME_LOC 原指向的外部号段查询）。启动页照片走通用约定（种类 splashPhotos）。
  * 版本存在种类 versions：{versionCode, version, updateContent, apk: files/ 下的安装包名}。
+ * 这些占位安装包像真安装包那样用同一个（测试用）密钥以 jarsigner 签过名：应用只安装与已装客户端同签名的包。
  */
 package backend;
 

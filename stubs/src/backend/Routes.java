@@ -70,7 +70,7 @@ public class Routes {
 		kind("tpSubjectParise",             "themePraises",       false, "tspId");
 		kind("tpSubjectreviewParise",       "themeCommentPraises",false, "tsrpId");
 		kind("tpScenicInfo",                "spots",              false, "scenicId");
-		kind("tpGoodssort",                 "sorts",              false, "sortId");
+		kind("tpGoodssort",                 "sorts",              false, "goodssortId");
 		kind("tpScenicGoods",               "spotGoods",          false, "tsgoodsId");
 		kind("tpScenicTravel",              "travels",            false, "travelId");
 		kind("tpTravelParise",              "travelPraises",      false, "ttpraiseId");

@@ -46,4 +46,11 @@ public class GBApplication extends Application {
 	public void removeAction(String name) {
 		mActions.remove(name);
 	}
+
+	/** 只在 name 仍登记着这个 action 时移除（界面关闭时不移走后开界面登记的同名 action） */
+	public void removeAction(String name, GBAction action) {
+		if (action != null) {
+			mActions.remove(name, action);
+		}
+	}
 }

@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.oblazo.kernel.GBActivityManager;
 import com.oblazo.kernel.application.GBAction;
+import com.oblazo.kernel.application.GBApplication;
 import com.oblazo.kernel.log.L;
 
 import java.util.HashMap;
@@ -60,8 +61,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		return true;
 	}
 
+	/** 也登记到 GBApplication：界面的适配器经 GBApplication.Instance().doAction 执行界面登记的 action */
 	protected void addAction(String name, GBAction action) {
 		mActions.put(name, action);
+		GBApplication.Instance().addAction(name, action);
 	}
 
 	/**
@@ -77,6 +80,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	}
 
 	protected void removeAction(String name) {
-		mActions.remove(name);
+		GBApplication.Instance().removeAction(name, mActions.remove(name));
 	}
 }

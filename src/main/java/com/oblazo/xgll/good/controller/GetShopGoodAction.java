@@ -31,6 +31,8 @@ public class GetShopGoodAction extends GBAction
 	private Page<Good> mPage;
 	/** 是否是首页 */
 	private boolean mIsFirstPage;
+	/** 商品类型（0 全部、1 新品、2 促销），随结果带回，各页只收自己类型的 */
+	private int mType;
 
 	/**
 	 * 构造函数
@@ -46,7 +48,7 @@ public class GetShopGoodAction extends GBAction
 				if(result.size()>0){
 					// mIsFirstPage is read when the callback fires. mIsRunning keeps it equal to
 					// the value from the run that started this request.
-					mBus.post(new ShopEvent(1, result, "", mIsFirstPage));
+					mBus.post(new ShopEvent(1, result, mType + "", mIsFirstPage));
 				}else{
 					mBus.post(new ShopEvent(3, null, "", mIsFirstPage));
 				}
@@ -77,8 +79,8 @@ public class GetShopGoodAction extends GBAction
 			mIsRunning = true;
 			if(mIsFirstPage){
 				int shopId = (Integer)arg[1];
-				int type = (Integer)arg[2];
-				mPage.init(false, new String[]{"type","busiId"}, new Object[]{type,shopId});
+				mType = (Integer)arg[2];
+				mPage.init(false, new String[]{"type","busiId"}, new Object[]{mType,shopId});
 			}else{
 				// Event 2 goes out before the next page is requested, to mark that a next-page
 				// load has started.

@@ -88,7 +88,7 @@ public class BuyNoteActivity extends BaseActivity implements View.OnClickListene
 				mPb.setProgress(newProgress);
 			}
 		});
-		mWbView.loadUrl("http://203.0.113.10:8082/OperaManager/buyCatch.html");
+		mWbView.loadUrl(System.getProperty("xgll.web") == null ? "http://203.0.113.10:8082/OperaManager/buyCatch.html" : com.oblazo.xgll.common.XGLLConfig.NOTE_ROOT + "buyCatch.html");
 
 	}
 

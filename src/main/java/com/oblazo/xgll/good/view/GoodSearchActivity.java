@@ -189,10 +189,11 @@ public class GoodSearchActivity extends BaseFragmentActivity implements View.OnC
 						// first.
 						if (actionId == EditorInfo.IME_ACTION_SEND
 								|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-							// Searches with the text now typed, not mGoodName, on the page now
-							// shown.
+							// Searches with the text now typed on the page now shown, and keeps
+							// it in mGoodName, so the sort tabs search with it too.
+							mGoodName = mEtSearch.getText().toString();
 							mAdapter.getItem(mPager.getCurrentItem()).search(
-									true, mEtSearch.getText().toString(),
+									true, mGoodName,
 									mType, mShopId, mKindId, null);
 							return true;
 						}

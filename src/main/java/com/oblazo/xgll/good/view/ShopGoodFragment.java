@@ -154,7 +154,10 @@ public class ShopGoodFragment extends Fragment implements
         switch (event.state) {
             case ShopEvent.ObtainOk:
                 mListView.onRefreshComplete();
-                mAdapter.addData(event.list, event.isFirstPage);
+                // Every page gets every result; only the one of its own type is added.
+                if (String.valueOf(mType).equals(event.msg)) {
+                    mAdapter.addData(event.list, event.isFirstPage);
+                }
                 break;
             case ShopEvent.ObtainError:
                 mListView.onRefreshComplete();

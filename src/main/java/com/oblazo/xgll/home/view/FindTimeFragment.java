@@ -256,6 +256,7 @@ public class FindTimeFragment extends Fragment implements View.OnClickListener
 		// 用来更新时拍的评论信息
 		case 8:
 			mAdapter.updateComment(event.timePaiComment, event.position);
+			mAdapter.notifyDataSetChanged();
 			break;
 		case 9:
 			ToastUtil.showToast(getActivity(), event.msg);

@@ -42,6 +42,7 @@ import com.oblazo.xgll.connect.view.ConnectFragment;
 import com.oblazo.xgll.connect.view.QueryFriendRemindService;
 import com.oblazo.xgll.home.view.HomeFragment;
 import com.oblazo.xgll.main.controller.GetRongYunTokenAction;
+import com.oblazo.xgll.main.controller.GetSplahPhotoAction;
 import com.oblazo.xgll.main.controller.SplahPhotoDownloadAction;
 import com.oblazo.xgll.main.model.SplashModel;
 import com.oblazo.xgll.main.model.entity.SpashPhoto;
@@ -149,10 +150,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	@Override
 	protected void initAction() {
 		addAction("check_new_main", new CheckNewAction(this, mBus));
+		addAction("get_splah_photo", new GetSplahPhotoAction(this, mBus));
 		addAction("splah_photo_download", new SplahPhotoDownloadAction(this, mBus));
 		addAction("get_rongyun_token_by_phone_sn", new GetRongYunTokenAction(this, mBus));
 		
 		doAction("check_new_main");// 主界面获取打开信息
+		doAction("get_splah_photo");// 获取启动页照片，新的下载后存起来
 
 		// When logged in, connect with the user's token if one is stored, then log in again with
 		// the saved name and password; a failed login (LoginEvent state 2) logs out. When not
@@ -181,6 +184,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	@Override
 	protected void removeActions() {
 		removeAction("check_new_main");
+		removeAction("get_splah_photo");
 		removeAction("splah_photo_download");
 		removeAction("get_rongyun_token_by_phone_sn");
 		removeAction("main_login");

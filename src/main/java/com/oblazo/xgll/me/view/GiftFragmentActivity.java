@@ -59,6 +59,13 @@ public class GiftFragmentActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 景点页选城市（234）的结果交给礼品页，由它转给景点页
+		RecommendFragment.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_back:

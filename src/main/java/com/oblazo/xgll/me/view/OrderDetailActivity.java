@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.oblazo.kernel.util.Timer;
 import com.oblazo.kernel.view.activity.BaseActivity;
 import com.oblazo.kernel.view.event.EventBus;
 import com.oblazo.xgll.R;
@@ -309,8 +310,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			if ("pay".equals(tag)) {
 				// 未过期
 				if (!mNotFinishOrder.isOutOfData()
-						&& mNotFinishOrder.getExpireTime() > System
-								.currentTimeMillis()) {
+						&& mNotFinishOrder.getExpireTime() > Long.parseLong(Timer.nowTime())) {
 					// The amount due is computed in cents and then cast, which truncates rather
 					// than rounds. For example, 50.5 and 10 give 5050 - 1000 = 4050, so 40.5 is
 					// passed on. The first goods item of the first order supplies the name and

@@ -41,12 +41,15 @@ public class PushUtils {
 	/**
 	 * 聊天式时间：今天为“今天 HH:mm”，昨天“昨天 HH:mm”，前天“前天 HH:mm”，
 	 * 今年更早为“MM-dd HH:mm”，往年为“yyyy-MM-dd HH:mm”
-	 * @param time 毫秒时间戳文本；不是数字时返回空串
+	 * @param time 毫秒时间戳文本，或 14 位 yyyyMMddHHmmss 数字（动态、评论的时间）；不是数字时返回空串
 	 */
 	public static String getChatTime(String time) {
 		long timestamp;
 		try {
 			timestamp = Long.parseLong(time.trim());
+			if (time.trim().length() == 14) {
+				timestamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).parse(time.trim()).getTime();
+			}
 		} catch (Exception e) {
 			return "";
 		}

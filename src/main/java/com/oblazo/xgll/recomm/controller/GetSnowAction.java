@@ -59,13 +59,13 @@ public class GetSnowAction extends GBAction {
 					null, "", isFirstPage));
 			return;
 		}
-		// params must be [Boolean, Integer]: first-page flag and type. They are read before the
-		// running check, so a wrong type throws even while a request is pending.
-		isFirstPage = (Boolean) params[0];
-		mType = (Integer) params[1];
+		// 请求未回来时不接新的调用，也不改它的页标记（取下一页时界面 setRefreshing 引起的刷新会在这时到来）
 		if (mIsRunning) {
 			return;
 		}
+		// params must be [Boolean, Integer]: first-page flag and type.
+		isFirstPage = (Boolean) params[0];
+		mType = (Integer) params[1];
 		mIsRunning = true;
 
 		// Past the last page, code 4 is posted and no request is made.

@@ -31,7 +31,7 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
 
 /**
  * Description: 城市列表适配器。城市按名称拼音排序，以拼音首字母分组（A–Z，其余归入 #），
- * 每组第一行显示字母；当前城市标出；点击一行把所选城市名（cityName）交回打开本界面的界面。
+ * 每组第一行显示字母；当前城市标出；点击一行把所选城市名（cityName）与 id（cityId）交回打开本界面的界面。
  */
 public class CityListAdapter extends BaseAdapter implements SectionIndexer {
 
@@ -144,6 +144,7 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer {
 				Activity activity = (Activity) mContext;
 				Intent data = new Intent();
 				data.putExtra("cityName", city.getCityName());
+				data.putExtra("cityId", city.getCityId());
 				activity.setResult(Activity.RESULT_OK, data);
 				activity.finish();
 			}

@@ -104,8 +104,13 @@ public class NearHotActivity extends BaseActivity implements
 		XGLLApp.Instance().startLocation(new XGLLApp.LocListener() {
 			@Override
 			public void onReviceLoaction(BDLocation location) {
+				boolean located = mLatitude != 0 || mLongitude != 0;
 				mLatitude = location.getLatitude();
 				mLongitude = location.getLongitude();
+				// 第一次定位到时按坐标取第一页
+				if (!located) {
+					doAction("get_recommend_NEAR_HOT_LIST", true, mLongitude, mLatitude);
+				}
 			}
 		});
 	}
@@ -116,9 +121,10 @@ public class NearHotActivity extends BaseActivity implements
 		// Register before doAction so that a result posted right away reaches onEventMainThread.
 		mBus.register(this);
 		getLocation();
-		// This runs on every resume and sends the coordinates stored at the moment this line
-		// executes.
-		doAction("get_recommend_NEAR_HOT_LIST", true, mLongitude, mLatitude);
+		// 已有坐标时按它取第一页；还没有时等第一次定位
+		if (mLatitude != 0 || mLongitude != 0) {
+			doAction("get_recommend_NEAR_HOT_LIST", true, mLongitude, mLatitude);
+		}
 	}
 
 	@Override

@@ -123,6 +123,19 @@ public class ScenicSpotAdapter extends BaseAdapter {
                         spot.getLatitude(), spot.getAddress(), 0);
             }
         });
+        // 商品数、游记数打开景点详情的特色产品页(0)、游记攻略页(1)
+        holder.ll_good.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ScenicSpotDetailActivity.actionView(mActivity, spot.getScenicName(), spot.getScenicId(), 0);
+            }
+        });
+        holder.ll_travel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ScenicSpotDetailActivity.actionView(mActivity, spot.getScenicName(), spot.getScenicId(), 1);
+            }
+        });
         return convertView;
     }
 

@@ -85,7 +85,7 @@ public class SnowActivity extends BaseActivity implements View.OnClickListener{
 			public void onLastItemVisible() {
 					// false asks for a following page, so results are appended rather than
 					// replacing the grid.
-					doAction("get_mycard_list",false,1);
+					doAction("get_recommend_snow_list",false,1);
 			}
 		});
 		
@@ -137,7 +137,7 @@ public class SnowActivity extends BaseActivity implements View.OnClickListener{
         	}else{
 	    		mPbNoresult.setVisibility(View.VISIBLE);
 				mBtTip.setText(R.string.is_progressing);
-				doAction("get_mycard_list",true,1);
+				doAction("get_recommend_snow_list",true,1);
         	}
             break;	
 		}

@@ -161,7 +161,7 @@ public class ThemeCommentActivity extends BaseActivity implements View.OnClickLi
 			if (ContextUtil.isNetHaving(this)) {
 				mPbNoresult.setVisibility(View.VISIBLE);
 				mBtTip.setText(R.string.is_progressing);
-				doAction("get_themecomment", true);
+				doAction("get_themecomment", true, mTbsId);
 			} else
 				Toast.makeText(this, R.string.net_not_connect, Toast.LENGTH_SHORT).show();
 			break;

@@ -118,47 +118,9 @@ public class TimeTicketAdapter extends BaseAdapter {
             holder.tv_time.setVisibility(View.GONE);//未到开始时间，显示为gone(隐藏)
             holder.tv_time.setText(mActivity.getString(R.string.to_start_has) + Timer.getMinusTimesIncludeUnit(Timer.nowTime(), Timer.format2Time14(ticket.getStartTime())+""));
             
-            //获取距离开始抢券的时间
-            day = Timer.getMinusTimesIncludeUnit(Timer.nowTime(), Timer.format2Time14(ticket.getStartTime())+"").split("天");
-            // The remaining-time text is split on the day, hour, minute and second units. For
-            // example, "1天2小时3分钟4秒" gives {1, 2, 3, 4}.
-            if(day[0]!=null){
-            	days = Integer.parseInt(day[0]);
-            }else{
-            	days = 0;
-            }
-            	
-            if(day[1]!=null){
-            	hour = day[1].split("小时");
-            }else{
-            	hour = day[0].split("小时");
-            }
-            if(hour[0]!=null){
-            	hous = Integer.parseInt(hour[0]);
-            }else{
-            	hous = 0;
-            }
-            if(hour[1]!=null){
-            	min = hour[1].split("分钟");
-            }else{
-            	min = hour[0].split("分钟");
-            }
-            if(min[0]!=null){
-            	minute = Integer.parseInt(min[0]);
-            }else{
-            	minute = 0;
-            }
-            if(min[1]!=null){
-            	sec = min[1].split("秒");
-            }else{
-            	sec = min[0].split("秒");
-            }
-            if(sec[0]!=null){
-            	second = Integer.parseInt(sec[0]);
-            }else{
-            	second = 0;
-            }
-            int[] time = {days, hous, minute, second};
+            //获取距离开始抢券的时间（秒），拆成天、时、分、秒
+            long left = Timer.getMinusTimes(Timer.nowTime(), Timer.format2Time14(ticket.getStartTime())+"");
+            int[] time = {(int) (left / 86400), (int) (left % 86400 / 3600), (int) (left % 3600 / 60), (int) (left % 60)};
             holder.timedownview.setVisibility(View.VISIBLE);
             holder.timedownview.setTimes(time);
             // The countdown starts only if it is not already running, so rebinding a recycled row

@@ -91,8 +91,7 @@ public class HttpTest {
 
 		Answer a = new Answer();
 		Http.aSyncPostWithAccount(context, null, XGLLConfig.GET_MY_BALANCE, null, a);
-		JSONObject data = new JSONObject(Http._analysData(a.await()));
-		assertEquals(200, data.getInt("money"));
+		assertEquals(200, Double.parseDouble(Http._analysData(a.await())), 0.001);
 	}
 
 	@Test

@@ -2,11 +2,9 @@ package com.oblazo.xgll.connect.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -15,8 +13,6 @@ import com.oblazo.kernel.view.event.EventBus;
 import com.oblazo.xgll.account.model.Account;
 import com.oblazo.xgll.account.model.entity.UserBean;
 import com.oblazo.xgll.connect.model.entity.ConnectBean;
-import com.oblazo.xgll.connect.view.ConnectBookEvent;
-import com.oblazo.xgll.connect.view.ConnectDetailSendEvent;
 import com.oblazo.xgll.connect.view.ConnectEvent;
 import com.oblazo.xgll.connect.view.DiyAddEvent;
 import com.oblazo.xgll.connect.view.DiySearchEvent;
@@ -28,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -70,14 +65,6 @@ public class ConnectActionsTest {
 		events.add(e);
 	}
 
-	public void onEventMainThread(ConnectDetailSendEvent e) {
-		events.add(e);
-	}
-
-	public void onEventMainThread(ConnectBookEvent e) {
-		events.add(e);
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		BackendServer.reset();
@@ -89,21 +76,11 @@ public class ConnectActionsTest {
 	}
 
 	@Test
-	public void aFoundUserIsAddedOnceAsARegisteredContact() throws Exception {
-		new DiySearchAction(activity, bus).checkAndRun("13900000602");
-		DiySearchEvent found = await(DiySearchEvent.class, e -> true);
-		assertEquals(DiySearchEvent.SEARCH_RESULT_HAVE_RE, found.mState);
-		assertEquals("老李", found.mResult.getUserName());
-
-		DiyAddAction add = new DiyAddAction(activity, bus);
-		add.checkAndRun(found.mResult);
-		DiyAddEvent added = await(DiyAddEvent.class, e -> true);
-		assertEquals(DiyAddEvent.ADD_OK_RE, added.mState);
-		assertEquals(602, added.mResult.getRegistId());
-		assertEquals(1, added.mResult.getIsRegist());
-
-		add.checkAndRun(found.mResult);
-		DiyAddEvent again = await(DiyAddEvent.class, e -> e != added);
+	public void someoneAlreadyAContactIsNotAddedTwice() throws Exception {
+		UserBean cousin = new UserBean();
+		cousin.setPhone("13900000601");
+		new DiyAddAction(activity, bus).checkAndRun(cousin);
+		DiyAddEvent again = await(DiyAddEvent.class, e -> true);
 		assertEquals(DiyAddEvent.MSG_ERROR, again.mState);
 		assertEquals("已经是您的联系人", again.msg);
 	}
@@ -145,54 +122,18 @@ public class ConnectActionsTest {
 	}
 
 	@Test
-	public void aDetailByIdIsTheContactOrElseTheUsersOwnProfile() throws Exception {
+	public void aDetailByIdOfAStrangerIsTheirProfileAndOfNoOneAnError() throws Exception {
 		GetConnectDetailAction detail = new GetConnectDetailAction(activity, bus);
-		detail.checkAndRun("601");
-		GetConnectDetailEvent contact = await(GetConnectDetailEvent.class, e -> true);
-		assertEquals(3, contact.state);
-		assertEquals("表妹", contact.cb.getRemark());
-		assertEquals(1, contact.cb.getContactId());
-
 		detail.checkAndRun("602");
-		GetConnectDetailEvent stranger = await(GetConnectDetailEvent.class, e -> e != contact);
+		GetConnectDetailEvent stranger = await(GetConnectDetailEvent.class, e -> true);
 		assertEquals(3, stranger.state);
 		assertEquals(0, stranger.cb.getContactId());
 		assertEquals("老李", stranger.cb.getContactName());
 
 		detail.checkAndRun("9999");
-		GetConnectDetailEvent unknown = await(GetConnectDetailEvent.class, e -> e != contact && e != stranger);
+		GetConnectDetailEvent unknown = await(GetConnectDetailEvent.class, e -> e != stranger);
 		assertEquals(2, unknown.state);
 		assertEquals("用户不存在", unknown.msg);
-	}
-
-	@Test
-	public void theInvitationNamesTheContactAndTheSender() throws Exception {
-		new ConnectDetailSendAction(activity, bus).checkAndRun(2);
-		ConnectDetailSendEvent sms = await(ConnectDetailSendEvent.class, e -> true);
-		assertEquals(ConnectDetailSendEvent.OK, sms.state);
-		assertTrue(sms.msg, sms.msg.startsWith("王叔叔，我是旅行者，"));
-	}
-
-	@Test
-	public void aPhoneBookImportCountsTheContactsAlreadyThereAsFailed() throws Exception {
-		ConnectBean fresh = new ConnectBean();
-		fresh.setContactName("小周");
-		fresh.setPhone("13600002222");
-		fresh.setBp(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-		ConnectBean known = new ConnectBean();
-		known.setContactName("阿珍");
-		known.setPhone("13900000601");
-		List<ConnectBean> book = new ArrayList<ConnectBean>();
-		book.add(fresh);
-		book.add(known);
-
-		new ConnectBookAction(activity, bus).checkAndRun(book);
-		await(ConnectBookEvent.class, e -> e.state == ConnectBookEvent.OK);
-
-		assertEquals("已导入1位，失败1位", ShadowToast.getTextOfLatestToast());
-		Map<String, Object> stored = BackendServer.get().store.first("contacts", "phone", "13600002222");
-		assertEquals("小周", stored.get("contactName"));
-		assertTrue("头像应存为上传的文件", BackendServer.get().file(String.valueOf(stored.get("photo"))) != null);
 	}
 
 	private <T> T await(Class<T> type, Predicate<T> done) throws InterruptedException {

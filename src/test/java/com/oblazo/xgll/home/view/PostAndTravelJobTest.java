@@ -1,0 +1,141 @@
+package com.oblazo.xgll.home.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.GridView;
+
+import com.oblazo.xgll.R;
+import com.oblazo.xgll.card.model.entity.PostCard;
+import com.oblazo.xgll.good.view.GoodIntroduceActivity;
+import com.oblazo.xgll.main.view.MainActivity;
+import com.oblazo.xgll.selectphoto.view.PhotoFolderActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+
+/** 功能 36：发表时光（选两张照片上传、写字、发布）；功能 37：由首页的明信片写游记、看游记详情 */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class PostAndTravelJobTest extends HomeJobSupport {
+
+	@Test
+	public void publishesAPostWithTwoPhotos() throws Exception {
+		TimePaiActivity feed = openFeed();
+		click(feed, R.id.textview);
+		click(dialog(), R.id.tv_take);
+		Intent started = nextStarted(feed);
+		PostActivity post = open(PostActivity.class, started);
+
+		click(post, R.id.textview);
+		awaitToast(post.getString(R.string.please_write_post_content));
+
+		pickPhotos(post, "a.png", "b.png");
+
+		type(post, R.id.et_content, "厦门的晚霞");
+		click(post, R.id.textview);
+		awaitToast(post.getString(R.string.send_sucess));
+		assertTrue(post.isFinishing());
+		Map<String, Object> sent = record("posts", "content", "厦门的晚霞");
+		List<Map<String, Object>> uploads = BackendServer.get().store.all("userUploads");
+		assertEquals(uploads.get(0).get("filePath") + "," + uploads.get(1).get("filePath"), sent.get("photos"));
+
+		shadowOf(feed).receiveResult(started, shadowOf(post).getResultCode(), null);
+		row(page(feed, 0), "厦门的晚霞");
+	}
+
+	@Test
+	public void writesATravelFromTheHomeCardThenShowsIt() {
+		MainActivity main = openHome();
+		PostCard card = (PostCard) ((Gallery) main.findViewById(R.id.fancyCoverFlow)).getSelectedItem();
+		click(main, R.id.iv_create_travel);
+		CreateTravel2Activity write = next(main, CreateTravel2Activity.class);
+		assertEquals(card.getTupTiltle(), ((EditText) write.findViewById(R.id.et_title)).getText().toString());
+
+		type(write, R.id.et_title, "");
+		click(write, R.id.textview);
+		awaitToast(write.getString(R.string.please_write_title));
+
+		type(write, R.id.et_title, "再游鼓浪屿");
+		type(write, R.id.et_story, "沿着海边走了一圈。");
+		click(write, R.id.textview);
+		awaitToast(write.getString(R.string.commit_sucess));
+		assertTrue(write.isFinishing());
+		Map<String, Object> travel = record("posts", "ttpTitle", "再游鼓浪屿");
+		assertEquals("0 " + card.getTupId() + " " + card.getUsePhotos() + " 沿着海边走了一圈。",
+				travel.get("type") + " " + travel.get("travelId") + " " + travel.get("photos") + " " + travel.get("content"));
+
+		click(main, R.id.rl_dynamic);
+		TimePaiActivity feed = next(main, TimePaiActivity.class);
+		click(row(page(feed, 0), "再游鼓浪屿"), R.id.ll_travel);
+		TravelDetailActivity detail = next(feed, TravelDetailActivity.class);
+		await("游记详情", () -> texts(detail.findViewById(R.id.sv)).containsAll(List.of("再游鼓浪屿", "沿着海边走了一圈。", "作者：旅行者")));
+	}
+
+	/** 游记详情：照片轮播、随明信片寄来的礼品，点礼品看商品介绍 */
+	@Test
+	public void travelDetailShowsPhotosAndGifts() {
+		TimePaiActivity feed = openFeed();
+		click(row(page(feed, 0), "鼓浪屿之旅"), R.id.ll_travel);
+		TravelDetailActivity detail = next(feed, TravelDetailActivity.class);
+		await("游记详情", () -> texts(detail.findViewById(R.id.sv)).containsAll(List.of("鼓浪屿之旅", "鼓浪屿手绘明信片套装")));
+		assertEquals(2, ((ViewPager) detail.findViewById(R.id.theme_pager)).getAdapter().getCount());
+		GridView gifts = (GridView) detail.findViewById(R.id.good_lv);
+		gifts.getChildAt(0).performClick();
+		next(detail, GoodIntroduceActivity.class);
+	}
+
+	/** 时光拍里“时光晒”新写一篇游记：不选图片发不出，选了一张上传后发出 */
+	@Test
+	public void writesANewTravelFromTheFeed() throws Exception {
+		TimePaiActivity feed = openFeed();
+		click(feed, R.id.textview);
+		click(dialog(), R.id.tv_select);
+		CreateTravel2Activity write = next(feed, CreateTravel2Activity.class);
+		type(write, R.id.et_title, "漳州一日");
+		type(write, R.id.et_story, "古城、老街和四果汤。");
+		click(write, R.id.textview);
+		awaitToast(write.getString(R.string.please_select_photo));
+
+		pickPhotos(write, "c.png");
+		click(write, R.id.textview);
+		awaitToast(write.getString(R.string.commit_sucess));
+		Map<String, Object> travel = record("posts", "ttpTitle", "漳州一日");
+		assertEquals("0 0 " + BackendServer.get().store.all("userUploads").get(0).get("filePath"),
+				travel.get("type") + " " + travel.get("travelId") + " " + travel.get("photos"));
+	}
+
+	/** 点加图的格子，从相册选这几张（相册界面交回它们的路径），等它们都传到后台 */
+	private void pickPhotos(Activity screen, String... names) throws Exception {
+		GridView photos = (GridView) screen.findViewById(R.id.gv_photo);
+		await("加图的格子", () -> photos.getChildCount() == 1);
+		click(photos.getChildAt(0), R.id.iv_photo);
+		click(dialog(), R.id.tv_select);
+		Intent pick = nextStarted(screen);
+		assertEquals(PhotoFolderActivity.class.getName(), pick.getComponent().getClassName());
+		ArrayList<String> paths = new ArrayList<String>();
+		for (String name : names) {
+			File f = new File(context.getCacheDir(), name);
+			Files.copy(new File("stubs/data/files/avatar_1.png").toPath(), f.toPath());
+			paths.add(f.getPath());
+		}
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("resutPath", paths));
+		await("照片传好", () -> photos.getAdapter().getCount() == names.length + 1);
+	}
+}
