@@ -5,11 +5,6 @@ import android.support.v4.app.FragmentActivity;
 
 import com.oblazo.kernel.GBActivityManager;
 import com.oblazo.kernel.application.GBAction;
-import com.oblazo.kernel.application.GBApplication;
-import com.oblazo.kernel.log.L;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 使用 support 库 Fragment 的界面基类，其余与 BaseActivity 相同。
@@ -23,7 +18,7 @@ import java.util.Map;
  */
 public abstract class BaseFragmentActivity extends FragmentActivity {
 
-	private final Map<String, GBAction> mActions = new HashMap<String, GBAction>();
+	private final BaseWindow.Actions mActions = new BaseWindow.Actions();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,25 +56,18 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		return true;
 	}
 
-	/** 也登记到 GBApplication：界面的适配器经 GBApplication.Instance().doAction 执行界面登记的 action */
 	protected void addAction(String name, GBAction action) {
-		mActions.put(name, action);
-		GBApplication.Instance().addAction(name, action);
+		mActions.add(name, action);
 	}
 
 	/**
 	 * 执行本界面以 name 登记的 action (被禁用时跳过)，没有登记时什么也不做
 	 */
 	protected void doAction(String name, Object... params) {
-		GBAction action = mActions.get(name);
-		if (action == null) {
-			L.i(getClass().getSimpleName(), "没有名为 " + name + " 的 action");
-			return;
-		}
-		action.checkAndRun(params);
+		mActions.run(this, name, params);
 	}
 
 	protected void removeAction(String name) {
-		GBApplication.Instance().removeAction(name, mActions.remove(name));
+		mActions.remove(name);
 	}
 }

@@ -6,8 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.oblazo.kernel.application.GBAction;
+import com.oblazo.kernel.application.GBApplication;
+import com.oblazo.kernel.log.L;
+
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * BaseActivity 与 BaseFragmentActivity 共用的状态栏设置
+ * BaseActivity 与 BaseFragmentActivity 共用的状态栏设置与 action 登记
  */
 final class BaseWindow {
 
@@ -27,6 +34,33 @@ final class BaseWindow {
 		if (content != null && content.getChildCount() > 0) {
 			View root = content.getChildAt(0);
 			root.setFitsSystemWindows(setTopPadding);
+		}
+	}
+
+	/**
+	 * 一个界面以名字登记的 action；也登记到 GBApplication：界面的适配器经 GBApplication.Instance().doAction
+	 * 执行界面登记的 action
+	 */
+	static final class Actions {
+		private final Map<String, GBAction> mActions = new HashMap<String, GBAction>();
+
+		void add(String name, GBAction action) {
+			mActions.put(name, action);
+			GBApplication.Instance().addAction(name, action);
+		}
+
+		/** 执行以 name 登记的 action (被禁用时跳过)，没有登记时什么也不做 */
+		void run(Activity owner, String name, Object... params) {
+			GBAction action = mActions.get(name);
+			if (action == null) {
+				L.i(owner.getClass().getSimpleName(), "没有名为 " + name + " 的 action");
+				return;
+			}
+			action.checkAndRun(params);
+		}
+
+		void remove(String name) {
+			GBApplication.Instance().removeAction(name, mActions.remove(name));
 		}
 	}
 }
