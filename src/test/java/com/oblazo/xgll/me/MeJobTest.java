@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -160,6 +161,9 @@ public class MeJobTest extends MeJobs {
 		MainActivity main = me();
 		assertShows(main, NAME);
 		SettingActivity setting = tap(main, R.id.rl_setting, SettingActivity.class);
+		// 先关掉消息推送并确认：推送的对话框关上后，检查更新照样弹出更新对话框
+		((CompoundButton) setting.findViewById(R.id.sb_push)).setChecked(false);
+		dialog(R.id.tv_confirm_ok).performClick();
 		setting.findViewById(R.id.rl_new).performClick();
 		await("新版本", () -> ShadowDialog.getLatestDialog() != null && dialog(R.id.tv_directupdate) != null);
 		assertEquals("1. 明信片可加短视频\n2. 修复若干问题", ((TextView) dialog(R.id.tv_updatecontent)).getText().toString());

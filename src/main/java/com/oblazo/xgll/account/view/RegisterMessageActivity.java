@@ -156,7 +156,7 @@ public class RegisterMessageActivity extends BaseActivity implements View.OnClic
 
     /**
      * On MESSAGE_OK, msg and the phone number are joined as "<msg>,<phone>" for the next screen.
-     * Every other state except MSG_ERROR is ignored.
+     * MSG_ERROR and PASSWORD_ERROR show their message; every other state is ignored.
      */
     public void onEventMainThread(RegisterMessageEvent e) {
         switch (e.state) {
@@ -165,6 +165,7 @@ public class RegisterMessageActivity extends BaseActivity implements View.OnClic
                 ExtraMessageActivity.actionView(mContext, "register_detail", detailStrs + "," + phoneNum);
                 break;
             case RegisterMessageEvent.MSG_ERROR:
+            case RegisterMessageEvent.PASSWORD_ERROR:
                 Toast.makeText(mContext, e.msg, Toast.LENGTH_SHORT).show();
                 break;
 

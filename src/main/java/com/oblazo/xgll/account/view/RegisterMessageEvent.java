@@ -1,7 +1,7 @@
 package com.oblazo.xgll.account.view;
 
 /**
- * State codes 1 to 5. RegisterMessageActivity acts only on MESSAGE_OK and MSG_ERROR.
+ * State codes 1 to 5. RegisterMessageActivity acts only on MESSAGE_OK, MSG_ERROR and PASSWORD_ERROR.
  */
 public class RegisterMessageEvent {
     public static final int I_CODE_ERROR = 0x0001;

@@ -639,6 +639,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 L.i(XGLLConfig.sharedPreferences.getInt("is_push", 0) + "----------------------------------");
                 if (mDialog != null) {
                     mDialog.cancel();
+                    mDialog = null;
                 }
             }
         });
@@ -652,11 +653,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 mPush.setChecked(true);
                 if (mDialog != null) {
                     mDialog.cancel();
+                    mDialog = null;
                 }
             }
         });
 
-        // Shares mDialog with the update dialog, but no cancel listener is set here.
+        // Shares mDialog with the update dialog; both buttons clear it when they close this one.
         mDialog = new Dialog(this, R.style.dialog);
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setCancelable(false);   //设置对话框不可取消.

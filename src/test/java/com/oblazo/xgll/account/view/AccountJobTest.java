@@ -151,7 +151,13 @@ public class AccountJobTest extends JobSupport {
 		assertEquals("请输入验证码", lastToast());
 		type(second, R.id.et_register_icode_value, codeSentTo(phone, "1"));
 		type(second, R.id.et_login_username, "海风");
+		type(second, R.id.et_register_password, "abc12");
+		click(second, R.id.bt_register_go_next);
+		assertEquals("密码长度必须大于6小于16", lastToast());
 		type(second, R.id.et_register_password, "abc123");
+		type(second, R.id.et_register_confirm_pwd, "abc124");
+		click(second, R.id.bt_register_go_next);
+		assertEquals("两次输入的密码不一致", lastToast());
 		type(second, R.id.et_register_confirm_pwd, "abc123");
 		click(second, R.id.bt_register_go_next);
 		ExtraMessageActivity third = next(second, ExtraMessageActivity.class);

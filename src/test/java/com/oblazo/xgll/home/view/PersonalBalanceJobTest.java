@@ -69,8 +69,12 @@ public class PersonalBalanceJobTest extends HomeJobSupport {
 		type(pwd, R.id.et_personal_reset_pwd_new, "654321");
 		type(pwd, R.id.et_personal_reset_pwd_confirm, "654321");
 		click(pwd, R.id.textview);
-		assertEquals(pwd.getString(R.string.reset_pwd_error_old_pwd), lastToast());
+		assertEquals("原密码错误", lastToast());
 		type(pwd, R.id.et_personal_reset_pwd_old, PASSWORD);
+		type(pwd, R.id.et_personal_reset_pwd_confirm, "654320");
+		click(pwd, R.id.textview);
+		assertEquals("两次输入的新密码不一致", lastToast());
+		type(pwd, R.id.et_personal_reset_pwd_confirm, "654321");
 		click(pwd, R.id.textview);
 		awaitToast(pwd.getString(R.string.reset_pwd_success));
 		assertEquals(CipherUtils.md5("654321"), me().get("password"));
