@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,15 +19,22 @@ import com.oblazo.xgll.good.view.GoodDetailActivity;
 import com.oblazo.xgll.good.view.GoodIntroduceActivity;
 import com.oblazo.xgll.good.view.GoodPositionActivity;
 import com.oblazo.xgll.good.view.GoodStoryActivity;
+import com.oblazo.xgll.good.view.PayOrderActivity;
+import com.oblazo.xgll.good.view.SubOrderActivity;
 import com.oblazo.xgll.me.view.GiftFragmentActivity;
 import com.oblazo.xgll.recomm.view.ThemeDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -78,6 +86,41 @@ public class GoodPageJobTest extends GoodJobs {
 		GoodStoryActivity story = next(detail, GoodStoryActivity.class);
 		assertShows(story.findViewById(R.id.tv_title), "鼓浪屿手绘明信片套装");
 		assertTrue(html((WebView) story.findViewById(R.id.wv_goodstory)).contains("走过的小巷"));
+	}
+
+	/** 从“猜你喜欢”打开另一件商品再返回：这一页“想要”收藏的、立即购买下单的仍是它自己的商品 */
+	@Test
+	public void pageUnderAnotherActsOnItsOwnGood() {
+		login();
+		GoodIntroduceActivity shells = themeGood("鼓浪屿慢时光", "鼓浪屿贝壳风铃");
+		openLikedAndComeBack(shells, "鼓浪屿钢琴音乐盒");
+		shells.findViewById(R.id.tv_want).performClick();
+		await("收藏", () -> texts(shells.findViewById(R.id.rl_praise)).contains("已收藏"));
+		assertEquals(1, BackendServer.get().store.find("collections", c -> "6".equals(String.valueOf(c.get("resourcesId")))
+				&& "1".equals(String.valueOf(c.get("type")))).size());
+
+		GoodIntroduceActivity page = goodPage("鼓浪屿手绘明信片套装");
+		openLikedAndComeBack(page, "厦门馅饼礼盒");
+		page.findViewById(R.id.btn_paynow).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.rl_ok).performClick();
+		SubOrderActivity sub = next(page, SubOrderActivity.class);
+		sub.findViewById(R.id.btn_gopay).performClick();
+		next(sub, PayOrderActivity.class);
+		List<Map<String, Object>> orders = BackendServer.get().store.all("orders");
+		Object goods = ((List<?>) orders.get(orders.size() - 1).get("goodsList")).get(0);
+		assertEquals("1", String.valueOf(((Map<?, ?>) goods).get("goodsId")));
+	}
+
+	/** 点“猜你喜欢”里的商品：这一页暂停，打开那件商品的页；看完返回（那一页关上），这一页回到前台 */
+	private static void openLikedAndComeBack(GoodIntroduceActivity page, String liked) {
+		rowNamed(page.findViewById(R.id.gv_likegood), liked).findViewById(R.id.iv_goodpic).performClick();
+		Instrumentation host = ShadowInstrumentation.getInstrumentation();
+		host.callActivityOnPause(page);
+		ActivityController<GoodIntroduceActivity> other = Robolectric.buildActivity(GoodIntroduceActivity.class,
+				started(page, GoodIntroduceActivity.class)).setup();
+		await("“" + liked + "”的商品页", () -> texts(other.get().findViewById(R.id.tv_goodname)).contains(liked));
+		other.pause().stop().destroy();
+		host.callActivityOnResume(page);
 	}
 
 	/** 没有故事的商品（推荐、专题的商品行也打开故事页）显示“暂无商品故事” */

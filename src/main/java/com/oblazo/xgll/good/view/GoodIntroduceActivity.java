@@ -96,7 +96,7 @@ public class GoodIntroduceActivity extends BaseActivity implements View.OnClickL
 	private int mMaxNum = 0;
 	private String mTgsName="";
 	private double mPackagePrice;//包装价
-	private static int mGoodId;// 商品的id
+	private int mGoodId;// 商品的id，打开本页时从 Intent 读一次
 	
 	private List<Tgs> mTgsList = new ArrayList<Tgs>();
 	
@@ -105,18 +105,18 @@ public class GoodIntroduceActivity extends BaseActivity implements View.OnClickL
 	private Good mGood = null;
 
 	/**
-	 * The id goes into a static field, not the Intent, and initAction reads it from there, so the
-	 * last call to actionView decides which good every instance loads.
+	 * The id goes into the Intent; each page reads it once in initView and keeps its own.
 	 */
 	public static void actionView(Activity context,int goodId) {
-		mGoodId = goodId;
 		Intent intent = new Intent(context, GoodIntroduceActivity.class);
+		intent.putExtra("goodId", goodId);
 		context.startActivity(intent);
 	}
 
     @Override
 	protected void initView() {
     	screenWidth = DisplayUtil.getScreenWidth(this);
+    	mGoodId = getIntent().getIntExtra("goodId", 0);
  		// Once more than two activities are on the shared stack, the one at index 1 is finished.
  		// Index 0 stays, and the finished one leaves the stack in its own onDestroy.
  		XGLLConfig.mStack.add(this);
