@@ -70,7 +70,7 @@ public class MeJobTest extends MeJobs {
 		assertEquals(MadeCardActivity.class.getName(), opens(drafts, find(drafts, "启用")));
 	}
 
-	/** 拒收小明寄来的明信片并写下原因；寄出的被拒收的明信片可看对方的原因 */
+	/** 拒收小明寄来的明信片并写下原因；寄出的被拒收的明信片可看对方的原因，还没处理的可撤回 */
 	@Test
 	public void receivedAndSentCards() {
 		MainActivity main = me();
@@ -93,6 +93,14 @@ public class MeJobTest extends MeJobs {
 		RefuseReasonActivity reason = tap(sent, row(sent, "寄错的地址").findViewById(R.id.tv_lookreason),
 				RefuseReasonActivity.class);
 		assertShows(reason, "地址已经不住了");
+		back();
+
+		// 撤回还没处理的“北京的冬天”：后台记为已撤回，已拒收的那张不变；列表重新加载后显示“已撤回”
+		row(sent, "北京的冬天").findViewById(R.id.tv_recall).performClick();
+		dialog(R.id.tv_ok).performClick();
+		await("撤回", () -> "撤回成功".equals(lastToast()) && texts(row(sent, "北京的冬天")).contains("已撤回"));
+		assertEquals(2, num(record("postcards", "tupId", 502), "tupType"));
+		assertEquals(5, num(record("postcards", "tupId", 802), "tupType"));
 	}
 
 	/** “我的礼物”是选礼品的推荐页；“我的赠送”列出收下的礼品，点开看这张明信片带的礼品 */

@@ -15,7 +15,9 @@ import com.oblazo.kernel.util.ContextUtil;
 import com.oblazo.kernel.view.activity.BaseActivity;
 import com.oblazo.kernel.view.event.EventBus;
 import com.oblazo.xgll.R;
+import com.oblazo.xgll.card.view.CardOperateEvent;
 import com.oblazo.xgll.card.view.MadeCardActivity;
+import com.oblazo.xgll.home.controller.RecallCardAction;
 import com.oblazo.xgll.me.controller.GetMyCardAction;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -94,11 +96,13 @@ public class MeSendActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void initAction() {
 		addAction("get_mycard_list", new GetMyCardAction(this, mBus));
+		addAction("recall_postcard", new RecallCardAction(this, mBus));
 	}
 
 	@Override
 	protected void removeActions() {
 		removeAction("get_mycard_list");
+		removeAction("recall_postcard");
 	}
 
 	@Override
@@ -120,6 +124,20 @@ public class MeSendActivity extends BaseActivity implements View.OnClickListener
 			}
 			break;
 
+		default:
+			break;
+		}
+	}
+
+	public void onEventMainThread(CardOperateEvent event) {
+		switch (event.state) {
+		case 3:
+			Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
+			break;
+		case 5:// 召回成功
+			Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
+			doAction("get_mycard_list", true, 2);
+			break;
 		default:
 			break;
 		}
