@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -266,6 +269,18 @@ public class MakeCardJobTest extends CardJobs {
 		((EditText) made.findViewById(R.id.et_title)).setText("从鼓浪屿寄出的一张明信片附上邮戳");
 		assertEquals("标题最多 15 个字", 15, made.getPostCard().getTupTiltle().length());
 		assertEquals(made.getString(R.string.card_title_morer), lastToast());
+
+		// 没有网络时打开只显示重试；网络回来后点重试，精品邮戳照样列出
+		ConnectivityManager net = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		PostMarkActivity offline = tap(made, made.findViewById(R.id.tv_search), PostMarkActivity.class);
+		shadowOf(net).setActiveNetworkInfo(online);
+		offline.findViewById(R.id.btn_retry).performClick();
+		ScrollLayout featured = (ScrollLayout) offline.findViewById(R.id.sl_boutique);
+		await("重试后的精品邮戳", () -> featured.getChildCount() > 0);
+		assertEquals(Arrays.asList("鼓浪屿", "故宫", "长城"), awaitRows(featured.getChildAt(0), 3));
+		back();
 
 		PostMarkActivity marks = tap(made, made.findViewById(R.id.tv_search), PostMarkActivity.class);
 		ScrollLayout boutique = (ScrollLayout) marks.findViewById(R.id.sl_boutique);

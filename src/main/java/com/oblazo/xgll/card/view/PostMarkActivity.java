@@ -67,6 +67,8 @@ public class PostMarkActivity extends BaseActivity implements View.OnClickListen
 	private PageControlView mCommonControlView;
 	/** 是否是第一次加载 */
 	private boolean mIsFirst = true;
+	/** 定位回答给的经纬度，重试时照样传给更多邮戳列表 */
+	private double mLongitude, mLatitude;
 	
 	
 	/**
@@ -106,7 +108,9 @@ public class PostMarkActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onReviceLoaction(BDLocation location) {
 				// 获取更多邮戳列表
-				doAction("get_common_postmark_list", location.getLongitude(), location.getLatitude());
+				mLongitude = location.getLongitude();
+				mLatitude = location.getLatitude();
+				doAction("get_common_postmark_list", mLongitude, mLatitude);
 			}
 		});
 	}
@@ -195,7 +199,7 @@ public class PostMarkActivity extends BaseActivity implements View.OnClickListen
 				//否则获取数据
 				doAction("get_boutique_postmark_list");
 				// 获取更多邮戳列表
-				doAction("get_common_postmark_list");
+				doAction("get_common_postmark_list", mLongitude, mLatitude);
 				break;
 			default:
 				break;
