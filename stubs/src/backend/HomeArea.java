@@ -316,7 +316,8 @@ public class HomeArea {
 		Map<String, Object> rec = newPost(r, me, 1);
 		rec.put("ttpTitle", "");
 		rec.put("content", content);
-		rec.put("photos", photos);
+		// 应用以“,”连起上传的图片名；时光拍的列表按“;”分开一条动态的图片，服务器照那样回答
+		rec.put("photos", photos.replace(',', ';'));
 		rec.put("travelId", 0);
 		return r.store.insert("posts", rec, "ttpId");
 	}
@@ -325,7 +326,8 @@ public class HomeArea {
 	static Object createTravel(Req r) throws Fail {
 		Map<String, Object> me = r.needUser();
 		long myId = Store.num(me.get("userId"));
-		if (Store.num(r.need("tupId")) != 0) {
+		long tupId = Store.num(r.need("tupId"));
+		if (tupId != 0) {
 			Map<String, Object> card = card(r);
 			if (!sentBy(card, myId) && !receivedBy(r, card, myId)) {
 				throw new Fail("明信片不存在");
@@ -338,7 +340,8 @@ public class HomeArea {
 			throw new Fail("请填写标题、故事并选择图片");
 		}
 		Map<String, Object> rec = newPost(r, me, 0);
-		rec.put("travelId", Store.num(r.need("tupId")));
+		// 从明信片写的游记以明信片编号为游记编号；另写的以负的动态编号为游记编号，各有各的，碰不上明信片的编号
+		rec.put("travelId", tupId != 0 ? tupId : -r.store.nextId("posts", "ttpId"));
 		rec.put("ttpTitle", title);
 		rec.put("content", story);
 		rec.put("photos", photos);

@@ -3,6 +3,8 @@ package com.oblazo.xgll.home.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.oblazo.kernel.util.CipherUtils;
@@ -105,6 +107,10 @@ public class PersonalBalanceJobTest extends HomeJobSupport {
 		await("余额", () -> "￥200.00".equals(text(balance, R.id.tv_balance_cash)));
 		click(balance, R.id.ll_balance_cash);
 		CashActivity cash = next(balance, CashActivity.class);
+		// 金额按整数读：输入法打不进小数点
+		EditText amount = (EditText) cash.findViewById(R.id.et_cash_content);
+		amount.onCreateInputConnection(new EditorInfo()).commitText("12.5", 1);
+		assertEquals("125", amount.getText().toString());
 		type(cash, R.id.et_cash_content, "5");
 		click(cash, R.id.bt_cash_action);
 		awaitToast(cash.getString(R.string.cash_request_range));

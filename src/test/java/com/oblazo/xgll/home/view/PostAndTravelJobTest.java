@@ -54,10 +54,10 @@ public class PostAndTravelJobTest extends HomeJobSupport {
 		assertTrue(post.isFinishing());
 		Map<String, Object> sent = record("posts", "content", "厦门的晚霞");
 		List<Map<String, Object>> uploads = BackendServer.get().store.all("userUploads");
-		assertEquals(uploads.get(0).get("filePath") + "," + uploads.get(1).get("filePath"), sent.get("photos"));
+		assertEquals(uploads.get(0).get("filePath") + ";" + uploads.get(1).get("filePath"), sent.get("photos"));
 
 		shadowOf(feed).receiveResult(started, shadowOf(post).getResultCode(), null);
-		row(page(feed, 0), "厦门的晚霞");
+		assertEquals(2, ((GridView) row(page(feed, 0), "厦门的晚霞").findViewById(R.id.cgv_photo)).getAdapter().getCount());
 	}
 
 	@Test
@@ -101,24 +101,34 @@ public class PostAndTravelJobTest extends HomeJobSupport {
 		next(detail, GoodIntroduceActivity.class);
 	}
 
-	/** 时光拍里“时光晒”新写一篇游记：不选图片发不出，选了一张上传后发出 */
+	/** 时光拍里“时光晒”新写两篇游记：不选图片发不出，选了图片上传后发出；两篇各自打开自己的详情 */
 	@Test
-	public void writesANewTravelFromTheFeed() throws Exception {
+	public void writesNewTravelsFromTheFeed() throws Exception {
 		TimePaiActivity feed = openFeed();
-		click(feed, R.id.textview);
-		click(dialog(), R.id.tv_select);
-		CreateTravel2Activity write = next(feed, CreateTravel2Activity.class);
-		type(write, R.id.et_title, "漳州一日");
-		type(write, R.id.et_story, "古城、老街和四果汤。");
-		click(write, R.id.textview);
-		awaitToast(write.getString(R.string.please_select_photo));
+		String[][] travels = { { "漳州一日", "古城、老街和四果汤。" }, { "泉州一日", "开元寺和西街。" } };
+		for (String[] travel : travels) {
+			click(feed, R.id.textview);
+			click(dialog(), R.id.tv_select);
+			CreateTravel2Activity write = next(feed, CreateTravel2Activity.class);
+			type(write, R.id.et_title, travel[0]);
+			type(write, R.id.et_story, travel[1]);
+			click(write, R.id.textview);
+			awaitToast(write.getString(R.string.please_select_photo));
 
-		pickPhotos(write, "c.png");
-		click(write, R.id.textview);
-		awaitToast(write.getString(R.string.commit_sucess));
+			pickPhotos(write, travel[0] + ".png");
+			click(write, R.id.textview);
+			awaitToast(write.getString(R.string.commit_sucess));
+		}
 		Map<String, Object> travel = record("posts", "ttpTitle", "漳州一日");
-		assertEquals("0 0 " + BackendServer.get().store.all("userUploads").get(0).get("filePath"),
-				travel.get("type") + " " + travel.get("travelId") + " " + travel.get("photos"));
+		assertEquals("0 " + BackendServer.get().store.all("userUploads").get(0).get("filePath"),
+				travel.get("type") + " " + travel.get("photos"));
+
+		TimePaiActivity again = openFeed();
+		for (String[] written : travels) {
+			click(row(page(again, 0), written[0]), R.id.ll_travel);
+			TravelDetailActivity detail = next(again, TravelDetailActivity.class);
+			await("游记详情", () -> texts(detail.findViewById(R.id.sv)).containsAll(List.of(written[0], written[1])));
+		}
 	}
 
 	/** 点加图的格子，从相册选这几张（相册界面交回它们的路径），等它们都传到后台 */
