@@ -1,5 +1,7 @@
 package com.oblazo.xgll.good;
 
+import static org.junit.Assert.assertTrue;
+
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -25,6 +27,7 @@ public class GoodSearchJobTest extends GoodJobs {
 
 	private static GoodSearchActivity searchScreen() {
 		GiftFragmentActivity gifts = giftScreen();
+		assertTrue("搜索按钮显示", gifts.findViewById(R.id.rl_btn).isShown() && gifts.findViewById(R.id.iv_searchimg).isShown());
 		gifts.findViewById(R.id.rl_btn).performClick();
 		GoodSearchActivity screen = next(gifts, GoodSearchActivity.class);
 		// 四页各自先查一次全部商品；要等它们都回来，否则还在查的那一页的 action（最后登记的）会丢掉接着的搜索

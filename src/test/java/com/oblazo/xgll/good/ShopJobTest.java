@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.oblazo.xgll.R;
 import com.oblazo.xgll.good.view.GoodIntroduceActivity;
@@ -57,8 +58,10 @@ public class ShopJobTest extends GoodJobs {
 		assertEquals(Arrays.asList("鼓浪屿手绘明信片套装", "厦门馅饼礼盒", "鼓浪屿钢琴音乐盒"), goods(shop, 1));
 		assertEquals(Arrays.asList("鼓浪屿钢琴音乐盒", "厦门馅饼礼盒", "鼓浪屿手绘明信片套装"), goods(shop, 2));
 
-		// 店内搜索只搜本店
-		shop.findViewById(R.id.iv_searchimg).performClick();
+		// 店内搜索只搜本店；搜索按钮显示得出来
+		ImageView searchButton = (ImageView) shop.findViewById(R.id.iv_searchimg);
+		assertTrue(searchButton.isShown() && searchButton.getDrawable() != null);
+		searchButton.performClick();
 		GoodSearchActivity search = next(shop, GoodSearchActivity.class);
 		ViewPager pager = (ViewPager) search.findViewById(R.id.pager_goodsearch);
 		View all = ((SearchPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.lv_goodsearch);

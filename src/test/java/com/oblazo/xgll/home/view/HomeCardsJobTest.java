@@ -3,6 +3,7 @@ package com.oblazo.xgll.home.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.TextView;
@@ -55,7 +56,7 @@ public class HomeCardsJobTest extends HomeJobSupport {
 
 	/** 召回自己寄出的一张：从首页点开它，按“召回”；对方这时已收下礼物则不能召回 */
 	@Test
-	public void recallsASentCardUnlessTheReceiverHasTakenIt() {
+	public void recallsASentCardUnlessTheReceiverHasTakenIt() throws Exception {
 		MainActivity main = openHome();
 		Gallery gallery = (Gallery) main.findViewById(R.id.fancyCoverFlow);
 		List<PostCard> cards = ((HomeCardAdapter) gallery.getAdapter()).getData();
@@ -65,6 +66,8 @@ public class HomeCardsJobTest extends HomeJobSupport {
 		}
 		gallery.performItemClick(null, position, position);
 		PostCardActivity card = next(main, PostCardActivity.class);
+		// 首页过 1 秒还会再开一次卡片页；它是 singleTop，一次点击只留一页
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, card.getPackageManager().getActivityInfo(card.getComponentName(), 0).launchMode);
 		Map<String, Object> sent = record("postcards", "tupId", cards.get(position).getTupId());
 
 		sent.put("tupType", 4);
