@@ -75,15 +75,17 @@ public class FileDownload {
 				fail("下载失败，错误代码为:" + status);
 				return;
 			}
+			// 服务器不支持 Range (没有返回 206) 时返回的是整个文件，从头写入
+			int startPos = (status == HttpURLConnection.HTTP_PARTIAL) ? mStartPos : 0;
 			long total = conn.getContentLength();
 			if (total > 0) {
-				total += mStartPos;
+				total += startPos;
 			}
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(mFile, mStartPos > 0);
+			OutputStream out = new FileOutputStream(mFile, startPos > 0);
 			try {
 				byte[] buf = new byte[8192];
-				long done = mStartPos;
+				long done = startPos;
 				int len;
 				while ((len = in.read(buf)) != -1) {
 					out.write(buf, 0, len);
