@@ -97,6 +97,7 @@ abstract class Multipart {
 				}
 			});
 		} catch (IOException e) {
+			closeStreams(parts);
 			final String msg = VolleyErrorMsg.getMessage(new NoConnectionError(e));
 			runOnMain(new Runnable() {
 				@Override
@@ -151,6 +152,20 @@ abstract class Multipart {
 				onPartEnd(name, part);
 			}
 		});
+	}
+
+	private static void closeStreams(Map<String, ?> parts) {
+		if (parts == null) {
+			return;
+		}
+		for (Object part : parts.values()) {
+			if (part instanceof InputStream) {
+				try {
+					((InputStream) part).close();
+				} catch (IOException ignored) {
+				}
+			}
+		}
 	}
 
 	private static byte[] bytes(String s) throws UnsupportedEncodingException {
