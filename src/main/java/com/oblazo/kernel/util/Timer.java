@@ -460,7 +460,7 @@ public class Timer
 			int birthMonth = Integer.parseInt(birthdayStr.substring(4, 6));
 			Calendar cal = new GregorianCalendar();
 			int currYear = cal.get(Calendar.YEAR);
-			int currMonth = cal.get(Calendar.MONTH);
+			int currMonth = cal.get(Calendar.MONTH) + 1;
 			int age = currYear - birthYear;
 			age -= currMonth >= birthMonth ? 0 : 1;
 			s = "" + age;
@@ -628,7 +628,11 @@ public class Timer
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
 		int day = cal.get(Calendar.DAY_OF_WEEK);
-		// DAY_OF_WEEK runs from 1 (Sunday) to 7. A Wednesday (4) moves back 3 to Sunday, then
+		if (day == Calendar.SUNDAY)
+		{
+			day = 8;
+		}
+		// DAY_OF_WEEK runs from 1 (Sunday) to 7, and a Sunday is counted as 8. A Wednesday (4) moves back 3 to Sunday, then
 		// forward 1 to Monday, then by weekoffest weeks.
 		cal.add(Calendar.DATE, -(day - 1 - weekoffest * 7));
 		cal.add(Calendar.DATE, 1);
@@ -645,9 +649,9 @@ public class Timer
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
-		// Moves forward 7 - (DAY_OF_WEEK - 1) days; a Wednesday (4) moves forward 4 to the
+		// Moves forward (7 - (DAY_OF_WEEK - 1)) % 7 days; a Wednesday (4) moves forward 4 to the
 		// following Sunday.
-		cal.add(Calendar.DATE, 7 - (cal.get(Calendar.DAY_OF_WEEK) - 1) + weekoffest * 7);
+		cal.add(Calendar.DATE, (7 - (cal.get(Calendar.DAY_OF_WEEK) - 1)) % 7 + weekoffest * 7);
 		String first = sdf.format(cal.getTime());
 
 		return first;
