@@ -75,9 +75,11 @@ public class ZipParse implements Serializable
 					new FileOutputStream(zipTarget.getPath() + ".zip")));
 
 			//Handle the target file(dir)
-			handleDir(zipTarget);
-
-			zipOut.close();
+			try {
+				handleDir(zipTarget);
+			} finally {
+				zipOut.close();
+			}
 
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
@@ -108,10 +110,13 @@ public class ZipParse implements Serializable
 					// 取得输入流
 					FileInputStream fileIn = new FileInputStream(file);
 					// 将档文数据由输入流写入输出流
-					while ((len = fileIn.read(buffer)) != -1) {
-						zipOut.write(buffer, 0, len);
+					try {
+						while ((len = fileIn.read(buffer)) != -1) {
+							zipOut.write(buffer, 0, len);
+						}
+					} finally {
+						fileIn.close();
 					}
-					fileIn.close();
 					// 关闭档文实体
 					zipOut.closeEntry();
 				} catch (IOException e) {
@@ -129,7 +134,7 @@ public class ZipParse implements Serializable
 
 		//if it is empty dir, need to store it under zip file.
 		if (files.length == 0) {
-			zipOut.putNextEntry(new ZipEntry(dir.toString() + '/'));
+			zipOut.putNextEntry(new ZipEntry((dir.getPath().length() > zipTarget.getPath().length() ? dir.getPath().substring(zipTarget.getPath().length() + 1) : dir.getName()) + '/'));
 			zipOut.closeEntry();
 		}
 
@@ -149,10 +154,13 @@ public class ZipParse implements Serializable
 
 					FileInputStream fileIn = new FileInputStream(file);
 
-					while ((len = fileIn.read(buffer)) != -1) {
-						zipOut.write(buffer, 0, len);
+					try {
+						while ((len = fileIn.read(buffer)) != -1) {
+							zipOut.write(buffer, 0, len);
+						}
+					} finally {
+						fileIn.close();
 					}
-					fileIn.close();
 					zipOut.closeEntry();
 				}
 			}
@@ -178,6 +186,7 @@ public class ZipParse implements Serializable
 	public void unZip(String outputDir) {
 		try {
 			ZipFile zipFile = new ZipFile(zipTarget);
+			try {
 			// The trailing separator stops a sibling directory whose name merely starts with the
 			// output dir's name from passing the prefix check below; for example, "out2" must not
 			// match "out".
@@ -199,15 +208,23 @@ public class ZipParse implements Serializable
 						file.getParentFile().mkdirs();
 					}
 					InputStream inputStream = zipFile.getInputStream(entry);
-					FileOutputStream fileOut = new FileOutputStream(file);
-					while((len = inputStream.read(buffer)) > 0) {
-						fileOut.write(buffer, 0, len);
+					try {
+						FileOutputStream fileOut = new FileOutputStream(file);
+						try {
+							while((len = inputStream.read(buffer)) > 0) {
+								fileOut.write(buffer, 0, len);
+							}
+						} finally {
+							fileOut.close();
+						}
+					} finally {
+						inputStream.close();
 					}
-					fileOut.close();
-					inputStream.close();
 				}
 			}
-			zipFile.close();
+			} finally {
+				zipFile.close();
+			}
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}
