@@ -96,6 +96,8 @@ public class RegetPwdAction extends GBAction {
 					@Override
 					public void onAccessComplete(boolean isSuccess, String object, VolleyError error, String flag) {
 						JSONObject jObject;
+						flags = null;
+						message = null;
 						try {
 							jObject = new JSONObject(object);
 							flags = jObject.getString("flag") ;
