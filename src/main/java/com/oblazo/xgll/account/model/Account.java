@@ -137,6 +137,7 @@ public class Account {
 		}
 		try {
 			db.delete(UserBean.class, WhereBuilder.b("userId", "=", mUserBean.getUserId()));
+			mUserBean = null;
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
