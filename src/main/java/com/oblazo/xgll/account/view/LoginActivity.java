@@ -209,9 +209,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	protected void onResume() {
 		super.onResume();
 		mEventBus.register(this);
-		// isAutoLogin is never reset here, so every resume sends the login again. The bus is
+		// isAutoLogin is reset once the login is sent, so it is submitted only once. The bus is
 		// registered first so the result event is received.
 		if(isAutoLogin){
+			isAutoLogin = false;
 			doAction("login", userName, pwd);
 		}
 	}
