@@ -80,6 +80,14 @@ public class RegetPwdActivity extends BaseActivity implements View.OnClickListen
 		mBus.unregister(this);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
+		super.onDestroy();
+	}
+	
 	private void initTopTitle() {
 		mTopLeft = (LinearLayout) findViewById(R.id.ll_back);
 		mTopLeft.setOnClickListener(this);
