@@ -52,6 +52,7 @@ public class SendCardAction extends GBAction {
 				mBus.post(new OneKeyEvent(5, null,
 						mContext.getString(R.string.net_not_connect)));
 			}
+			return;
 		}
 		// args[0] is the PostCard. When more args are given, args[1] holds picture paths and
 		// args[2] holds ids, matched by index. args[1] must be at least as long as args[2].
