@@ -37,6 +37,7 @@ public class VideoUploadAction extends GBAction {
 		
 		if (!ContextUtil.isNetHaving(mContext)) {
 			mBus.post(new CardEvent(4,mContext.getString(R.string.net_not_connect)));
+			return;
 		}
 		
 		// args[0] is the local video path. It is sent as the multipart part "file", with no other
