@@ -21,6 +21,7 @@ import com.oblazo.xgll.R;
 import com.oblazo.xgll.card.model.entity.TextItem;
 import com.oblazo.xgll.card.model.entity.Watermark;
 
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -77,7 +78,12 @@ public class PaperTextView extends View {
 				if (mType == 0) {
 					tempBitmap = ImageLoad.getBitmapByPath("assets://"
 							+ mFilePath + watermark.getSrcPath());
-					BitmapFactory.decodeStream(	mContext.getAssets().open(mFilePath + watermark.getSrcPath()), null, option);
+					InputStream assetStream = mContext.getAssets().open(mFilePath + watermark.getSrcPath());
+					try {
+						BitmapFactory.decodeStream(assetStream, null, option);
+					} finally {
+						assetStream.close();
+					}
 				} else {
 					tempBitmap = ImageLoad.getBitmapByPath("file://"+mFilePath + watermark.getSrcPath());
 					BitmapFactory.decodeFile(mFilePath+ watermark.getSrcPath(), option);
@@ -91,7 +97,7 @@ public class PaperTextView extends View {
 			if (tempBitmap != null) {
 				// Ratio of the source width to the loaded width. For example, 800 over 400 gives
 				// 2.
-				float photoScale = option.outWidth / tempBitmap.getWidth() ;
+				float photoScale = (float) option.outWidth / tempBitmap.getWidth() ;
 				mLeft = mTextItem.getLeft() * mScale;
 				mTop = mTextItem.getTop() * mScale;
 				// The old bitmap is recycled before it is replaced, so a reference obtained from
