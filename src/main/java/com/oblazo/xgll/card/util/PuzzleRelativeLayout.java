@@ -23,6 +23,7 @@ import com.oblazo.xgll.common.XGLLConfig;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -189,11 +190,9 @@ public class PuzzleRelativeLayout extends RelativeLayout {
 				float height = mWidth * template.getHeight()
 						/ template.getWidth();
 
-				// Only the margin sum is multiplied by density, treating the margins as dp, before
-				// it is subtracted from the grandparent's height.
+				// The margin sum, already in pixels, is subtracted from the grandparent's height.
 				float max = ((View) getParent().getParent()).getHeight()
-						- (params.topMargin + params.bottomMargin)
-						* getResources().getDisplayMetrics().density;
+						- (params.topMargin + params.bottomMargin);
 				if (height <= max) {
 					mScale = mWidth / template.getWidth();
 					params.width = (int) mWidth;
@@ -274,17 +273,21 @@ public class PuzzleRelativeLayout extends RelativeLayout {
 						option.inJustDecodeBounds = true;
 						try {
 							if (mType == 0) {
-								mDecorateBitmap[i] = BitmapFactory
-										.decodeStream(mContext.getAssets()
-												.open(mFilePath
-														+ imagePuzzle
-																.getSrcPath()));
-								BitmapFactory.decodeStream(
-										mContext.getAssets().open(
-												mFilePath
-														+ imagePuzzle
-																.getSrcPath()),
-										null, option);
+								InputStream in = mContext.getAssets().open(
+										mFilePath + imagePuzzle.getSrcPath());
+								try {
+									mDecorateBitmap[i] = BitmapFactory
+											.decodeStream(in);
+								} finally {
+									in.close();
+								}
+								in = mContext.getAssets().open(
+										mFilePath + imagePuzzle.getSrcPath());
+								try {
+									BitmapFactory.decodeStream(in, null, option);
+								} finally {
+									in.close();
+								}
 							} else {
 								mDecorateBitmap[i] = BitmapFactory
 										.decodeFile(mFilePath
@@ -357,29 +360,37 @@ public class PuzzleRelativeLayout extends RelativeLayout {
 		@Override
 		protected Template doInBackground(String... params) {
 			Template tempTemplate = null;
+			InputStream in = null;
 			try {
 				if (mType == 0) {
 					tempTemplate = XmlReadAndWrite
-							.xmlAssetsPullPaser(mContext.getAssets().open(
+							.xmlAssetsPullPaser(in = mContext.getAssets().open(
 									params[0] + configuration));
 				} else {
 					tempTemplate = XmlReadAndWrite
-							.xmlAssetsPullPaser(new FileInputStream(params[0]
+							.xmlAssetsPullPaser(in = new FileInputStream(params[0]
 									+ configuration));
 				}
 			} catch (IOException e) {
 				try {
 					if (mType == 0) {
 						tempTemplate = XmlReadAndWrite
-								.xmlTemplatePullPaser(mContext.getAssets().open(
+								.xmlTemplatePullPaser(in = mContext.getAssets().open(
 										params[0] + GBconfiguration));
 					} else {
 						tempTemplate = XmlReadAndWrite
-								.xmlTemplatePullPaser(new FileInputStream(
+								.xmlTemplatePullPaser(in = new FileInputStream(
 										params[0] + GBconfiguration));
 					}
 				} catch (IOException e1) {
 					// 两种配置文件都不存在时返回 null
+				}
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+					}
 				}
 			}
 			return tempTemplate;
@@ -390,6 +401,7 @@ public class PuzzleRelativeLayout extends RelativeLayout {
 			super.onPostExecute(result);
 			// Old views go before new ones are added, so repeated refreshes do not stack. On a
 			// null template the layout is simply left empty.
+			recycleAllPaperTextViewBitmap();
 			removeAllViews();
 			setTemplate(result);
 			showTemplate(result);
