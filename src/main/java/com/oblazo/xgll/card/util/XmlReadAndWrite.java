@@ -42,7 +42,7 @@ public class XmlReadAndWrite {
         String label = null;
         // XmlPull本身提供了解析的基本模板
         XmlPullParser parser = Xml.newPullParser();
-        // Any failure lands in the catch below and returns the partly filled template instead of
+        // Any failure lands in the catch below and returns null instead of
         // throwing. That includes a number that does not parse, or a tag read before its owning
         // list or item has been opened.
         try {
@@ -184,12 +184,13 @@ public class XmlReadAndWrite {
                         break;
                     case XmlPullParser.END_TAG:
                         if ("Background".equals(name)) {
-                            // The colour string is built only when the blue part is nonzero;
+                            // The colour string is built only when some part is nonzero;
                             // otherwise the template keeps whatever colour it had. A zero alpha is
                             // left out, giving the six-digit form. For A=255, R=16, G=32, B=64 the
                             // result is "#ff102040"; with A=0 it is "#102040". A part above 255
                             // produces more than two digits.
-                            if(backgroundColor[3] != 0){
+                            if(backgroundColor[0] != 0 || backgroundColor[1] != 0
+                                    || backgroundColor[2] != 0 || backgroundColor[3] != 0){
                                 // 每个颜色分量补足两位十六进制
                                 StringBuilder builder = new StringBuilder();
                                 builder.append("#")
@@ -277,12 +278,12 @@ public class XmlReadAndWrite {
                 }
                 eventType = parser.next();
             }
-            // The loop reads to the end of the document, not just to the root's end tag. Both
-            // returns hand back the same object.
+            // The loop reads to the end of the document, not just to the root's end tag. A
+            // failure returns null rather than a partly filled template.
             return template;
         } catch (Exception e) {
             e.printStackTrace();
-            return template;
+            return null;
         }
     }
 
@@ -471,7 +472,7 @@ public class XmlReadAndWrite {
                             parentList.add(photoPuzzle);
                         } else if ("UserLayerList".equals(name)) {
                             // Until this end tag the template has no user layer list. A document
-                            // that fails earlier returns a template without one.
+                            // that fails anywhere returns null.
                             template.setUserLayerList(parentList);
                         } else if ("LayerItem".equals(name)) {
                             list.add(photoPuzzle);
@@ -495,7 +496,7 @@ public class XmlReadAndWrite {
             return template;
         } catch (Exception e) {
             e.printStackTrace();
-            return template;
+            return null;
         }
     }
 
