@@ -92,12 +92,10 @@ public class MadeCardActivity extends BaseFragmentActivity implements View.OnCli
 	private List<Integer> mIdList = new ArrayList<Integer>();
 	
 	/**
-	 * A card left over from an earlier instance is kept, and the passed card is then ignored.
+	 * The passed card replaces any card left over from an earlier instance.
 	 */
 	public static void actionView(Activity context, PostCard postCard, boolean comeFromDraft) {
-		if (mPostCard == null) {
-			mPostCard = postCard;
-		}
+		mPostCard = postCard;
 		mComeFromDraft = comeFromDraft;
 		Intent intent = new Intent(context, MadeCardActivity.class);
 		context.startActivity(intent);
@@ -474,6 +472,9 @@ public class MadeCardActivity extends BaseFragmentActivity implements View.OnCli
 			break;
 		case 4:
 			mSendingDialog.cancel();
+			if (mVideo != null) {
+				mPostCard.setTupVideo(mVideo.getPath());
+			}
 			mVideo = null;
 			if (!TextUtils.isEmpty(event.msg)) {
 				ToastUtil.showToast(this, event.msg);
