@@ -270,7 +270,9 @@ public class ModelFragment extends Fragment {
         String fileName = System.currentTimeMillis() + ".png";
         String path = saveBitmap(bitmap, fileName);
         mPostCard.setCombinPhoto(path);
-        bitmap.recycle();
+        if (bitmap != null) {
+            bitmap.recycle();
+        }
     }
 
     /**
@@ -307,8 +309,9 @@ public class ModelFragment extends Fragment {
                 folder.mkdir();
             }
             File file = new File(folder, picName);
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 // PNG is lossless, so the quality value 20 does not change the output.
                 bmp.compress(Bitmap.CompressFormat.PNG, 20, fos);
                 fos.flush();
@@ -325,6 +328,14 @@ public class ModelFragment extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
                 LogUtils.i("saveBitmap", e);
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return path;
