@@ -43,7 +43,7 @@ public class ModelHorizontalScrollViewAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mSDCardFileNames == null ? (position == mFileNames.length ? "+" : mFileNames[position]) : (position == (mFileNames.length + mSDCardFileNames.length) ? "+" : mSDCardFileNames[position - mFileNames.length]);
+        return mSDCardFileNames == null ? (position == mFileNames.length ? "+" : mFileNames[position]) : (position == (mFileNames.length + mSDCardFileNames.length) ? "+" : (position < mFileNames.length ? mFileNames[position] : mSDCardFileNames[position - mFileNames.length]));
     }
 
     @Override
