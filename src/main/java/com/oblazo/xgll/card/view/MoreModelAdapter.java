@@ -131,12 +131,17 @@ public class MoreModelAdapter extends BaseAdapter {
 	public void updateModelStatus(int position, int state,String path) {
 		ViewHolder viewHolder = null;
 		// The boxed Integer tag is compared by equals. If no visible holder carries this position,
-		// nothing below runs, including saving a finished download.
+		// only the icon update is skipped; a finished download is still saved.
 		for(ViewHolder holder : mViewList){
 			if(holder.progress.getTag() != null && holder.progress.getTag().equals(position)){
 				viewHolder = holder;
 				break;
 			}
+		}
+		if(state >= 100 && path != null){
+			Model taskModel = mList.get(position);//保存下载信息
+			taskModel.setModelPath(path);
+			ModelManager.Instance(mActivity).addModel(taskModel);
 		}
 		if(viewHolder != null){
 			if(state == 0){
@@ -159,9 +164,6 @@ public class MoreModelAdapter extends BaseAdapter {
 					// and saves nothing.
 					if(path != null){
 						viewHolder.iv_down.setImageResource(R.drawable.it_more_model_delete);
-						Model taskModel = mList.get(position);//保存下载信息
-						taskModel.setModelPath(path);
-						ModelManager.Instance(mActivity).addModel(taskModel);
 						// Rebinding replaces the click listener, so the icon now triggers delete.
 						notifyDataSetChanged();
 					}
