@@ -355,10 +355,9 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Vie
 	    			filePic.getParentFile().mkdirs();
 	    		}
 	    		// The photo string and mPicList change only when compression succeeds. The id and
-	    		// the adapter entry are added either way. This case records the original path, not
-	    		// the compressed one.
+	    		// the adapter entry are added either way. This case records the compressed path.
 	    		if(BitmapHelper.compressBmpToFile(path, filePic)){
-	    			mPostCard.setUsePhotos(mPostCard.getUsePhotos() + path + ",");
+	    			mPostCard.setUsePhotos(mPostCard.getUsePhotos() + filePic.getAbsolutePath() + ",");
 		    		mPicList.add(0,filePic.getAbsolutePath());
 		    	}
 	    		// Camera ids come from a counter in this fragment, so the first photo taken gets
