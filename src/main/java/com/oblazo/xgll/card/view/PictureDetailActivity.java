@@ -53,6 +53,8 @@ public class PictureDetailActivity extends BaseActivity implements View.OnClickL
 	private TextView mUse;
 	
 	private TextView mPictureCount;
+	
+	private Picture mDownloadPicture;
 	/**
 	 * 查看大图
 	 * @param activity
@@ -206,6 +208,7 @@ public class PictureDetailActivity extends BaseActivity implements View.OnClickL
 			String pathh = mPhotoList.get(mCurrentPage).getPhtotos();
 			// 在线图片未下载过时先下载(存入我的图片)，下载完成后在 PictureDownloadEvent 中使用
 			if (mType == 0 && PictureModel.Instance(this).selectPictureFromPhtotos(pathh) == null) {
+				mDownloadPicture = mPhotoList.get(mCurrentPage);
 				doAction("picture_download", getPicturePath(pathh));
 				break;
 			}
@@ -260,7 +263,7 @@ public class PictureDetailActivity extends BaseActivity implements View.OnClickL
 		// path is returned to the caller. State 3 only shows the message.
 		case 1:	
 			Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
-			Picture picture = mPhotoList.get(mCurrentPage);
+			Picture picture = mDownloadPicture != null ? mDownloadPicture : mPhotoList.get(mCurrentPage);
 			picture.setPhtotoPath(event.path);
 			PictureModel.Instance(this).addPicture(picture);
 			usePicture(picture.getPhtotos());
