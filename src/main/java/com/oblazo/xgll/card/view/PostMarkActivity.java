@@ -169,6 +169,7 @@ public class PostMarkActivity extends BaseActivity implements View.OnClickListen
 	private void setData(List<PostMark> list, ScrollLayout scrollLayout) {
 		//创建相应列表的view, 管理view， 
 		int formats = (int) Math.ceil(list.size() / APP_PAGE_SIZE);
+		scrollLayout.removeAllViews();
 		// APP_PAGE_SIZE is a float, so the division is not truncated. For example, 13 items give
 		// 13 / 6 = 2.17, which rounds up to 3 pages. An empty list gives 0 pages and adds nothing.
 		for (int i = 0; i < formats; i++) {
@@ -198,8 +199,16 @@ public class PostMarkActivity extends BaseActivity implements View.OnClickListen
 				mBtTip.setText(R.string.is_progressing);
 				//否则获取数据
 				doAction("get_boutique_postmark_list");
-				// 获取更多邮戳列表
-				doAction("get_common_postmark_list", mLongitude, mLatitude);
+				//开始定位，定位后获取更多邮戳列表
+				XGLLApp.Instance().startLocation(new XGLLApp.LocListener() {
+					@Override
+					public void onReviceLoaction(BDLocation location) {
+						// 获取更多邮戳列表
+						mLongitude = location.getLongitude();
+						mLatitude = location.getLatitude();
+						doAction("get_common_postmark_list", mLongitude, mLatitude);
+					}
+				});
 				break;
 			default:
 				break;
