@@ -220,9 +220,10 @@ public class SelectReceiverActivity extends BaseActivity implements View.OnClick
                 {
                     name = sortModel.getRemark();
                 }
-                // The name is lowercased before matching, but the query is not.
+                // Both the name and the query are lowercased before matching.
                 name = name.toLowerCase(Locale.CHINA);
-                if (name.indexOf(filterStr.toString()) != -1 || toPinYin(name, filterStr.toString()))
+                String query = filterStr.toLowerCase(Locale.CHINA);
+                if (name.indexOf(query) != -1 || toPinYin(name, query))
                 {
                     filterDateList.add(sortModel);
                 }
