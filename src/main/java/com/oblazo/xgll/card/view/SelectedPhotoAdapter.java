@@ -141,6 +141,7 @@ public class SelectedPhotoAdapter extends BaseAdapter {
 				ImageLoad.disPlay("file://" + mPicList.get(position), holder.iv_photo,R.drawable.ic_empty_photo,R.drawable.ic_empty_photo);
 			}
 			holder.iv_delete.setVisibility(View.VISIBLE);
+			holder.iv_photo.setEnabled(true);
 			holder.iv_photo.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
