@@ -141,6 +141,10 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 					SELECT_FROM_SHORT_VIDEO_REQUEST_CODE);
 			break;
 		case R.id.tv_remove:
+			if (mPlayer.isPlaying()) {
+				mPlayer.release();
+				onPlayCompletion();
+			}
 			mStart.setVisibility(View.GONE);
 			mTime.setVisibility(View.GONE);
 			mPostCard.setTupVideo(null);
@@ -161,7 +165,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 		// mFlag is false on the first resume, so the file check runs only on later returns. If the
 		// file became unreadable while away, the video is dropped from the card.
 		if (mFlag) {
-			if (mPostCard.getTupVideo() != null) {
+			if (mPostCard.getTupVideo() != null && mPostCard.getTupVideo().equals(mPath)) {
 				if (!new File(mPostCard.getTupVideo()).canRead()) {
 					mStart.setVisibility(View.GONE);
 					mTime.setVisibility(View.GONE);
@@ -269,8 +273,11 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 					mediaPlayer.prepare();
 				} catch (Exception e) {
 					e.printStackTrace();
+					mediaPlayer.release();
+					break;
 				}
 				mLength = mediaPlayer.getDuration() / 1000;
+				mediaPlayer.release();
 				mPath = event.path;
 				Video video = new Video();
 				video.setVideoPath(mPostCard.getTupVideo());
