@@ -83,10 +83,13 @@ public class GetExpress {
 		String lines;
 		// readLine drops line breaks, so the joined text has none. JSON only allows them as
 		// whitespace between tokens, so parsing is unaffected.
-		while ((lines = reader.readLine()) != null) {
-			returnJson = returnJson + lines;
+		try {
+			while ((lines = reader.readLine()) != null) {
+				returnJson = returnJson + lines;
+			}
+		} finally {
+			reader.close();
 		}
-		reader.close();
 		L.i("快递数据-------------"+returnJson);
 		JSONObject dataJson = new JSONObject(returnJson);
 		// getInt and getString throw if the key is missing or has the wrong type, so all five
