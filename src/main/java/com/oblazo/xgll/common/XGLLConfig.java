@@ -230,7 +230,7 @@ public class XGLLConfig extends GBBaseConfig {
 			File sdCardDir = Environment.getExternalStorageDirectory();
 			PATH = sdCardDir.getPath() + "/XGLL/";
 		} else {
-			PATH = "/XGLL/";
+			PATH = context.getFilesDir().getPath() + "/XGLL/";
 		}
 		
 		CACHE = PATH + "/cache/";	//cache路径
@@ -277,7 +277,11 @@ public class XGLLConfig extends GBBaseConfig {
 	public static String getPhoneSN(Context context){
 		if(PHONE_SN == null || "".equals(PHONE_SN)){
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			PHONE_ID = tm.getDeviceId(); // 获得手机序列号
+			try {
+				PHONE_ID = tm.getDeviceId(); // 获得手机序列号
+			} catch (SecurityException e) {
+				PHONE_ID = "";
+			}
 			PHONE_SYSTEM = Settings.System.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);    // 获取Android id
 			PHONE_SN = PHONE_ID + PHONE_SYSTEM;
 		}
