@@ -21,6 +21,8 @@ public class StringMatcher {
         } else {
             if(isChinese(nowNick.charAt(0))) {
                 String nick = spell(nowNick,true);
+                if (nick == null || nick.length() == 0)
+                    return compantNick.equals("#");
                 return !(nick.charAt(0) != compantNick.charAt(0));
             } else {
                 if(compantNick.equals("#")) {
@@ -65,6 +67,7 @@ public class StringMatcher {
             String firstChar = spell(String.valueOf(first), true);
             firstUpCase = String.valueOf(firstChar == null || firstChar.length() == 0 ? '#' : firstChar.charAt(0));
         } else {
+            first = String.valueOf(first).toUpperCase(Locale.ENGLISH).charAt(0);
             if (first < 'A' || first > 'Z')
                 firstUpCase = "#";
             else
