@@ -7,6 +7,7 @@ import com.android.volley.VolleyError;
 import com.oblazo.kernel.application.GBAction;
 import com.oblazo.kernel.exception.BaseException;
 import com.oblazo.kernel.network.NetRequest;
+import com.oblazo.kernel.network.VolleyErrorMsg;
 import com.oblazo.kernel.util.ContextUtil;
 import com.oblazo.kernel.util.Strings;
 import com.oblazo.kernel.view.event.EventBus;
@@ -86,8 +87,8 @@ public class ConnectAction extends GBAction {
                                 } else {
                                     if (error instanceof TimeoutError) {
                                         mBus.post(new ConnectEvent(5, null, error.getMessage()));
-                                    } else if (!Strings.isEmpty(error.getMessage())) {
-                                        mBus.post(new ConnectEvent(3, null, error.getMessage()));
+                                    } else {
+                                        mBus.post(new ConnectEvent(3, null, VolleyErrorMsg.getMessage(error)));
                                         error.printStackTrace();
                                     }
                                 }
