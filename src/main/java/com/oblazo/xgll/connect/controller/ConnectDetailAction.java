@@ -50,6 +50,8 @@ public class ConnectDetailAction extends GBAction {
                                             e.printStackTrace();
                                         }
                                     }
+                                } else {
+                                    mBus.post(new ConnectDeleteEvent(1, "删除失败"));
                                 }
                             }
                         });
