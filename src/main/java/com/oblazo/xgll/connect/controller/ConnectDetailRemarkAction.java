@@ -62,8 +62,8 @@ public class ConnectDetailRemarkAction extends GBAction {
 								public void onAccessComplete(boolean isSuccess,
 										String responseValue,
 										VolleyError error, String tag) {
-									// A failed request posts no event, and neither does an
-									// exception with an empty message.
+									// A failed request posts a failure event; an exception
+									// with an empty message posts none.
 									if (isSuccess) {
 										try {
 											Http._analysData(responseValue);
@@ -77,6 +77,9 @@ public class ConnectDetailRemarkAction extends GBAction {
 												e.printStackTrace();
 											}
 										}
+									} else {
+										mBus.post(new ConnectDetailRemarkEvent(3,
+												"备注失败"));
 									}
 								}
 							});
