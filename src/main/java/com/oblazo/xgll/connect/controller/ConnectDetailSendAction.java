@@ -49,8 +49,8 @@ public class ConnectDetailSendAction extends GBAction {
 							public void onAccessComplete(boolean isSuccess,
 									String responseValue, VolleyError error,
 									String tag) {
-								// Only a successful request posts an event; a failed request, or
-								// an exception without a message, posts nothing.
+								// A failed request posts a failure event; an exception without a
+								// message posts nothing.
 								if (isSuccess) {
 									try {
 										String data = Http
@@ -64,6 +64,8 @@ public class ConnectDetailSendAction extends GBAction {
 											e.printStackTrace();
 										}
 									}
+								} else {
+									mBus.post(new ConnectDetailSendEvent(3, "请求失败"));
 								}
 							}
 						});
