@@ -96,6 +96,8 @@ public class DiyAddAction extends GBAction {
 										e.printStackTrace();
 									}
 								}
+							} else {
+								mBus.post(new DiyAddEvent(4, null, "添加失败"));
 							}
 						}
 					});
