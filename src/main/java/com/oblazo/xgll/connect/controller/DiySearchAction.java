@@ -108,7 +108,7 @@ public class DiySearchAction extends GBAction {
 						});
 			} catch (BaseException e) {
 				if (!Strings.isEmpty(e.getMessage())) {
-					mBus.post(new ConnectDetailEvent(3, e.getMessage()));
+					mBus.post(new DiySearchEvent(6, null, e.getMessage()));
 					e.printStackTrace();
 				}
 			}
