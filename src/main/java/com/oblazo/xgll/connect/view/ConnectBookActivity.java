@@ -168,8 +168,8 @@ public class ConnectBookActivity extends BaseActivity implements
             filterDateList.clear();
             for (ConnectBean sortModel : mList) {
                 String name = sortModel.getContactName().toLowerCase();
-                if (name.indexOf(filterStr.toString()) != -1
-                        || toPinYin(name, filterStr.toString())) {
+                if (name.indexOf(filterStr.toLowerCase()) != -1
+                        || toPinYin(name, filterStr.toLowerCase())) {
                     filterDateList.add(sortModel);
                 }
             }
@@ -355,10 +355,12 @@ public class ConnectBookActivity extends BaseActivity implements
                             // The file is named after the stripped number, so contacts that share
                             // a number write to the same file.
                             String srcFilePath = saveConnectPhoto(input, realPhone);
-                            Bitmap contactBp = BitmapFactory
-                                    .decodeStream(ContactsContract.Contacts
-                                            .openContactPhotoInputStream(
-                                                    resolver, uri, true));
+                            InputStream bpInput = ContactsContract.Contacts
+                                    .openContactPhotoInputStream(resolver, uri, true);
+                            Bitmap contactBp = BitmapFactory.decodeStream(bpInput);
+                            if (bpInput != null) {
+                                bpInput.close();
+                            }
                             bean.setBp(contactBp);
                             bean.setPhotoPath(srcFilePath);
                         } catch (IOException e) {
