@@ -417,7 +417,10 @@ public class ConnectDetailActivity extends BaseActivity implements OnClickListen
             case R.id.bt_di_connect_detail_ok: //---tag
                 // Trimmed, so a remark made only of spaces is sent as empty.
                 String remark = tagContent.getText().toString().trim();
-                this.doAction("connect_detail_reset_remark", remark, mConnectBean.getContactId());
+                if (mConnectBean != null)
+                {
+                    this.doAction("connect_detail_reset_remark", remark, mConnectBean.getContactId());
+                }
                 break;
             case R.id.bt_di_connect_detail_cancle: //---tag
                 mTagDialog.dismiss();
@@ -459,7 +462,7 @@ public class ConnectDetailActivity extends BaseActivity implements OnClickListen
             case ConnectDetailRemarkEvent.OK:
                 // On success msg is expected as "toast text,remark". Index 0 is shown as the toast
                 // and index 1 becomes the new remark.
-                String[] resultStrp = evt.msg.split(",");
+                String[] resultStrp = evt.msg.split(",", 2);
                 mConnectBean.setRemark(resultStrp[1]);
                 mTagDialog.dismiss();
                 mTag.setText(resultStrp[1]);
