@@ -60,7 +60,7 @@ public class QueryFriendRemindService extends IntentService {
 						remindIntent.putExtra("userId", friendRemind.getUserId());
 						remindIntent.putExtra("type", 1);
 						remindIntent.putExtra("remindId", friendRemind.getRemindId());
-						PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, remindIntent, 0);
+						PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, remindIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 						Notification notification = new NotificationCompat.Builder(this)
 								.setDefaults(Notification.DEFAULT_ALL)
 								.setTicker(resources.getString(R.string.remind_title))
