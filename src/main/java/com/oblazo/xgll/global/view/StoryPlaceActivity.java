@@ -87,6 +87,12 @@ public class StoryPlaceActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		XGLLApp.Instance().mLocationClient.stop();
+	}
+
+	@Override
 	protected void initAction() {
 		addAction("global_story_place",
 				new StoryPlaceAction(this, mBus));
