@@ -64,7 +64,7 @@ public class BalancePayAction extends GBAction {
 				
 				@Override
 				public void onAccessComplete(boolean result, String data, VolleyError arg2, String timestamp) {
-					// A failed request posts no event.
+					// A failed request posts event 3.
 					if (result) {
                         if (data != null){
                         	try{
@@ -82,11 +82,14 @@ public class BalancePayAction extends GBAction {
                         }else {
                         	mBus.post(new PayOrderEvent(3, "支付失败！", 0.0, null));
 						}
+                    } else {
+                    	mBus.post(new PayOrderEvent(3, "支付失败！", 0.0, null));
                     }
 				}
 			});
 		} catch (BaseException e) {
 			e.printStackTrace();
+			mBus.post(new PayOrderEvent(3, e.getMessage(), 0.0, null));
 		}
 	
 	}
