@@ -47,7 +47,7 @@ public class CollectGoodAction extends GBAction {
     	Map<String, Object> paramMap = new HashMap<String, Object>();
     	paramMap.put("goodsId", goodId);
 		try {
-			Http.aSyncPostWithAccount(mContext, null, XGLLConfig.COLLECT_GOOD, paramMap, new NetRequest.NetRequestListener() {
+			Http.aSyncPostWithAccount(mContext, mDialog, XGLLConfig.COLLECT_GOOD, paramMap, new NetRequest.NetRequestListener() {
 
 				@Override
 				public void onAccessComplete(boolean result, String data, VolleyError arg2, String timestamp) {
