@@ -69,6 +69,7 @@ public class GetCartAction extends GBAction {
 			});
 		} catch (BaseException e) {
 			e.printStackTrace();
+			mBus.post(new CartEvent(3,null,"数据为空！"));
 		}
 	}
 }
