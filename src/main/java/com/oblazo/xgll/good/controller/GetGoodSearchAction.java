@@ -54,6 +54,9 @@ public class GetGoodSearchAction extends GBAction {
     /** 网络运行状态 **/
 	private boolean mIsRunning = false;
 	
+	/** 请求进行中时收到的最后一次首页请求的参数 **/
+	private Object[] mPendingParams;
+	
 	public GetGoodSearchAction(Context context, EventBus bus) {
 		this.mBus = bus;
 		this.mContext = context;
@@ -73,15 +76,22 @@ public class GetGoodSearchAction extends GBAction {
 
 	@Override
 	protected void run(Object... params) {
-		// This check runs before params are read, so the event carries the previous call's
-		// isFirstPage, which is false on first use.
+		// This check runs before params are read, so the event takes the first-page flag
+		// straight from params.
 		if (!ContextUtil.isNetHaving(mContext)) {
-			mBus.post(new GoodSearchEvent(1, null, null, "", isFirstPage));
+			mBus.post(new GoodSearchEvent(1, null, null, "", (Boolean)params[0]));
 			return;
 		}
 		
 		// The params order is a Boolean first-page flag, a String name, then Integer kind, shop
 		// and sort type, then a String city.
+		if (mIsRunning) {
+			// 请求进行中时新的首页请求 (如换排序) 等这次返回后再发
+			if ((Boolean)params[0]) {
+				mPendingParams = params;
+			}
+			return;
+		}
 		isFirstPage = (Boolean)params[0];
 		mGoodName = (String)params[1];
     	mKindId = (Integer)params[2];
@@ -148,5 +158,10 @@ public class GetGoodSearchAction extends GBAction {
 			mBus.post(new GoodSearchEvent(2,result,null,mType + "",isFirstPage));
 		}
 		mIsRunning = false;
+		if (mPendingParams != null) {
+			Object[] params = mPendingParams;
+			mPendingParams = null;
+			run(params);
+		}
 	}
 }
