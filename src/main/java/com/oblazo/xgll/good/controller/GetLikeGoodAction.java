@@ -61,6 +61,7 @@ public class GetLikeGoodAction extends GBAction
 				public void onAccessComplete(boolean b, String response,
 						VolleyError error, String flag)
 				{
+					mIsRunning = false;
 					// When b is false, no event is posted.
 					if (b) {
 						if (response != null) {
@@ -70,6 +71,7 @@ public class GetLikeGoodAction extends GBAction
 							} catch (Exception e) {
 								e.printStackTrace();
 								mBus.post(new GoodInfoEvent(6, null, "", null));
+								return;
 							}
 							try {
 								Gson gson = new Gson();
