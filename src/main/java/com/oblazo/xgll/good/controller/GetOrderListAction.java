@@ -54,7 +54,7 @@ public class GetOrderListAction extends GBAction
 							@Override
 							public void onAccessComplete(boolean b, String response,
 									VolleyError error, String flag) {
-								// When b is false, no event of either type is posted.
+								// When b is false, event 7 is posted to both event types.
 								if (b) {
 									if (response != null) {
 										try {
@@ -90,12 +90,21 @@ public class GetOrderListAction extends GBAction
 										mBus.post(new SubOrderEvent(7, 
 												"", 0, 0, null,null));
 									}
+								} else {
+									mBus.post(new PayOrderEvent(7, 
+											"", 0, null));
+									mBus.post(new SubOrderEvent(7, 
+											"", 0, 0, null,null));
 								}
 							}
 					});
 		} catch (BaseException e) {
-			// Only a stack trace is printed here, and no listener is told of the failure.
+			// The stack trace is printed and event 7 is posted to both event types.
 			e.printStackTrace();
+			mBus.post(new PayOrderEvent(7, 
+					e.getMessage(), 0, null));
+			mBus.post(new SubOrderEvent(7, 
+					e.getMessage(), 0, 0, null,null));
 		}
 	}
 
