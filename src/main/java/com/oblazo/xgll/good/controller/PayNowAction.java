@@ -87,7 +87,7 @@ public class PayNowAction extends GBAction
 							@Override
 							public void onAccessComplete(boolean b, String response,
 									VolleyError error, String flag) {
-								// When b is false, no event is posted.
+								// When b is false, event 3 is posted.
 								if (b) {
 									if (response != null) {
 										try {
@@ -114,13 +114,18 @@ public class PayNowAction extends GBAction
 										mBus.post(new SubOrderEvent(3, 
 												mContext.getResources().getString(R.string.sub_fail), 0, 0,null,null));
 									}
+								} else {
+									mBus.post(new SubOrderEvent(3, 
+											mContext.getResources().getString(R.string.sub_fail), 0, 0,null,null));
 								}
 							}
 					});
 		} catch (BaseException e) {
-			// If sending throws BaseException, only a stack trace is printed and no event is
+			// If sending throws BaseException, a stack trace is printed and event 3 is
 			// posted.
 			e.printStackTrace();
+			mBus.post(new SubOrderEvent(3, 
+					mContext.getResources().getString(R.string.sub_fail), 0, 0,null,null));
 		}
 	}
 
