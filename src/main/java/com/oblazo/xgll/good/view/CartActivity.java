@@ -192,7 +192,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener,
 			} else {
 				mPbNoresult.setVisibility(View.VISIBLE);
 				mBtTip.setText(R.string.is_progressing);
-				this.doAction("get_mycard_list", true, 1);
+				this.doAction("get_cart");
 			}
 			break;
 		default:
