@@ -95,6 +95,12 @@ public class GoodCommentActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onPause() {
+		mBus.unregister(this);
+		super.onPause();
+	}
+
+	@Override
 	protected void initAction() {
 		addAction("get_goodcomment", new GetGoodCommentAction(this, mBus));
 
@@ -171,7 +177,7 @@ public class GoodCommentActivity extends BaseActivity implements
 			mPbNoresult.setVisibility(View.VISIBLE);
 			mBt_tip.setText(R.string.is_progressing);
 
-			GBApplication.Instance().doAction("get_themelist", true);
+			doAction("get_goodcomment", true, mGoodId);
 
 			break;
 
