@@ -101,9 +101,11 @@ public class GoodCommentAdapter extends BaseAdapter {
 			float averageScore = (float) (comment.getScore()/2f);// 分数折半后作为星级显示
 			holder.mRatingStar.setRating(averageScore);
 			
-			// A null or empty createTime leaves the time text unchanged.
+			// A null or empty createTime clears the time text.
 			if(comment.getCreateTime()!=null&&!comment.getCreateTime().equals("")){
 				holder.mTime.setText(""+ PushUtils.getChatTime("" + comment.getCreateTime()));
+			} else {
+				holder.mTime.setText("");
 			}
 			
 			holder.mType.setText(mActivity.getResources().getString(
