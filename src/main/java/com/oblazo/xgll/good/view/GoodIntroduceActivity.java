@@ -261,9 +261,9 @@ public class GoodIntroduceActivity extends BaseActivity implements View.OnClickL
 			
 			@Override
 			public void onReviceLoaction(BDLocation location) {
-				// getDistance returns whole meters, and the integer division drops the remainder,
-				// e.g. 2500 m shows as "< 2" kilometers.
-				mDistance.setText("< "+getDistance(location.getLongitude(), location.getLatitude(), mGood.getLongitude(), mGood.getLatitude())/1000+getString(R.string.kilometer));
+				// getDistance returns whole meters; the shown bound is the next whole kilometer above,
+				// e.g. 2500 m shows as "< 3" kilometers.
+				mDistance.setText("< "+(getDistance(location.getLongitude(), location.getLatitude(), mGood.getLongitude(), mGood.getLatitude())/1000+1)+getString(R.string.kilometer));
 			}
 		});
 		// Pictures arrive as one comma-separated string. The pager pages and indicator dots are
