@@ -78,6 +78,8 @@ public class NearGoodAdapter extends BaseAdapter {
 		if (Strings.isNotEmpty(photos)) {
 			ImageLoad.disPlay(XGLLConfig.FILE_ROOT + photos.split(",")[0],
 					holder.mPhoto, R.drawable.ic_gooddefault);
+		} else {
+			ImageLoad.disPlay(null, holder.mPhoto, R.drawable.ic_gooddefault);
 		}
 		holder.mGoodName.setText(mGoodList.getGoodsName());
 		String price = "\uffe5 "
