@@ -297,7 +297,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 				mBalancePay = mBalance;
 				aliPayMoney = mPayMoney - mBalance;
 				mTvBalanceNoEnough.setText("使用余额支付"+PushUtils.formatNum(""+mBalance, 2)+"元，剩余"+PushUtils.formatNum(""+aliPayMoney, 2)+"元可以使用支付宝支付");
-				mTvZfbPay.setText("￥ "+aliPayMoney);
+				mTvZfbPay.setText("￥ "+PushUtils.formatNum(""+aliPayMoney, 2));
 			}
 			else if(mBalance==0)
 			{
