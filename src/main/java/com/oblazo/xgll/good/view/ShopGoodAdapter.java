@@ -83,6 +83,8 @@ public class ShopGoodAdapter extends BaseAdapter {
 			// Pictures are comma-separated; only the first one is shown.
 			ImageLoad.disPlay(XGLLConfig.FILE_ROOT + pictures.split(",")[0], viewHolder.iv_good_photo,
 					R.drawable.ic_gooddefault);
+		} else {
+			ImageLoad.disPlay(null, viewHolder.iv_good_photo, R.drawable.ic_gooddefault);
 		}
 		viewHolder.tv_goodname.setText(good.getGoodsName());
 		viewHolder.tv_goodprice.setText("￥ " + PushUtils.formatNum(good.getDiscountPrice() + "", 2));
