@@ -22,6 +22,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class ShopGoodFragment extends Fragment implements
         View.OnClickListener {
     private View mView;
@@ -38,6 +40,9 @@ public class ShopGoodFragment extends Fragment implements
     private static final String SHOPID_EXTRA = "com.oblazo.xgll.shopid_extra";
     private static final String TYPE_EXTRA = "com.oblazo.xgll.type_extra";
     private int mType;
+    private static final AtomicInteger sActionSeq = new AtomicInteger();
+    // Each page registers its own action so that its shop, type and paging stay separate.
+    private final String mActionKey = "get_shopgood_" + sActionSeq.incrementAndGet();
 
     /**
      * Shop id and type go in the arguments Bundle so they survive when the fragment is recreated.
@@ -83,7 +88,7 @@ public class ShopGoodFragment extends Fragment implements
         mListView.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
         mAdapter = new ShopGoodAdapter(getActivity());
         mListView.setAdapter(mAdapter);
-        GBApplication.Instance().addAction("get_shopgood",
+        GBApplication.Instance().addAction(mActionKey,
                 new GetShopGoodAction(getActivity(), mBus));
         mListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 
@@ -94,7 +99,7 @@ public class ShopGoodFragment extends Fragment implements
                     // false asks for the following page. Shop id and type are passed only with
                     // first-page requests.
                     GBApplication.Instance().doAction(
-                            "get_shopgood", false);
+                            mActionKey, false);
                 } else {
                     Toast.makeText(getActivity(), R.string.net_not_connect,
                             Toast.LENGTH_SHORT).show();
@@ -103,7 +108,7 @@ public class ShopGoodFragment extends Fragment implements
             }
         });
         // The first page is requested as soon as the view is built.
-        GBApplication.Instance().doAction("get_shopgood", true,
+        GBApplication.Instance().doAction(mActionKey, true,
                 mShopId, mType);
     }
 
@@ -126,8 +131,8 @@ public class ShopGoodFragment extends Fragment implements
     public void onDestroy() {
         super.onDestroy();
         mBus.unregister(this);
-        // Removes the action registered under the application-wide "get_shopgood" key.
-        GBApplication.Instance().removeAction("get_shopgood");
+        // Removes the action registered under this page's own key.
+        GBApplication.Instance().removeAction(mActionKey);
     }
 
     @Override
@@ -139,7 +144,7 @@ public class ShopGoodFragment extends Fragment implements
                     mPbNoresult.setVisibility(View.VISIBLE);
                     mBtTip.setText(R.string.is_progressing);
                     GBApplication.Instance().doAction(
-                            "get_shopgood", true, mShopId, mType);
+                            mActionKey, true, mShopId, mType);
                 } else {
                     Toast.makeText(getActivity(), R.string.net_not_connect,
                             Toast.LENGTH_SHORT).show();
