@@ -102,7 +102,9 @@ public class ShopIntroduceFragment extends Fragment {
 				for(View v : mViews){
 					v.setBackgroundResource(R.drawable.fr_shop_introduce_photo_unselected);
 				}
-				mViews[position].setBackgroundResource(R.drawable.fr_shop_introduce_photo_selected);
+				if (position < mViews.length) {
+					mViews[position].setBackgroundResource(R.drawable.fr_shop_introduce_photo_selected);
+				}
 			}
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -121,7 +123,7 @@ public class ShopIntroduceFragment extends Fragment {
 		// "a,b,c" splits into three entries and shows indicators 1 to 3. An empty string still
 		// yields one entry. With one photo, no indicator is made visible. Five or more photos show
 		// all five.
-		String[] photos = mPhotos.split(",");
+		String[] photos = (mPhotos == null ? "" : mPhotos).split(",");
 		switch (photos.length) {
 			case 1:
 				break;
