@@ -307,7 +307,7 @@ public class SubOrderActivity extends BaseActivity implements View.OnClickListen
 		switch (event.state) {
 		case 2:
 			for (int i = 0; i <mCartList.size(); i++) {
-				String goodsId=mCartList.get(i).getCartId()+"";
+				String goodsId=mCartList.get(i).getGoodsId()+"";
 				String goodsName = mCartList.get(i).getGoodsName()+"";
 				Map<String ,String> modelMap=new HashMap<String, String>();
 				modelMap.put("goodsId", goodsId+"");
