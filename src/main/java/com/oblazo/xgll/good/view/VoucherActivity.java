@@ -181,7 +181,7 @@ public class VoucherActivity extends BaseActivity implements View.OnClickListene
 		switch (event.state) {
 		case 1:
 			if (event.isFirstPage) {
-				// Retry stays disabled until a first page has arrived.
+				// Retry is enabled once a first page has arrived or the network is missing.
 				mBtTip.setEnabled(true);
 			}
 			mListView.onRefreshComplete();
@@ -209,6 +209,7 @@ public class VoucherActivity extends BaseActivity implements View.OnClickListene
 			mBtTip.setVisibility(View.VISIBLE);
 			mPbNoresult.setVisibility(View.GONE);
 			mBtTip.setText(R.string.try_again);
+			mBtTip.setEnabled(true);
 			mTvTip.setText(R.string.no_net);
 			break;
 		}
