@@ -46,7 +46,7 @@ public class VoucherAdapter extends BaseAdapter {
 			}
 		}
 
-		if (isFirstPage && list.get(0).getTucType() == 1) {
+		if (isFirstPage && !list.isEmpty() && list.get(0).getTucType() == 1) {
 			VoucherBean tb = new VoucherBean();
 			tb.setItemType(0);
 			tb.setTucType(1);
