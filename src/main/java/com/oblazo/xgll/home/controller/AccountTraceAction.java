@@ -146,6 +146,8 @@ public class AccountTraceAction extends GBAction {
 						} else if (type == 2) {
 							mCashPage.init(true, null, null);
 						}
+					} else {
+						mIsRunning = false;
 					}
 				} else {
 					if (type == 1) {
