@@ -6,6 +6,7 @@ import com.android.volley.VolleyError;
 import com.oblazo.kernel.application.GBAction;
 import com.oblazo.kernel.exception.BaseException;
 import com.oblazo.kernel.network.NetRequest;
+import com.oblazo.kernel.network.VolleyErrorMsg;
 import com.oblazo.kernel.util.CipherUtils;
 import com.oblazo.kernel.util.Strings;
 import com.oblazo.kernel.view.event.EventBus;
@@ -79,6 +80,10 @@ public class CashAction extends GBAction {
 							public void onAccessComplete(boolean isOK,
 									String result, VolleyError error,
 									String tag) {
+								if (!isOK) {
+									mBus.post(new CashEvent(1, VolleyErrorMsg.getMessage(error)));
+									return;
+								}
 								try {
 									Http._analysData(result); // 分析返回数据
 									mBus.post(new CashEvent(3,
