@@ -7,6 +7,7 @@ import com.android.volley.VolleyError;
 import com.oblazo.kernel.application.GBAction;
 import com.oblazo.kernel.exception.BaseException;
 import com.oblazo.kernel.network.NetRequest;
+import com.oblazo.kernel.network.VolleyErrorMsg;
 import com.oblazo.kernel.util.StringUtils;
 import com.oblazo.kernel.view.event.EventBus;
 import com.oblazo.xgll.R;
@@ -61,8 +62,8 @@ public class ExchangeTelGetCode  extends GBAction {
 							e.printStackTrace();
 						}
 					}
-				}else if(!TextUtils.isEmpty(error.getMessage())){
-					mBus.post(new ExchangeTelGetCodeEvent(1, error.getMessage()));
+				}else{
+					mBus.post(new ExchangeTelGetCodeEvent(1, VolleyErrorMsg.getMessage(error)));
 				}
 			}
 		});
