@@ -73,6 +73,12 @@ public class GetRongYunTokenAction extends GBAction {
 												2, e.getMessage()));
 										return;
 									}
+									if (data == null) {
+										mBus.post(new RongYunTokenEvent(
+												2,
+												VolleyErrorMsg.getMessage(error)));
+										return;
+									}
 									try {
 										JSONObject jObject = new JSONObject(data);
 										// A missing or null "token" field posts nothing, neither
