@@ -115,9 +115,9 @@ public class PersonalDetailAction extends GBAction {
 								// record keeps them whatever the response holds.
 								userBean.setPass(account.getmUserBean().getPass());
 								userBean.setToken(account.getmUserBean().getToken());
-								// The nickname comes from the input argument, not the response,
-								// even when it was empty and so not sent.
-								userBean.setNickname(nickName);
+								// The nickname comes from the input argument, not the response;
+								// when it was empty and so not sent, the stored one is kept.
+								userBean.setNickname(Strings.isEmpty(nickName) ? account.getmUserBean().getNickname() : nickName);
 								userBean.setFilePath(XGLLConfig.FILE_ROOT);
 								account.updateUserDb(userBean);
 								
