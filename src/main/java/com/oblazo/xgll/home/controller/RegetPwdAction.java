@@ -8,6 +8,7 @@ import com.android.volley.VolleyError;
 import com.oblazo.kernel.application.GBAction;
 import com.oblazo.kernel.exception.BaseException;
 import com.oblazo.kernel.network.NetRequest;
+import com.oblazo.kernel.network.VolleyErrorMsg;
 import com.oblazo.kernel.util.CipherUtils;
 import com.oblazo.kernel.util.Strings;
 import com.oblazo.kernel.view.event.EventBus;
@@ -69,15 +70,17 @@ public class RegetPwdAction extends GBAction {
 								mBus.post(new ResetPwdEvent(3, mContext.getResources().getString(R.string.reset_pwd_success)));
 							} catch (BaseException e) {
 								if(!TextUtils.isEmpty(e.getMessage())){
-									mBus.post(new ResetPwdEvent(1, null));
+									mBus.post(new ResetPwdEvent(1, e.getMessage()));
 									e.printStackTrace();
 								}
 							}
+						}else{
+							mBus.post(new ResetPwdEvent(1, VolleyErrorMsg.getMessage(error)));
 						}
 					}});
 			} catch (BaseException e) {
 				if(!TextUtils.isEmpty(e.getMessage())){
-					mBus.post(new ResetPwdEvent(1, null));
+					mBus.post(new ResetPwdEvent(1, e.getMessage()));
 					e.printStackTrace();
 				}
 			}
