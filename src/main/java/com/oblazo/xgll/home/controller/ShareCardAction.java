@@ -85,8 +85,8 @@ public class ShareCardAction extends GBAction {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									mBus.post(new HomeTopEvent(
-											5,
+									mBus.post(new HomeCardEvent(
+											7,
 											e.getMessage()));
 								}
 							}
