@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.oblazo.kernel.application.GBApplication;
 import com.oblazo.kernel.network.universal.ImageLoad;
 import com.oblazo.kernel.util.ContextUtil;
 import com.oblazo.kernel.util.Strings;
@@ -117,7 +116,7 @@ public class CopyTimeActivity extends BaseActivity implements View.OnClickListen
 					// Pull gestures are disabled while the next page loads; setRefresh or state 5
 					// switches back to PULL_FROM_START.
 					mListView.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
-					GBApplication.Instance().doAction("get_user_copy_time", false);
+					doAction("get_user_copy_time", false);
 				}
 			}
 		});
@@ -160,7 +159,7 @@ public class CopyTimeActivity extends BaseActivity implements View.OnClickListen
 		removeAction("add_user_to_my_connect");
 		removeAction("praise_user_copy_time");
 		removeAction("delete_user_time_pai");
-		removeAction("judge_user_is_my_friend");
+		removeAction("comment_user_copy_time");
 	}
 
 	@Override
@@ -185,8 +184,8 @@ public class CopyTimeActivity extends BaseActivity implements View.OnClickListen
 				// The spinner and the in-progress text stay until the next event resets this view.
 				mPbNoresult.setVisibility(View.VISIBLE);
 				mBtTip.setText(R.string.is_progressing);
-				GBApplication.Instance().doAction("get_user_copy_time", true,
-						mConnectBean.getUserId());
+				doAction("get_user_copy_time", true,
+						mConnectBean.getRegistId());
 			}
 			break;
 		}
