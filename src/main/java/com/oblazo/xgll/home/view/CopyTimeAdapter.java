@@ -144,7 +144,9 @@ public class CopyTimeAdapter extends BaseAdapter {
 			vh.iv_delete.setVisibility(View.GONE);
 		}
 		// createTime is read as its decimal digits, year first: 20150312 shows "2015" and "03/12".
-		// A value of 0, or one shorter than 8 digits, leaves both fields unchanged.
+		// A value of 0, or one shorter than 8 digits, leaves both fields empty.
+		vh.tv_year.setText("");
+		vh.tv_month.setText("");
 		if(timePai.getCreateTime()!=0){
 			String time=timePai.getCreateTime()+"";
 			if (time.length()>=8) {
@@ -183,6 +185,8 @@ public class CopyTimeAdapter extends BaseAdapter {
 			if (Strings.isNotEmpty(timePai.getPhotos())) {
 				String[] photos=timePai.getPhotos().split(",");
 				ImageLoad.disPlay(XGLLConfig.FILE_ROOT+photos[0], vh.iv_photo, R.drawable.ic_gooddefault);
+			}else{
+				vh.iv_photo.setImageResource(R.drawable.ic_gooddefault);
 			}
 			vh.ll_travel.setOnClickListener(new View.OnClickListener() {
 				@Override
