@@ -118,6 +118,17 @@ public class CreateTravel2Activity extends BaseActivity
 	}
 
 	@Override
+	protected void onDestroy() {
+		flag = false;
+		mHandler.removeCallbacksAndMessages(null);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initView() {
 		// Registers for the onEventMainThread handlers below.
 		mBus.register(this);
@@ -331,6 +342,9 @@ public class CreateTravel2Activity extends BaseActivity
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.video_del:
+			showRemoveVideoDialog(3);
+			break;
 		case R.id.video_select:
 			// With a video already set, the user confirms in a dialog before picking a
 			// replacement.
@@ -469,6 +483,7 @@ public class CreateTravel2Activity extends BaseActivity
 						CacheNetFileR cacheNetFileRunnbale = new CacheNetFileR();
 						Thread cacheNetFileThread = new Thread(cacheNetFileRunnbale);
 						cacheNetFileThread.start();
+						cacheThread = cacheNetFileThread;
 					} catch (Exception e) {
 						mHandler.sendEmptyMessage(NETWORK_PARSE_ERROR);
 						e.printStackTrace();
@@ -675,7 +690,8 @@ public class CreateTravel2Activity extends BaseActivity
 			flag = true;
 			int sMax = seekbar.getMax();
 			int mMax = mediaPlayer.getDuration();
-			seekbar.setProgress(postSize * sMax / mMax);
+			if (mMax > 0)
+				seekbar.setProgress(postSize * sMax / mMax);
 			loadingVideoV.setVisibility(View.GONE);
 		} else {
 			new PlayMovieT(0).start();
@@ -703,7 +719,6 @@ public class CreateTravel2Activity extends BaseActivity
 					File videoFile = new File(cacheUrl);
 					if (videoFile.exists()) {
 						readSize = mediaLength = videoFile.length();
-						mHandler.sendEmptyMessage(VIDEO_STATE_BEGIN);
 					}
 				} else {
 					mediaPlayer.setDataSource(url);
@@ -789,9 +804,9 @@ public class CreateTravel2Activity extends BaseActivity
 					int position = mediaPlayer.getCurrentPosition();
 					int mMax = mediaPlayer.getDuration();
 					int sMax = seekbar.getMax();
-					seekbar.setProgress(position * sMax / mMax);
 					if (mMax == 0)
 						mMax = 1;
+					seekbar.setProgress(position * sMax / mMax);
 					double playpercent = (position * 100.0 / mMax * 1.0);
 					// Splits the position into hours, minutes and seconds. 3725000 ms gives
 					// 01:02:05.
@@ -819,11 +834,14 @@ public class CreateTravel2Activity extends BaseActivity
 			// display.
 			if (!TextUtils.isEmpty(mTimeTravel.getVideoPath())) {
 				url = mTimeTravel.getVideoPath();
-				if (URLUtil.isNetworkUrl(url)) {
+				if (URLUtil.isNetworkUrl(url) && cacheThread != null && cacheThread.isAlive()) {
+					mHandler.sendEmptyMessage(VIDEO_STATE_BEGIN);
+				} else if (URLUtil.isNetworkUrl(url)) {
 					try {
 						CacheNetFileR cacheNetFileRunnbale = new CacheNetFileR();
 						Thread cacheNetFileThread = new Thread(cacheNetFileRunnbale);
 						cacheNetFileThread.start();
+						cacheThread = cacheNetFileThread;
 					} catch (Exception e) {
 						mHandler.sendEmptyMessage(NETWORK_PARSE_ERROR);
 						e.printStackTrace();
@@ -880,6 +898,7 @@ public class CreateTravel2Activity extends BaseActivity
 	private TextView video_del;
 	private TextView video_select;
 	private TextView video_recode;
+	private Thread cacheThread;
 	/**
 	 * 用于保存当停止时的位置
 	 */
@@ -923,11 +942,13 @@ public class CreateTravel2Activity extends BaseActivity
 					// 本地文件有效长度
 					httpConnection.setRequestProperty("User-Agent", "NetFox");
 					// With a cached file present, the request asks only for the bytes after the
-					// local length, and the cache counts as complete only when the reported
-					// content length equals that local length; otherwise the download appends to
-					// the file.
+					// local length, and the cache counts as complete when no bytes remain after
+					// it, or when a full response is as long as the local file; otherwise the
+					// download appends to the file.
 					httpConnection.setRequestProperty("RANGE", "bytes=" + readSize + "-");
-					if (httpConnection.getContentLength() == readSize) {
+					int responseCode = httpConnection.getResponseCode();
+					if (responseCode == 416 || (responseCode == HttpURLConnection.HTTP_OK
+							&& httpConnection.getContentLength() == readSize)) {
 						isCacheOk = true;
 					} else {
 						// 说明没有缓存完
@@ -970,6 +991,7 @@ public class CreateTravel2Activity extends BaseActivity
 						readSize += size;
 					} catch (Exception e) {
 						e.printStackTrace();
+						throw e;
 					}
 				}
 				// Once the download completes, later playback setups read the local file.
