@@ -552,17 +552,23 @@ public class CreateTravelActivity extends BaseActivity implements
 		case 1:// 视频下载成功
 			Toast.makeText(this, event.msg, 0).show();
 			MediaPlayer player = new MediaPlayer();
+			int duration;
 			try {
 				player.reset();
 				player.setDataSource(event.path);
 				player.prepare();
+				duration = player.getDuration();
 			} catch (Exception e) {
 				e.printStackTrace();
+				setRecorderVideoVisible();
+				break;
+			} finally {
+				player.release();
 			}
 			Video video = new Video();
 			video.setVideoPath(mTimeTravel.getVideoPath());
 			// The duration is in milliseconds and is stored as whole seconds, so 12500 gives 12.
-			video.setLength(player.getDuration() / 1000);
+			video.setLength(duration / 1000);
 			video.setName(mTimeTravel.getUserName()
 					+ System.currentTimeMillis() + ".mp4");
 			video.setTime(System.currentTimeMillis());
