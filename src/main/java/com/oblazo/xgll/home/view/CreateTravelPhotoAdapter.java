@@ -121,6 +121,8 @@ public class CreateTravelPhotoAdapter extends BaseAdapter {
 			}
 		} else {
 			holder.iv_delete.setVisibility(View.VISIBLE);
+			holder.iv_photo.setOnClickListener(null);
+			holder.iv_photo.setClickable(false);
 			ImageLoad.disPlay(XGLLConfig.FILE_ROOT+mList.get(position), holder.iv_photo, R.drawable.ic_empty_photo);
 			holder.iv_delete.setOnClickListener(new OnClickListener() {
 				@Override
