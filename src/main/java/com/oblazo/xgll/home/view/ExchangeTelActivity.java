@@ -128,6 +128,14 @@ public class ExchangeTelActivity extends BaseActivity implements
         mEventBus.unregister(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public void onEventMainThread(ExchangeTelGetCodeEvent event) {
         switch (event.state) {
         case ExchangeTelGetCodeEvent.MSG_ERROR:
@@ -138,6 +146,9 @@ public class ExchangeTelActivity extends BaseActivity implements
         case ExchangeTelGetCodeEvent.OK:
 
             // 30000 ms total with a tick every 1000 ms, so about thirty ticks.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new TimeCount(30000, 1000);
             timer.start();
             Toast.makeText(mContext, event.msg, Toast.LENGTH_SHORT).show();
