@@ -180,6 +180,8 @@ public class FindTimeAdapter extends BaseAdapter {
 				url = XGLLConfig.FILE_ROOT + photos[0];
 				ImageLoad.disPlay(url, holder.iv_photo,
 						R.drawable.ic_gooddefault);
+			} else {
+				holder.iv_photo.setImageResource(R.drawable.ic_gooddefault);
 			}
 			holder.ll_travel.setOnClickListener(new View.OnClickListener() {
 
