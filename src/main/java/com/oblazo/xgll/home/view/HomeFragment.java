@@ -214,14 +214,6 @@ public class HomeFragment extends Fragment implements
 				} else {
 					card.setTupState(1);
 					PostCardActivity.actionView(getActivity(), card);
-					mHandler.postDelayed(new Runnable() {
-
-						@Override
-						public void run() {
-							card.setTupState(1);
-							PostCardActivity.actionView(getActivity(), card);
-						}
-					}, 1000);
 				}
 			}
 		});
@@ -239,6 +231,7 @@ public class HomeFragment extends Fragment implements
 							.getTag();
 					holder.iv_cancel_card.setVisibility(View.VISIBLE);
 					showRecallOrDeleteDialog(0, card.getTupId());
+					uploadPostcard(position);
 				}
 				return false;
 			}
