@@ -185,6 +185,13 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 	    	playMovieT.interrupt();
 	    }
 	    
+	    @Override
+	    public void onDestroy() {
+	    	super.onDestroy();
+	    	mHandler.removeCallbacksAndMessages(null);
+	    	mediaPlayer.release();
+	    }
+	    
 	PlayMovieT playMovieT = new PlayMovieT();
 	/**
 	 * 自定义播放视频线程
@@ -213,7 +220,6 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 					File videoFile = new File(cacheUrl);
 					if (videoFile.exists()) {
 						readSize = mediaLength = videoFile.length();
-						mHandler.sendEmptyMessage(VIDEO_STATE_BEGIN);
 					}
 				} else {
 					mediaPlayer.setDataSource(url);
@@ -286,7 +292,8 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 				if (postSize > 0) {
 					mediaPlayer.seekTo(postSize);
 				}
-				thread.start();
+				mHandler.removeCallbacks(updateSeekBarR);
+				mHandler.post(updateSeekBarR);
 			}
 
 		}
@@ -332,6 +339,9 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (isFinishing()) {
+				return;
+			}
 			double readRate;
 			LogUtils.e("--------------" + msg.what);
 			switch (msg.what) {
@@ -372,8 +382,8 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 					int sMax = seekbar.getMax();
 					// The playback position is scaled to the seek bar range. For example, 30000 ms
 					// of 120000 ms with a max of 100 gives 25.
-					seekbar.setProgress((current * sMax) / mMax);
 					mMax = mMax == 0 ? 1 : mMax;
+					seekbar.setProgress((current * sMax) / mMax);
 					readRate = (double) current * 100 / mMax * 1.0;
 					// Milliseconds become h:m:s. For example, 3725000 ms is 3725 s, shown as
 					// 01:02:05.
@@ -392,6 +402,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 	};
 
 	private void playMediaMethod() {
+		playMovieT = new PlayMovieT();
 		if (postSize > 0 && url != null) {
 			playMovieT.setPost(postSize);
 			playMovieT.start();
@@ -400,7 +411,9 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 			int mMax = mediaPlayer.getDuration();
 			// The saved position is mapped onto the seek bar the same way. For example, postSize
 			// 60000 of 120000 with a max of 100 gives 50.
-			seekbar.setProgress((postSize * sMax) / mMax);
+			if (mMax > 0) {
+				seekbar.setProgress((postSize * sMax) / mMax);
+			}
 			loadingVideoV.setVisibility(View.GONE);
 		} else {
 			playMovieT.setPost(0);
@@ -442,10 +455,13 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 					httpConnection.setRequestProperty("User-Agent", "NetFox");
 					httpConnection.setRequestProperty("RANGE", "bytes="
 							+ readSize + "-");// 续传
-					// The cache counts as complete only when the reported content length equals
-					// the bytes already on disk. Playback then uses the local file and nothing is
+					// The cache counts as complete only when the reported total length (from
+					// Content-Range, or the content length when that is absent) equals the bytes
+					// already on disk. Playback then uses the local file and nothing is
 					// downloaded.
-					if (httpConnection.getContentLength() == readSize) {
+					String contentRange = httpConnection.getHeaderField("Content-Range");
+					if (contentRange != null ? contentRange.endsWith("/" + readSize)
+							: httpConnection.getContentLength() == readSize) {
 						isCacheOk = true;
 						isNeedCache = false;// 以前缓存完成，直接播放以前已缓存成功的本地文件
 					}
@@ -483,6 +499,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 							readSize += size;
 						} catch (Exception e) {
 							e.printStackTrace();
+							return;
 						}
 					}
 					// From here on, a restart of playback reads the local copy instead of the
@@ -632,7 +649,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 				} else {
 					if (!flag) {
 						flag = true;
-						thread.start();
+						mHandler.post(updateSeekBarR);
 					}
 					mediaPlayer.start();
 					playBtn
