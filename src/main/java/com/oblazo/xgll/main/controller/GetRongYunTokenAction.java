@@ -47,6 +47,9 @@ public class GetRongYunTokenAction extends GBAction {
 					e.printStackTrace();
 					return;
 				}
+				if(data==null){
+					return;
+				}
 				try{
 					JSONObject jb = new JSONObject(data);
 					// A missing or null "token" posts nothing. Only a present token posts a
