@@ -80,10 +80,12 @@ public class GetPostDetailAction extends GBAction
                                 catch (JsonSyntaxException e)
                                 {
                                     e.printStackTrace();
+                                    mBus.post(new PostDetailEvent(3, null, ""));
                                 }
                                 catch (BaseException e)
                                 {
                                     e.printStackTrace();
+                                    mBus.post(new PostDetailEvent(3, null, ""));
                                 }
 	                       }
 	                        else
@@ -102,6 +104,7 @@ public class GetPostDetailAction extends GBAction
         catch (BaseException e)
         {
     	    e.printStackTrace();
+    	    mBus.post(new PostDetailEvent(3, null, ""));
         }
 	
     }
