@@ -40,6 +40,9 @@ public class GiftFragmentActivity extends BaseFragmentActivity implements
 	private void setFragment() {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		if (RecommendFragment == null) {
+			RecommendFragment = fragmentManager.findFragmentById(R.id.content_gift);
+		}
+		if (RecommendFragment == null) {
 			RecommendFragment = new GiftFragment();
 			transaction.add(R.id.content_gift, RecommendFragment);
 		} else {
