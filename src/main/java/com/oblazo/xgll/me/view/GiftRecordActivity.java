@@ -153,7 +153,7 @@ public class GiftRecordActivity extends BaseActivity implements View.OnClickList
 
     /**
      * States: 1 no network, with retry; 2 a page loaded; 3 empty result; 4 message toast with
-     * pull-up turned off; 5 refresh indicator cleared.
+     * pull-up turned off; 5 next page loading, with the indicator shown.
      */
     public void onEventMainThread(CartListEvent cardEvent)
     {
@@ -175,6 +175,7 @@ public class GiftRecordActivity extends BaseActivity implements View.OnClickList
                 mAdapter.addData(cardEvent.mList, cardEvent.isFirstPage);
                 break;
             case 3:
+                mGiftListView.onRefreshComplete();
                 // An empty later page leaves the current rows. Only an empty first page switches
                 // to the no-gift panel.
                 if (cardEvent.isFirstPage) {
