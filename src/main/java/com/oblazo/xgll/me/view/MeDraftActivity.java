@@ -161,7 +161,7 @@ public class MeDraftActivity extends BaseActivity implements View.OnClickListene
 			}
 			mPbNoresult.setVisibility(View.VISIBLE);
 			mBtTip.setText(R.string.is_progressing);
-			this.doAction("get_mycard_list", true);
+			this.doAction("get_medraf", true);
 			break;
 		default:
 			break;
@@ -207,6 +207,7 @@ public class MeDraftActivity extends BaseActivity implements View.OnClickListene
 			mBtTip.setVisibility(View.VISIBLE);
 			mPbNoresult.setVisibility(View.GONE);
 			mBtTip.setText(R.string.try_again);
+			mBtTip.setEnabled(true);
 			mTvTip.setText(R.string.no_net);
 			break;
 		case 5:
