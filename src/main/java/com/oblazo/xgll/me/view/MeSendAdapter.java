@@ -137,6 +137,8 @@ public class MeSendAdapter extends BaseAdapter {
 			holder.refuse.setText(R.string.have_refused);
 			holder.lookReason.setVisibility(View.VISIBLE);
 			holder.reSend.setVisibility(View.VISIBLE);
+			view.setOnClickListener(null);
+			view.setClickable(false);
 			holder.lookReason.setOnClickListener(new View.OnClickListener() {
 
 				@Override
