@@ -126,6 +126,9 @@ public class MyCollectionActivity extends BaseActivity implements
 		case R.id.ll_back:
 			finish();
 			break;
+		case R.id.btn_retry:
+			doAction("get_my_collection_list", true);
+			break;
 
 		default:
 			break;
