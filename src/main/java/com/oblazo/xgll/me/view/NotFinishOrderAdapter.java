@@ -163,10 +163,10 @@ public class NotFinishOrderAdapter extends BaseAdapter {
                                 // field holds whatever the last bound row left in it.
                                 if (isHeader(position)) {
                                     NotFinishOrder notFinishOrder = mNotFinishOrderList.get(mCategoryIndex);
-                                    // The amount still owed, in cents, truncated toward zero by
-                                    // the cast. For example, 12.5 and 2.3 give 1250 - 230 = 1020,
+                                    // The amount still owed, in cents, rounded to the nearest
+                                    // cent. For example, 12.5 and 2.3 give 1250 - 230 = 1020,
                                     // which is passed on as 10.2.
-                                    int shouldPayPrice = (int)(notFinishOrder.getSorderPrice()*100.0 - notFinishOrder.getPayPrice()*100.0);
+                                    int shouldPayPrice = (int) Math.round(notFinishOrder.getSorderPrice()*100.0 - notFinishOrder.getPayPrice()*100.0);
                                     // The name and content come from the first good, so the order
                                     // needs at least one good.
                                     PayOrderActivity.actionView(mActivity, order.getOrderId(), shouldPayPrice/100.0, order.getGoodsList().get(0).getGoodsName(), order.getGoodsList().get(0).getContent());
