@@ -124,6 +124,8 @@ public class OneKeyActivity extends BaseActivity implements
 				// phone and searches for "".
 				if (mFlag == 0) {
 					mPostCard.setToId(0);
+					mPostCard.setToName(null);
+					mPostCard.setToPhoto(null);
 					mPostCard.setToPhone(s.toString().trim());
 					GBApplication.Instance().doAction("one_key_search_receiver", s.toString().trim());
 				} else if (mFlag == 1) {
