@@ -78,6 +78,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	private GetExpressAsyncTask mExpressAsyncTask;
 	/** 底部的弹窗 **/
 	private BottomDialog mDialog;
+	/** 是否以订单id从后台获取详情 **/
+	private boolean mFetchById;
 	// 事件总线
 	protected EventBus mBus = EventBus.getDefault();
 
@@ -257,6 +259,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			addAction("delete_order_detail", new DeleteOrderAction(this,mBus));
 		}
 		if (mNotFinishOrder == null && mOrder == null) {
+			mFetchById = true;
 			addAction("get_order_detail", new GetOrderDetailAction(this, mBus));
 			doAction("get_order_detail", mOrderId);
 		}
@@ -270,7 +273,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			removeAction("cancel_order_detail");
 			removeAction("delete_order_detail");
 		}
-		if (mNotFinishOrder == null && mOrder == null) {
+		if (mFetchById) {
 			removeAction("get_order_detail");
 		}
 	}
@@ -311,11 +314,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				// 未过期
 				if (!mNotFinishOrder.isOutOfData()
 						&& mNotFinishOrder.getExpireTime() > Long.parseLong(Timer.nowTime())) {
-					// The amount due is computed in cents and then cast, which truncates rather
-					// than rounds. For example, 50.5 and 10 give 5050 - 1000 = 4050, so 40.5 is
+					// The amount due is computed in cents and rounded to the nearest cent.
+					// For example, 50.5 and 10 give 5050 - 1000 = 4050, so 40.5 is
 					// passed on. The first goods item of the first order supplies the name and
 					// content, so both lists must be non-empty.
-					int prices = (int) ((mNotFinishOrder.getSorderPrice() * 100) - (mNotFinishOrder
+					int prices = (int) Math.round((mNotFinishOrder.getSorderPrice() * 100) - (mNotFinishOrder
 							.getPayPrice() * 100));
 					// 去支付
 					PayOrderActivity.actionView(
@@ -516,7 +519,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					} else {
 						mWrite.setText(R.string.express_no_result);
 						SimpleDateFormat format = new SimpleDateFormat(
-								"yyyy-MM-dd hh:mm:ss");
+								"yyyy-MM-dd HH:mm:ss");
 						// When there is no tracking data, the current time fills the time field.
 						Date date = new Date(System.currentTimeMillis());
 						mTime.setText(format.format(date));
@@ -524,7 +527,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				} else {
 					mWrite.setText(R.string.express_no_result);
 					SimpleDateFormat format = new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm:ss");
+							"yyyy-MM-dd HH:mm:ss");
 					Date date = new Date(System.currentTimeMillis());
 					mTime.setText(format.format(date));
 				}
