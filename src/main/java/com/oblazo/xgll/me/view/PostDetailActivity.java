@@ -191,10 +191,10 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 					// With no "data" entry, a single placeholder row stamped with the current time
 					// is shown.
 					PostDetail post = new PostDetail();
-					// "hh" is the 12-hour field with no am/pm marker, so 14:05 is printed as
-					// 02:05.
+					// "HH" is the 24-hour field, so 14:05 is printed as
+					// 14:05.
 					SimpleDateFormat format = new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm:ss");
+							"yyyy-MM-dd HH:mm:ss");
 					Date date = new Date(System.currentTimeMillis());
 					post.setPostName(getString(R.string.express_no_result));
 					post.setPostTime(format.format(date));
@@ -204,7 +204,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 			{
 				PostDetail post = new PostDetail();
 				SimpleDateFormat format = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				Date date = new Date(System.currentTimeMillis());
 				post.setPostName(getString(R.string.express_no_result));
 				post.setPostTime(format.format(date));
