@@ -123,6 +123,11 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
 		case R.id.ll_back:
 			finish();
 			break;
+		case R.id.btn_retry:
+			mLlNoresult.setVisibility(View.GONE);
+			mLlLoading.setVisibility(View.VISIBLE);
+			doAction("get_postlist", true);
+			break;
 		}
 	}
 
