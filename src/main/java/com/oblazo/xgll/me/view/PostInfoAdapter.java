@@ -149,7 +149,9 @@ public class PostInfoAdapter extends BaseAdapter {
 				 holderTitle.tv_orderstate.setVisibility(View.VISIBLE);
 				 holderTitle.tv_orderstate.setText(mActivity.getResources().getString(R.string.has_return));
 				 break;
-			 default:break;
+			 default:
+				 holderTitle.btn_confirm.setVisibility(View.GONE);
+				 break;
 			}}else{//未发货
 				holderTitle.btn_confirm.setVisibility(View.GONE);
 				holderTitle.tv_orderstate.setVisibility(View.VISIBLE);
