@@ -131,7 +131,7 @@ public class RecordDetailAdapter extends BaseAdapter {
                 titleHolder = (TitleHolder) convertView.getTag();
             } 
 			final Order order = (Order) getItem(position);
-			titleHolder.tv_name.setText(mActivity.getString(R.string.gift_record)+(position+1));
+			titleHolder.tv_name.setText(mActivity.getString(R.string.gift_record)+(mCategoryIndex+1));
 			
 			//显示不同的状态
 			if (order.getOwnId()!=Account.Instance(mActivity).getmUserBean().getUserId()) {
@@ -251,6 +251,12 @@ public class RecordDetailAdapter extends BaseAdapter {
 					titleHolder.tv_order_state.setText(R.string.has_exchange_voucher);
 					break;
 				default:
+					titleHolder.tv_give_onkey.setVisibility(View.GONE);
+					titleHolder.tv_give.setVisibility(View.GONE);
+					titleHolder.tv_exchange.setVisibility(View.GONE);
+					titleHolder.tv_order_state.setVisibility(View.GONE);
+					titleHolder.tv_reason.setVisibility(View.GONE);
+					titleHolder.tv_canceled.setVisibility(View.GONE);
 					break;
 				}
 				
