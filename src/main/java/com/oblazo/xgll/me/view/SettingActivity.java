@@ -514,6 +514,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     }
                     break;
                 default:
+                    Toast.makeText(mContext, "增量更新失败，正在直接更新客户端", Toast.LENGTH_SHORT).show();
+                    downFile();
                     break;
             }
         }
