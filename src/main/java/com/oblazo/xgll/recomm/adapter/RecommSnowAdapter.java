@@ -44,7 +44,7 @@ public class RecommSnowAdapter extends BaseAdapter {
 	private  int h;
 
 	public RecommSnowAdapter(Context context, Activity activity,int type) {
-		this.type=2;
+		this.type=type;
 		mContext = context;
 		mActivity = activity;
 		w = DisplayUtil.getScreenWidth(mContext);
