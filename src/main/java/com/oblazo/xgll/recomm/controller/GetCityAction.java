@@ -35,6 +35,7 @@ public class GetCityAction extends GBAction{
     protected void run(Object... o) {
         if (ContextUtil.isNetHaving(mContext) == false) {
             mBus.post(new CityEvent(1, null, ""));
+            return;
         }
         Http.aSyncPost(mContext, null, XGLLConfig.GET_CITYLIST, null, new NetRequest.NetRequestListener() {
             @Override
@@ -47,10 +48,10 @@ public class GetCityAction extends GBAction{
                         } catch (Exception e) {
                             e.printStackTrace();
                             mBus.post(new CityEvent(3, null, e.getMessage()));
+                            return;
                         }
                         // Each array element is parsed by Gson on its own. If the earlier unwrap
-                        // failed, result is null and the throw here is caught, so only the code 3
-                        // above is posted.
+                        // failed, the code 3 above has been posted and this block is not reached.
                         try{
                             Gson obj = new Gson();
                             List<City> citys = new ArrayList<City>();
@@ -63,6 +64,7 @@ public class GetCityAction extends GBAction{
                             return;
                         }catch (Exception e){
                             e.printStackTrace();
+                            mBus.post(new CityEvent(3, null, e.getMessage()));
                         }
                     }else {
                         mBus.post(new CityEvent(3, null, ""));
