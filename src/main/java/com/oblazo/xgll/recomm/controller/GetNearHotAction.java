@@ -63,7 +63,7 @@ public class GetNearHotAction extends GBAction {
 		}
 		// params must be [Boolean, Double, Double]: first-page flag, longitude, latitude. They are
 		// cast before the running check, so a wrong type throws even while a request is pending.
-		isFirstPage = (Boolean) params[0];
+		boolean firstPage = (Boolean) params[0];
 		double longitude = (Double) params[1];
 		double latitude = (Double) params[2];
 		// Ignores calls while a request is out; the Page callbacks clear the flag.
@@ -71,6 +71,7 @@ public class GetNearHotAction extends GBAction {
 			return;
 		}
 		mIsRunning = true;
+		isFirstPage = firstPage;
 		String[] keys = { "longitude", "latitude" };
 		Object[] values = { longitude, latitude };
 
