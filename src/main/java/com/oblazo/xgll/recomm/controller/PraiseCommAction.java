@@ -35,15 +35,16 @@ public class PraiseCommAction extends GBAction {
     }
 
     /**
-     * args holds the comment id, option type and position as Integers. They go into fields that
-     * the callback reads when the response arrives. A second run before then changes what the
-     * first response reports.
+     * args holds the comment id, option type and position as Integers. They go into fields, and
+     * the callback reads the values copied for its own run when the response arrives.
      */
     @Override
     protected void run(final Object... args) {
         commentId = (Integer) args[0];
         optionType = (Integer) args[1];
         mPosition = (Integer) args[2];
+        final int optionType = this.optionType;
+        final int mPosition = this.mPosition;
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("reviewId", commentId);
