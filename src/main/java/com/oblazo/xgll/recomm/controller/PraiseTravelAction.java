@@ -33,13 +33,14 @@ public class PraiseTravelAction extends GBAction {
 	}
 
 	/**
-	 * args[0] is the travel id and args[1] the position. Both are kept in fields the callback
-	 * reads, so a later run before the response changes the position reported.
+	 * args[0] is the travel id and args[1] the position. The callback reports the position
+	 * captured when this run started.
 	 */
 	@Override
 	protected void run(final Object... args) {
 		mTravelId = (Integer) args[0];
 		mPosition = (Integer) args[1];
+		final int position = mPosition;
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("travelId", mTravelId);
@@ -52,20 +53,20 @@ public class PraiseTravelAction extends GBAction {
 						@Override
 						public void onAccessComplete(boolean ok, String jsonStr, VolleyError volleyError, String flag) {
 							if (!ok) {
-								mBus.post(new TravelEvent(7, VolleyErrorMsg.getMessage(volleyError), mPosition));
+								mBus.post(new TravelEvent(7, VolleyErrorMsg.getMessage(volleyError), position));
 								return;
 							}
 							if (jsonStr == null || "".equals(jsonStr)) {
 
-								mBus.post(new TravelEvent(7, VolleyErrorMsg.getMessage(volleyError), mPosition));
+								mBus.post(new TravelEvent(7, VolleyErrorMsg.getMessage(volleyError), position));
 								return;
 							}
 
 							try {
 								Http._analysData(jsonStr);
-								mBus.post(new TravelEvent(6, null, mPosition));
+								mBus.post(new TravelEvent(6, null, position));
 							} catch (BaseException e) {
-								mBus.post(new TravelEvent(7, e.getMessage(), mPosition));
+								mBus.post(new TravelEvent(7, e.getMessage(), position));
 								e.printStackTrace();
 							}
 						}
