@@ -40,6 +40,7 @@ public class SignInAction extends GBAction {
 		mDialog.setCancelable(false);
 		mDialog.setCanceledOnTouchOutside(false);
 		mDialog.setMsg(mContext.getString(R.string.sign_in_loading));
+		mDialog.show();
 
 		try {
 			Http.aSyncPostWithAccount(mContext, null, XGLLConfig.SIGN_IN, null,
@@ -47,6 +48,7 @@ public class SignInAction extends GBAction {
 
 						@Override
 						public void onAccessComplete(boolean ok, String jsonStr, VolleyError volleyError, String flag) {
+							mDialog.dismiss();
 							if (!ok) {
 								mBus.post(new SignInEvent(
 										11, VolleyErrorMsg
@@ -94,6 +96,7 @@ public class SignInAction extends GBAction {
 					});
 		} catch (BaseException e) {
 			e.printStackTrace();
+			mDialog.dismiss();
 			mBus.post(new SignInEvent(11, e.getMessage()));
 		}
 	}
