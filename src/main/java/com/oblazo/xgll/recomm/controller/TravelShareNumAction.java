@@ -42,6 +42,7 @@ public class TravelShareNumAction extends GBAction {
 		if (args.length > 1) {
 			mPosition = (Integer) args[1];
 		}
+		final int position = mPosition;
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("travelId", travelId);
@@ -54,22 +55,22 @@ public class TravelShareNumAction extends GBAction {
 						@Override
 						public void onAccessComplete(boolean ok, String jsonStr, VolleyError volleyError, String flag) {
 							if (!ok) {
-								mBus.post(new TravelEvent(12, VolleyErrorMsg.getMessage(volleyError), mPosition));
+								mBus.post(new TravelEvent(12, VolleyErrorMsg.getMessage(volleyError), position));
 								return;
 							}
 							// An empty or null body after a successful call is reported like a
 							// network failure.
 							if (jsonStr == null || "".equals(jsonStr)) {
 
-								mBus.post(new TravelEvent(12, VolleyErrorMsg.getMessage(volleyError), mPosition));
+								mBus.post(new TravelEvent(12, VolleyErrorMsg.getMessage(volleyError), position));
 								return;
 							}
 
 							try {
 								Http._analysData(jsonStr);
-								mBus.post(new TravelEvent(10, null, mPosition));
+								mBus.post(new TravelEvent(10, null, position));
 							} catch (BaseException e) {
-								mBus.post(new TravelEvent(12, e.getMessage(), mPosition));
+								mBus.post(new TravelEvent(12, e.getMessage(), position));
 								e.printStackTrace();
 							}
 						}
