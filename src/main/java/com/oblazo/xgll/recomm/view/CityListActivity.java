@@ -156,7 +156,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
                 }
                 mPbNoresult.setVisibility(View.VISIBLE);
                 mBt_tip.setText(R.string.is_progressing);
-                GBApplication.Instance().doAction("get_themelist", true);
+                doAction("get_citylist");
                 break;
         }
     }
