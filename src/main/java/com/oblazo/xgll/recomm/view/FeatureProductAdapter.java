@@ -120,11 +120,13 @@ public class FeatureProductAdapter extends BaseAdapter {
                 ShopActivity.actionView(mActivity,good.getBusiId(),good.getBusiName());
             }
         });
-        // A comma-separated list of image paths. Only the first is shown, and nothing is loaded
-        // when the value is null.
+        // A comma-separated list of image paths. Only the first is shown; a null value shows the
+        // default image.
         String pictures=good.getPictures();
         if(pictures!=null){
             ImageLoad.disPlay(XGLLConfig.FILE_ROOT+pictures.split(",")[0], mViewHolder.iv_good_photo, R.drawable.ic_gooddefault);
+        }else{
+            ImageLoad.disPlay(null, mViewHolder.iv_good_photo, R.drawable.ic_gooddefault);
         }
         mViewHolder.tv_goodname.setText(good.getGoodsName());
         mViewHolder.tv_location.setText(good.getAddress());
