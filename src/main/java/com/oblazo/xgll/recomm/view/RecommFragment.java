@@ -104,6 +104,12 @@ public class RecommFragment extends Fragment implements View.OnClickListener{
 	}
 
 	@Override
+	public void onDestroy() {
+		mEventBus.unregister(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 							 @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fr_recomm, container, false);
@@ -229,8 +235,8 @@ public class RecommFragment extends Fragment implements View.OnClickListener{
 			} else {
 				mPbNoresult.setVisibility(View.VISIBLE);
 				mBtTip.setText(R.string.is_progressing);
-				GBApplication.Instance().doAction("get_recommend", "", "",
-						"1", "5", "1", "1", "1", "1");
+				GBApplication.Instance().doAction("get_recommend", mLatitude, mLongitude,
+						"1", "5", "1", "4", "1", "1");
 			}
 		}else if (v == snowAll) {
 			SnowActivity.actionView(getActivity());
@@ -349,9 +355,10 @@ public class RecommFragment extends Fragment implements View.OnClickListener{
 		}
 
 		currentIndex = 0;
-		// A disabled dot marks the current page. This needs at least one theme entity, since
-		// points[0] must exist.
-		points[currentIndex].setEnabled(false);
+		// A disabled dot marks the current page. With no theme entity there is no dot to mark.
+		if (points.length > 0) {
+			points[currentIndex].setEnabled(false);
+		}
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 	}
 	
