@@ -121,10 +121,12 @@ public class ScenicSpotDetailActivity extends BaseFragmentActivity implements Vi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results with request code 3 go to the travel strategy page. getItem(1) returns the
-        // adapter's cached instance and creates it if absent.
+        // Results with request code 3 go to the travel strategy page. instantiateItem(1) returns
+        // the instance the pager holds, including one restored after recreation, and creates it if absent.
         if (resultCode == RESULT_OK && requestCode == 3) {
-            TravelStrategyFragment fragment = (TravelStrategyFragment) mAdapter.getItem(1);
+            mAdapter.startUpdate(mPager);
+            TravelStrategyFragment fragment = (TravelStrategyFragment) mAdapter.instantiateItem(mPager, 1);
+            mAdapter.finishUpdate(mPager);
             fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
