@@ -163,10 +163,7 @@ public class ScenicSpotFragment extends Fragment implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_city:
-                // The city tab is highlighted right away, before the picker returns a result.
-                mView[mIndex].setBackgroundResource(R.drawable.spot_button_unchecked_bg);
-                mIndex = 2;
-                mView[mIndex].setBackgroundResource(R.drawable.subcomment_bg);
+                // The city tab is highlighted once the picker returns a city.
                 CityListActivity.actionView(getActivity(), mCityName.getText().toString(), CITY_REQUEST_CODE);
                 getActivity().overridePendingTransition(R.anim.city_open, R.anim.city_open_close);
                 break;
@@ -211,6 +208,9 @@ public class ScenicSpotFragment extends Fragment implements View.OnClickListener
             // data is assumed non-null on RESULT_OK. A missing cityId becomes 0.
             String cityName = data.getStringExtra("cityName");
             int cityId = data.getIntExtra("cityId", 0);
+            mView[mIndex].setBackgroundResource(R.drawable.spot_button_unchecked_bg);
+            mIndex = 2;
+            mView[mIndex].setBackgroundResource(R.drawable.subcomment_bg);
             mCityName.setText(cityName);
             GBApplication.Instance().doAction("get_allspot", true, cityId);
         }
@@ -232,6 +232,9 @@ public class ScenicSpotFragment extends Fragment implements View.OnClickListener
                 break;
             case 3:
                 mListView.onRefreshComplete();
+                mView[mIndex].setBackgroundResource(R.drawable.spot_button_unchecked_bg);
+                mIndex = 1;
+                mView[mIndex].setBackgroundResource(R.drawable.subcomment_bg);
                 GBApplication.Instance().doAction("get_hotspot", true);
                 break;
             case 4:
