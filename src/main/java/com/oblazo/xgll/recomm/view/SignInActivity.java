@@ -250,7 +250,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 			// A failed later page keeps the items already shown; only a failed first page shows
 			// "no result".
 			if(event.isFirstPage){
-				mLoadingView.setVisibility(View.GONE);
+				mLoadingView.setVisibility(View.VISIBLE);
 				mLlLoading.setVisibility(View.GONE);
 				mLlNoresult.setVisibility(View.VISIBLE);
 				mPbNoresult.setVisibility(View.GONE);
