@@ -147,6 +147,7 @@ public class SnowActivity extends BaseActivity implements View.OnClickListener{
 		switch (event.state) {
 		// The states are raw numbers that must match the codes SnowListEvent is posted with.
 		case 1: // 网络不给力
+			mListView.onRefreshComplete();
 			mLlLoading.setVisibility(View.GONE);
 			mLlNoresult.setVisibility(View.VISIBLE);
 			mBtTip.setVisibility(View.VISIBLE);
@@ -162,6 +163,7 @@ public class SnowActivity extends BaseActivity implements View.OnClickListener{
 			mListView.setRefreshing(false);
 			break;
 		case 3: // 获取失败
+			mListView.onRefreshComplete();
 			// A failed first page shows "nothing received" and the create-card button; a failed
 			// later page changes nothing.
 			if(event.isFirstPage){
