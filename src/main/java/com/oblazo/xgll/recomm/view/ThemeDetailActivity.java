@@ -97,7 +97,7 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
 		// The charset is given in the MIME type so that non-ASCII content is not garbled.
-		mWebView.loadData(getHtmlData(mTheme.getContent()), "text/html; charset=utf-8", "utf-8");
+		mWebView.loadDataWithBaseURL(null, getHtmlData(mTheme.getContent()), "text/html; charset=utf-8", "utf-8", null);
 		// The WebView scrolls as a list header rather than as a separate view. Pull-to-refresh is
 		// off because the goods load once.
 		mListView.getRefreshableView().addHeaderView(mWebView);
