@@ -118,11 +118,12 @@ public class ThemeDetailAdapter extends BaseAdapter{
 				ShopActivity.actionView(mActivity, good.getBusiId(), good.getBusiName());
 			}
 		});
-		// Only the first comma-separated picture is shown. A null value leaves whatever image the
-		// recycled row already held.
+		// Only the first comma-separated picture is shown. A null value shows the default image.
 		String pictures = good.getPictures();
 		if (pictures != null) {
 			ImageLoad.disPlay(XGLLConfig.FILE_ROOT+pictures.split(",")[0], holder.iv_good_photo, R.drawable.ic_gooddefault);		
+		} else {
+			ImageLoad.disPlay(null, holder.iv_good_photo, R.drawable.ic_gooddefault);
 		}
 		
 		holder.tv_goodname.setText(good.getGoodsName());
