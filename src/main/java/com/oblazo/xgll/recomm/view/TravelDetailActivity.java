@@ -163,8 +163,8 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
             } else {
                 mWbView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
             }
-            mWbView.loadData(getHtmlData(mTravel.getContent()),
-                    "text/html; charset=utf-8", "utf-8");
+            mWbView.loadDataWithBaseURL(null, getHtmlData(mTravel.getContent()),
+                    "text/html", "utf-8", null);
         } else {
             mWbView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
             mWbView.getSettings().setJavaScriptEnabled(true);
