@@ -99,6 +99,8 @@ public class GoodSearchAdapter extends BaseAdapter {
 					// FILE_ROOT. For example, "a.jpg,b.jpg" loads FILE_ROOT + "a.jpg".
 					ImageLoad.disPlay(XGLLConfig.FILE_ROOT
 							+ s.split(",")[0], viewHolder.mPhoto, 	R.drawable.ic_gooddefault);
+				} else {
+					ImageLoad.disPlay(null, viewHolder.mPhoto, R.drawable.ic_gooddefault);
 				}
 				viewHolder.mGoodName.setText(good.getGoodsName() + "");
 				// The discount price is passed to formatNum as a string, with 2 as its second
