@@ -416,7 +416,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 					}
 				}
 			} else {
-				// The handler only acts on 0, so -1 and -9999 end the update silently.
+				// Any code other than 0 falls back to the full package.
 				mHandler.sendEmptyMessage(-9999);
 			}
 		}
@@ -463,6 +463,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 							}).start();
 						}
 					}
+					break;
+				default:
+					Toast.makeText(mContext, "增量更新失败，正在直接更新客户端", Toast.LENGTH_SHORT).show();
+					downFile();
 					break;
 			}
 		}
