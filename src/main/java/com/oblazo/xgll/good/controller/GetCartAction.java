@@ -64,6 +64,8 @@ public class GetCartAction extends GBAction {
                         }else {
                         	mBus.post(new CartEvent(3,null,"数据为空！"));
 						}
+                    } else {
+                    	mBus.post(new CartEvent(1,null,""));
                     }
 				}
 			});
