@@ -162,6 +162,8 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Vie
 			public void afterTextChanged(Editable s) {
 				if(mFlag == 0){
 					mPostCard.setToId(0);
+					mPostCard.setToName(null);
+					mPostCard.setToPhoto(null);
 					mPostCard.setToPhone(s.toString().trim());
 					// Every manual change starts a search. The result comes back through
 					// onEventMainThread(DiySearchEvent).
