@@ -66,9 +66,9 @@ public class StoryPlaceAction extends GBAction {
         	int scope =(Integer) o[3];
         	// The flag is kept in a field so the events from resolveData tell listeners whether to
         	// replace or append rows.
-        	isFirstPage=(Boolean) o[4];
 			if (!mIsRunning) {
 				mIsRunning = true;
+				isFirstPage=(Boolean) o[4];
 				// A first-page call always restarts paging, even after the last page has been
 				// reached.
 				if (mPage.isLastPage() && !isFirstPage) {

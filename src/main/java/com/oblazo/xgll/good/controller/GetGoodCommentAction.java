@@ -57,12 +57,12 @@ public class GetGoodCommentAction extends GBAction {
 	@Override
 	protected void run(Object... params) {
 		// params[0] is a Boolean first-page flag and params[1] is an Integer goods id.
-		isFirstPage = (Boolean)params[0];
-		mGoodId = (Integer)params[1];
 		
 		// Calls made while a request is in flight are dropped with no event, including a
 		// first-page reload.
 		if (!mIsRunning) {
+			isFirstPage = (Boolean)params[0];
+			mGoodId = (Integer)params[1];
 			// The last-page check blocks only next-page loads; a first-page load always restarts
 			// through init.
 			if (mPage.isLastPage() && !isFirstPage) {

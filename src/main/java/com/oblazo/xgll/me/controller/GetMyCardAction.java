@@ -66,12 +66,12 @@ public class GetMyCardAction extends GBAction
         {
 
             // o[0] chooses first page or next page, and o[1] is the type sent with the first page.
-            // Both are read before the in-flight check, so a dropped call still overwrites them.
-            isFirstPage = (Boolean)o[0];
-            mType = (Integer)o[1];
+            // Both are read after the in-flight check, so a dropped call leaves them as they are.
             if (!mIsRunning)
             {
                 mIsRunning = true;
+                isFirstPage = (Boolean)o[0];
+                mType = (Integer)o[1];
                 //当已经是最后一页，当前加载的又不是第一页，提示“已到达尾页”
                 if (mPage.isLastPage() && !isFirstPage)
                 {

@@ -70,13 +70,13 @@ public class GetMyGiftAction extends GBAction
         else
         {
 
-            // o[0] chooses first page or next page, and o[1] is the type. Both are read even when
-            // a request is already running.
-            isFirstPage = (Boolean)o[0];
-            mType = (Integer)o[1];
+            // o[0] chooses first page or next page, and o[1] is the type. Both are read only when
+            // no request is running.
             if (!mIsRunning)
             {
                 mIsRunning = true;
+                isFirstPage = (Boolean)o[0];
+                mType = (Integer)o[1];
                 //当已经是最后一页，当前加载的又不是第一页，提示“已到达尾页”
                 if (mPage.isLastPage() && !isFirstPage)
                 {
