@@ -66,7 +66,7 @@ public class HomeCardsJobTest extends HomeJobSupport {
 		}
 		gallery.performItemClick(null, position, position);
 		PostCardActivity card = next(main, PostCardActivity.class);
-		// 首页过 1 秒还会再开一次卡片页；它是 singleTop，一次点击只留一页
+		// 卡片页是 singleTop，一次点击只留一页
 		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, card.getPackageManager().getActivityInfo(card.getComponentName(), 0).launchMode);
 		Map<String, Object> sent = record("postcards", "tupId", cards.get(position).getTupId());
 
