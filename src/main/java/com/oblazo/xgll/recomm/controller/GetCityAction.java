@@ -35,7 +35,6 @@ public class GetCityAction extends GBAction{
     protected void run(Object... o) {
         if (ContextUtil.isNetHaving(mContext) == false) {
             mBus.post(new CityEvent(1, null, ""));
-            return;
         }
         Http.aSyncPost(mContext, null, XGLLConfig.GET_CITYLIST, null, new NetRequest.NetRequestListener() {
             @Override
