@@ -280,6 +280,10 @@ public class MakeCardJobTest extends CardJobs {
 		ScrollLayout featured = (ScrollLayout) offline.findViewById(R.id.sl_boutique);
 		await("重试后的精品邮戳", () -> featured.getChildCount() > 0);
 		assertEquals(Arrays.asList("鼓浪屿", "故宫", "长城"), awaitRows(featured.getChildAt(0), 3));
+		// 附近的邮戳按定位到的位置排
+		ScrollLayout nearAfterRetry = (ScrollLayout) offline.findViewById(R.id.sl_common);
+		await("重试后的附近邮戳", () -> nearAfterRetry.getChildCount() > 0);
+		assertEquals(Arrays.asList("天安门", "北海公园", "颐和园", "南普陀寺", "厦门大学"), awaitRows(nearAfterRetry.getChildAt(0), 5));
 		back();
 
 		PostMarkActivity marks = tap(made, made.findViewById(R.id.tv_search), PostMarkActivity.class);

@@ -51,6 +51,8 @@ public class SendCardJobTest extends CardJobs {
 		ListView contacts = (ListView) pick.findViewById(R.id.phl_connect_listview);
 		String all = awaitRows(contacts, 2).toString();
 		assertTrue(all, all.contains("表妹") && all.contains("王叔叔"));
+		((EditText) pick.findViewById(R.id.et_connect_search)).setText("Biao"); // 大写也找得到
+		assertTrue(awaitRows(contacts, 1).toString().contains("表妹") && pick.findViewById(R.id.rl_content).isShown());
 		((EditText) pick.findViewById(R.id.et_connect_search)).setText("biao"); // 按拼音找
 		List<String> rows = awaitRows(contacts, 1);
 		assertTrue(rows.toString(), !rows.toString().contains("王叔叔"));

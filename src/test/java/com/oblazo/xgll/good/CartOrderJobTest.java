@@ -164,6 +164,7 @@ public class CartOrderJobTest extends GoodJobs {
 		me().put("money", 10.0);
 		PayOrderActivity pay = buyNow();
 		await("余额不足的提示", () -> texts(pay.findViewById(R.id.tv_balance_not_enough)).contains("使用余额支付10.00元，剩余37.00元可以使用支付宝支付"));
+		assertTrue(texts(pay.findViewById(R.id.tv_zfb_pay)).contains("￥ 37.00"));
 		password(pay, PASSWORD);
 		awaitToast("支付失败");
 		assertEquals(0, Store.num(newSplit().get("isPay")));

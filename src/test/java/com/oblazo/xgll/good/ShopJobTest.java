@@ -70,6 +70,14 @@ public class ShopJobTest extends GoodJobs {
 	}
 
 	@Test
+	public void aShopWithoutPhotosOpens() {
+		BackendServer.get().store.first("shops", "busiId", 1).remove("photos");
+		ShopActivity shop = shopOf("厦门馅饼礼盒");
+		await("店铺信息", () -> ((ViewPager) shop.findViewById(R.id.vp_main)).getAdapter() != null);
+		assertTrue(shadowOf((WebView) tab(shop, 0).findViewById(R.id.wv_describe)).getLastLoadData().data.contains("开了十年的文创小店"));
+	}
+
+	@Test
 	public void closedShopSaysSoAndCloses() {
 		BackendServer.get().store.delete("shops", BackendServer.get().store.first("shops", "busiId", 1));
 		ShopActivity shop = shopOf("厦门馅饼礼盒");

@@ -115,6 +115,7 @@ public class MeJobTest extends MeJobs {
 		await("送礼记录", () -> shows(records).contains("来自小明的礼品"));
 		RecordDetailActivity detail = tap(records, row(records, "来自小明的礼品"), RecordDetailActivity.class);
 		await("礼品", () -> shows(detail).containsAll(asList("鼓浪屿手绘帆布包", "厦门风景书签", "￥48.0", "￥32.0")));
+		assertFalse(shows(detail).toString(), !shows(detail).contains("礼品2") || shows(detail).contains("礼品3"));
 	}
 
 	/** 收藏的时间有按毫秒存下的（收藏商品时记的），也显示成日期 */

@@ -1,9 +1,12 @@
 package com.oblazo.xgll.home.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.TextView;
@@ -18,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -49,6 +54,15 @@ public class HomeCardsJobTest extends HomeJobSupport {
 			click(home, R.id.iv_share);
 			next(main, ShareActivity.class);
 			assertEquals(1, BackendServer.get().store.find("cardShares", s -> String.valueOf(s.get("tupId")).equals(shown.getTupId() + "")).size());
+
+			// 长按的不是选中的那张：删的是长按的那张
+			int side = gallery.getSelectedItemPosition() + 1;
+			PostCard other = (PostCard) gallery.getItemAtPosition(side);
+			assertTrue(other.getTupId() != shown.getTupId());
+			gallery.getOnItemLongClickListener().onItemLongClick(gallery, gallery.getSelectedView(), side, side);
+			click(dialog(), R.id.tv_ok);
+			await("首页去掉长按的那张", () -> tupIds(gallery).indexOf(other.getTupId()) < 0);
+			assertTrue(tupIds(gallery).contains(shown.getTupId()));
 		} finally {
 			System.clearProperty("xgll.city");
 		}
@@ -66,8 +80,10 @@ public class HomeCardsJobTest extends HomeJobSupport {
 		}
 		gallery.performItemClick(null, position, position);
 		PostCardActivity card = next(main, PostCardActivity.class);
-		// 卡片页是 singleTop，一次点击只留一页
+		// 卡片页是 singleTop，一次点击只留一页；首页过一会也不再打开它
 		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, card.getPackageManager().getActivityInfo(card.getComponentName(), 0).launchMode);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(nextStarted(main));
 		Map<String, Object> sent = record("postcards", "tupId", cards.get(position).getTupId());
 
 		sent.put("tupType", 4);
@@ -78,5 +94,13 @@ public class HomeCardsJobTest extends HomeJobSupport {
 		click(card, R.id.ll_refuse_cancel);
 		await("后台记下召回", () -> "2".equals(String.valueOf(sent.get("tupType"))));
 		await("显示已召回", () -> texts(card.findViewById(R.id.ll_refuse_cancel)).contains(card.getString(R.string.recalled)));
+	}
+
+	private static List<Integer> tupIds(Gallery gallery) {
+		List<Integer> ids = new ArrayList<>();
+		for (PostCard card : ((HomeCardAdapter) gallery.getAdapter()).getData()) {
+			ids.add(card.getTupId());
+		}
+		return ids;
 	}
 }
