@@ -55,7 +55,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
-/** 制作明信片（21–25）：照片、模板、在线图片、短视频、邮戳，预览后存为草稿 */
+/** 制作明信片：照片、模板、在线图片、短视频、邮戳，预览后存为草稿 */
 @RunWith(RobolectricTestRunner.class)
 public class MakeCardJobTest extends CardJobs {
 

@@ -34,7 +34,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** 寄出明信片（26）、随明信片送礼和领礼（27）、邮戳上的合作企业优惠券（28） */
+/** 寄出明信片、随明信片送礼和领礼、邮戳上的合作企业优惠券 */
 @RunWith(RobolectricTestRunner.class)
 public class SendCardJobTest extends CardJobs {
 

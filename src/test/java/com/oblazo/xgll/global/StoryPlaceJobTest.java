@@ -33,7 +33,7 @@ import java.util.Map;
 import backend.BackendServer;
 import backend.Store;
 
-/** 功能 51：写游记时选故事地点；在游记详情里收藏、取消收藏 */
+/** 写游记时选故事地点；在游记详情里收藏、取消收藏 */
 @RunWith(RobolectricTestRunner.class)
 public class StoryPlaceJobTest extends JobSupport {
 

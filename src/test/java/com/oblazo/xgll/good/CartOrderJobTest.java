@@ -30,7 +30,7 @@ import java.util.Map;
 import backend.BackendServer;
 import backend.Store;
 
-/** 购物车（18）、下单与支付（19）：从商品页的购物车、“加入购物车”“立即购买”走起 */
+/** 购物车、下单与支付：从商品页的购物车、“加入购物车”“立即购买”走起 */
 @RunWith(RobolectricTestRunner.class)
 public class CartOrderJobTest extends GoodJobs {
 

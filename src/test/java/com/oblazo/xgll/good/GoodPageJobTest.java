@@ -38,7 +38,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** 商品页（15）及附近商品与地标（20）：从推荐页的商品打开 */
+/** 商品页及附近商品与地标：从推荐页的商品打开 */
 @RunWith(RobolectricTestRunner.class)
 public class GoodPageJobTest extends GoodJobs {
 
@@ -163,7 +163,7 @@ public class GoodPageJobTest extends GoodJobs {
 		return page;
 	}
 
-	/** 商品位置（20）：坐标附近的精品地标与在售商品，近的在前；点商品打开它的商品页 */
+	/** 商品位置：坐标附近的精品地标与在售商品，近的在前；点商品打开它的商品页 */
 	@Test
 	public void nearLandmarksAndGoods() {
 		GoodIntroduceActivity page = goodPage("鼓浪屿手绘明信片套装");

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** 搜索商品（16）：主页“我的” → “我的礼物” → 搜索 */
+/** 搜索商品：主页“我的” → “我的礼物” → 搜索 */
 @RunWith(RobolectricTestRunner.class)
 public class GoodSearchJobTest extends GoodJobs {
 

@@ -25,7 +25,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** 店铺（17）：从商品页的“进入店铺”打开 */
+/** 店铺：从商品页的“进入店铺”打开 */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobTest extends GoodJobs {
 

@@ -48,7 +48,7 @@ import java.util.Map;
 import backend.BackendServer;
 
 /**
- * 草稿（44）、收发的明信片（45）、礼物（46）、收藏（47）、一键送明信片（48）、意见反馈（49）、设置与“我的”（50），
+ * 草稿、收发的明信片、礼物、收藏、一键送明信片、意见反馈、设置与“我的”，
  * 从“我的”走起；种子在 stubs/data/me.json 与 card.json。
  */
 @RunWith(RobolectricTestRunner.class)

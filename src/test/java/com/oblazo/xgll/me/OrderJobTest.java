@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 我的订单（41）、评价与兑换（42）、物流信息（43），从“我的”走起。种子（stubs/data/me.json）：未完成的 801 待付款 ￥45、
+ * 我的订单、评价与兑换、物流信息，从“我的”走起。种子（stubs/data/me.json）：未完成的 801 待付款 ￥45、
  * 802 已取消 ￥30；已完成的 803 已发货 ￥50、804 已确认收货 ￥60、805 待发货 ￥40，806 ￥48、807 ￥32 是收下的礼品。
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.Map;
 import backend.BackendServer;
 import backend.Store;
 
-/** 签到领积分、积分兑换（13）与现时券（14），从“我的礼物”主题页头部的入口进入 */
+/** 签到领积分、积分兑换与现时券，从“我的礼物”主题页头部的入口进入 */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTicketJobTest extends RecommJobs {
 

@@ -37,7 +37,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** 推荐首页（7）、景点（9）、分类商品（11）、选城市（12），从应用打开它们的地方走起 */
+/** 推荐首页、景点、分类商品、选城市，从应用打开它们的地方走起 */
 @RunWith(RobolectricTestRunner.class)
 public class RecommJobTest extends RecommJobs {
 

@@ -36,7 +36,7 @@ import java.util.List;
 import backend.BackendServer;
 import backend.Store;
 
-/** 专题（8）与游记（10）：看、加油、评论、评论的赞与踩、分享 */
+/** 专题与游记：看、加油、评论、评论的赞与踩、分享 */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTravelJobTest extends RecommJobs {
 

@@ -33,7 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-/** 功能 52：选图：相册列表 → 一个相册的图 → 大图，选中的图交回打开相册的界面 */
+/** 选图：相册列表 → 一个相册的图 → 大图，选中的图交回打开相册的界面 */
 @RunWith(RobolectricTestRunner.class)
 public class PickPhotosJobTest extends JobSupport {
 

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** 账号：登录（4）、注册（5）、找回密码（6），从应用打开它们的地方走起 */
+/** 账号：登录、注册、找回密码，从应用打开它们的地方走起 */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest extends JobSupport {
 

@@ -30,7 +30,7 @@ import java.util.List;
 import backend.BackendServer;
 import backend.Store;
 
-/** 功能 53：分享到微信（好友并朋友圈）、朋友圈、微博、QQ，微信的回调（WXEntryActivity） */
+/** 分享到微信（好友并朋友圈）、朋友圈、微博、QQ，微信的回调（WXEntryActivity） */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest extends JobSupport {
 

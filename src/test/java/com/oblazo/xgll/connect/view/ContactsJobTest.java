@@ -51,7 +51,7 @@ import java.util.Map;
 import backend.BackendServer;
 
 /**
- * 联系人（工作 29–33）从主界面的“联系人”页走起。种子：旅行者的联系人 阿珍（已注册 601，备注 表妹）、王叔叔（未注册）；
+ * 联系人从主界面的“联系人”页走起。种子：旅行者的联系人 阿珍（已注册 601，备注 表妹）、王叔叔（未注册）；
  * 老李（602）已注册，不是联系人。
  */
 @RunWith(RobolectricTestRunner.class)

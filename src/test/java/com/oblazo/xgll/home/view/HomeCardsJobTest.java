@@ -28,7 +28,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** 功能 34：首页的明信片（收发列表、消息动态数、定位、删除、分享、召回） */
+/** 首页的明信片（收发列表、消息动态数、定位、删除、分享、召回） */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCardsJobTest extends HomeJobSupport {
 

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** 首页一组功能（34–40）的测试共用：从启动页进主界面首页，点、填、等下一个界面 */
+/** 首页一组功能的测试共用：从启动页进主界面首页，点、填、等下一个界面 */
 abstract class HomeJobSupport extends JobSupport {
 
 	/** 登录后启动应用，等首页显示后台替身里的明信片 */

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** 功能 38：个人资料、改密码、换绑手机；39：余额、提现、充值（支付宝未支付）、账户明细；40：代金券 */
+/** 个人资料、改密码、换绑手机；余额、提现、充值（支付宝未支付）、账户明细；代金券 */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class PersonalBalanceJobTest extends HomeJobSupport {

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** 功能 36：发表时光（选两张照片上传、写字、发布）；功能 37：由首页的明信片写游记、看游记详情 */
+/** 发表时光（选两张照片上传、写字、发布）；由首页的明信片写游记、看游记详情 */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class PostAndTravelJobTest extends HomeJobSupport {

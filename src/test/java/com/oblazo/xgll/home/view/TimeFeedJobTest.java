@@ -18,7 +18,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** 功能 35：时光拍（发现、我的时光、某人的时光：点赞、评论、删除、加为联系人） */
+/** 时光拍（发现、我的时光、某人的时光：点赞、评论、删除、加为联系人） */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // 高屏：列表各行都排得下
 public class TimeFeedJobTest extends HomeJobSupport {

@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * 功能 1：启动页 → 主界面（首页显示后台的明信片）；启动页照片取来、下载、存下，下次启动显示它。
+ * 启动页 → 主界面（首页显示后台的明信片）；启动页照片取来、下载、存下，下次启动显示它。
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest extends JobSupport {

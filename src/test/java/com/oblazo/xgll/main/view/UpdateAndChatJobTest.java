@@ -37,7 +37,7 @@ import java.util.jar.JarFile;
 import backend.BackendServer;
 import io.rong.imlib.RongIMClient;
 
-/** 检查更新（2）与融云连接、未读数（3），从应用启动走起 */
+/** 检查更新与融云连接、未读数，从应用启动走起 */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAndChatJobTest extends JobSupport {
 
