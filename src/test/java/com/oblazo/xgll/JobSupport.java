@@ -70,7 +70,7 @@ public abstract class JobSupport {
 				"com.oblazo.xgll.main.model.SplashModel#mSplashModel",
 				// 只看了“启用”要打开哪个界面、没真打开 MadeCardActivity 时，草稿留在它的静态字段里，下次制作会沿用
 				"com.oblazo.xgll.card.view.MadeCardActivity#mPostCard",
-				"com.oblazo.xgll.message.view.RoundCloudListener#mInstance",
+				"com.oblazo.xgll.message.view.RongCloudListener#mInstance",
 				"com.oblazo.kernel.view.event.EventBus#defaultInstance",
 				"com.oblazo.xgll.common.XGLLConfig#sharedPreferences", "com.oblazo.xgll.common.XGLLConfig#editor" }) {
 			String[] cf = singleton.split("#");

@@ -18,7 +18,7 @@ import com.oblazo.xgll.common.XGLLConfig;
 import com.oblazo.xgll.common.network.Http;
 import com.oblazo.xgll.common.widget.LoadingDialog;
 import com.oblazo.xgll.main.view.MainActivity;
-import com.oblazo.xgll.message.view.RoundCloudListener;
+import com.oblazo.xgll.message.view.RongCloudListener;
 import com.google.gson.Gson;
 
 import io.rong.imkit.RongIM;
@@ -73,7 +73,7 @@ public class ExtraMessageAction extends GBAction {
 							//断开已连接的融云
 							RongIM.getInstance().disconnect();
 							//断开Cloud连接
-							RoundCloudListener.getInstance(mContext).setConnect(false);
+							RongCloudListener.getInstance(mContext).setConnect(false);
 							if(!TextUtils.isEmpty(userBean.getToken())){
 								MainActivity.connect(userBean.getToken());
 							}

@@ -19,7 +19,7 @@ import com.oblazo.xgll.R;
 import com.oblazo.xgll.account.controller.LoginAction;
 import com.oblazo.xgll.account.model.Account;
 import com.oblazo.xgll.main.view.MainActivity;
-import com.oblazo.xgll.message.view.RoundCloudListener;
+import com.oblazo.xgll.message.view.RongCloudListener;
 import com.umeng.analytics.MobclickAgent;
 
 import io.rong.imkit.RongIM;
@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			
 			//融云连接，
 			RongIM.getInstance().disconnect();
-			RoundCloudListener.getInstance(this).setConnect(false);
+			RongCloudListener.getInstance(this).setConnect(false);
 			if(!TextUtils.isEmpty(event.user.getToken())){
 				MainActivity.connect(event.user.getToken());
 			}

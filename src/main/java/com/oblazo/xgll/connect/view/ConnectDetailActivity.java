@@ -36,7 +36,7 @@ import com.oblazo.xgll.connect.model.ConnectModel;
 import com.oblazo.xgll.connect.model.FriendRemindModel;
 import com.oblazo.xgll.connect.model.entity.ConnectBean;
 import com.oblazo.xgll.home.view.CopyTimeActivity;
-import com.oblazo.xgll.message.view.RoundCloudListener;
+import com.oblazo.xgll.message.view.RongCloudListener;
 
 import io.rong.imkit.RongIM;
 
@@ -393,7 +393,7 @@ public class ConnectDetailActivity extends BaseActivity implements OnClickListen
                 break;
             case R.id.bt_connect_detail_msg:
                 // With no chat connection the chat is not started and a toast is shown instead.
-                if(!RoundCloudListener.getInstance(this).isConnect())
+                if(!RongCloudListener.getInstance(this).isConnect())
                 {
                     Toast.makeText(this, R.string.no_net, Toast.LENGTH_SHORT).show();
                     return;

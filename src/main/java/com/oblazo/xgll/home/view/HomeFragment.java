@@ -51,7 +51,7 @@ import com.oblazo.xgll.home.controller.HomeLocAction;
 import com.oblazo.xgll.home.controller.ShareCardAction;
 import com.oblazo.xgll.home.model.entity.TimePai;
 import com.oblazo.xgll.main.view.MainActivity;
-import com.oblazo.xgll.message.view.RoundCloudListener;
+import com.oblazo.xgll.message.view.RongCloudListener;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshLinearLayout;
@@ -461,7 +461,7 @@ public class HomeFragment extends Fragment implements
 			}
 			case R.id.ll_home_msg_count : {
 				if (Account.Instance(getActivity()).isLogin()) {
-					if (!RoundCloudListener.getInstance(getActivity()).isConnect()) {
+					if (!RongCloudListener.getInstance(getActivity()).isConnect()) {
 						Toast.makeText(getActivity(), R.string.no_net,
 								Toast.LENGTH_SHORT).show();
 					} else if (RongIM.getInstance() != null) {
@@ -492,7 +492,7 @@ public class HomeFragment extends Fragment implements
 				break;
 			}
 			case R.id.iv_message : {
-				if (!RoundCloudListener.getInstance(getActivity()).isConnect()) {
+				if (!RongCloudListener.getInstance(getActivity()).isConnect()) {
 					Toast.makeText(getActivity(), R.string.no_net,
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -677,7 +677,7 @@ public class HomeFragment extends Fragment implements
 	}
 
 	private void setNewCount() {
-		int count = RoundCloudListener.getInstance(getActivity()).getUnreadMsgCount();
+		int count = RongCloudListener.getInstance(getActivity()).getUnreadMsgCount();
 		if (count == 0) {
 			mMessageCount.setText(R.string.home_fragment_msg_str);
 		} else {

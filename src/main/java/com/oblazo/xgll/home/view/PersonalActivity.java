@@ -19,7 +19,7 @@ import com.oblazo.xgll.common.XGLLConfig;
 import com.oblazo.xgll.home.controller.GetUserMoneyAction;
 import com.oblazo.xgll.main.view.MainActivity;
 import com.oblazo.xgll.message.view.PushUtils;
-import com.oblazo.xgll.message.view.RoundCloudListener;
+import com.oblazo.xgll.message.view.RongCloudListener;
 
 import io.rong.imkit.RongIM;
 
@@ -161,7 +161,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			// Logout disconnects chat and marks it disconnected before clearing the account. The
 			// login screen opens before this activity finishes.
 			RongIM.getInstance().disconnect();
-			RoundCloudListener.getInstance(this).setConnect(false);
+			RongCloudListener.getInstance(this).setConnect(false);
 			String token = XGLLConfig.sharedPreferences.getString("token",
 					null);
 			if (!TextUtils.isEmpty(token)) {

@@ -51,7 +51,7 @@ import com.oblazo.xgll.me.controller.DownLoadApkAction;
 import com.oblazo.xgll.me.view.GiftFragment;
 import com.oblazo.xgll.me.view.MeFragment;
 import com.oblazo.xgll.me.view.SettingEvent;
-import com.oblazo.xgll.message.view.RoundCloudListener;
+import com.oblazo.xgll.message.view.RongCloudListener;
 import com.oblazo.xgll.recomm.view.RecommFragment;
 import com.cundong.utils.PatchUtils;
 import com.sina.weibo.sdk.utils.LogUtil;
@@ -690,7 +690,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 				@Override
 				public void onSuccess(String userid) {
 					LogUtil.e("MainActivity", "--onSuccess" + userid);
-					RoundCloudListener.getInstance(mContext).setOtherListener();
+					RongCloudListener.getInstance(mContext).setOtherListener();
 				}
 
 				@Override

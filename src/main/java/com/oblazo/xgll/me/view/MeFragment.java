@@ -18,7 +18,7 @@ import com.oblazo.xgll.account.model.Account;
 import com.oblazo.xgll.account.view.LoginActivity;
 import com.oblazo.xgll.common.XGLLConfig;
 import com.oblazo.xgll.home.view.PersonalActivity;
-import com.oblazo.xgll.message.view.RoundCloudListener;
+import com.oblazo.xgll.message.view.RongCloudListener;
 
 import io.rong.imkit.RongIM;
 
@@ -164,7 +164,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.rl_news:// 消息中心
 			if (Account.Instance(getActivity()).isLogin()) {
-				if(!RoundCloudListener.getInstance(getActivity()).isConnect()){
+				if(!RongCloudListener.getInstance(getActivity()).isConnect()){
 					Toast.makeText(getActivity(), R.string.no_net, Toast.LENGTH_SHORT).show();
 					break;
 				}

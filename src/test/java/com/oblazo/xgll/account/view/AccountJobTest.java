@@ -18,7 +18,7 @@ import com.oblazo.xgll.R;
 import com.oblazo.xgll.account.model.Account;
 import com.oblazo.xgll.account.model.entity.UserBean;
 import com.oblazo.xgll.main.view.MainActivity;
-import com.oblazo.xgll.message.view.RoundCloudListener;
+import com.oblazo.xgll.message.view.RongCloudListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,7 +97,7 @@ public class AccountJobTest extends JobSupport {
 		assertEquals(NAME, me.getUserName());
 		assertEquals(CipherUtils.md5(PASSWORD), me.getPass());
 		assertTrue(Account.Instance(context).isLogin());
-		await("融云连接", () -> RoundCloudListener.getInstance(context).isConnect());
+		await("融云连接", () -> RongCloudListener.getInstance(context).isConnect());
 	}
 
 	@Test

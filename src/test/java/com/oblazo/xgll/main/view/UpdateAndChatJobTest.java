@@ -18,7 +18,7 @@ import com.oblazo.xgll.JobSupport;
 import com.oblazo.xgll.R;
 import com.oblazo.xgll.common.XGLLConfig;
 import com.oblazo.xgll.me.view.SettingActivity;
-import com.oblazo.xgll.message.view.RoundCloudListener;
+import com.oblazo.xgll.message.view.RongCloudListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,13 +138,13 @@ public class UpdateAndChatJobTest extends JobSupport {
 	@Test
 	public void chatConnectsAtStart() {
 		startApp();
-		await("融云连接", () -> RoundCloudListener.getInstance(context).isConnect());
+		await("融云连接", () -> RongCloudListener.getInstance(context).isConnect());
 		String token = "guest-" + BackendServer.get().store.all("tokens").get(0).get("tokenId");
 		assertEquals(token, XGLLConfig.sharedPreferences.getString("token", null));
 		// 下次启动直接用记下的 token 连接，不再要新的
 		RongIMClient.getInstance().disconnect();
 		startApp();
-		await("再次连接", () -> RoundCloudListener.getInstance(context).isConnect());
+		await("再次连接", () -> RongCloudListener.getInstance(context).isConnect());
 		assertEquals(1, BackendServer.get().store.all("tokens").size());
 	}
 
@@ -152,11 +152,11 @@ public class UpdateAndChatJobTest extends JobSupport {
 	public void chatAndCountersForUser() {
 		login();
 		ActivityController<MainActivity> main = startApp();
-		await("融云连接", () -> RoundCloudListener.getInstance(context).isConnect());
+		await("融云连接", () -> RongCloudListener.getInstance(context).isConnect());
 		assertTrue("用自己的 token 连接，不要设备的", BackendServer.get().store.all("tokens").isEmpty());
 		TextView count = (TextView) main.get().findViewById(R.id.tv_home_msg_count);
 		// 融云报来 3 条未读，回到首页时显示
-		RoundCloudListener.getInstance(context).onMessageIncreased(3);
+		RongCloudListener.getInstance(context).onMessageIncreased(3);
 		main.pause().resume();
 		assertEquals("消息(3)", count.getText().toString());
 

@@ -9,20 +9,20 @@ import io.rong.imlib.RongIMClient;
  * 融云连接状态与未读消息数：连接成功后由 setOtherListener 挂上监听，
  * 界面用 isConnect 判断能否进入会话，用 getUnreadMsgCount 显示未读数
  */
-public class RoundCloudListener implements RongIMClient.ConnectionStatusListener,
+public class RongCloudListener implements RongIMClient.ConnectionStatusListener,
 		RongIM.OnReceiveUnreadCountChangedListener {
 
-	private static RoundCloudListener mInstance;
+	private static RongCloudListener mInstance;
 
 	private boolean isConnect = false;
 	private int mUnreadMsgCount = 0;
 
-	private RoundCloudListener() {
+	private RongCloudListener() {
 	}
 
-	public static synchronized RoundCloudListener getInstance(Context context) {
+	public static synchronized RongCloudListener getInstance(Context context) {
 		if (mInstance == null) {
-			mInstance = new RoundCloudListener();
+			mInstance = new RongCloudListener();
 		}
 		return mInstance;
 	}
