@@ -213,7 +213,7 @@ public class GestureView extends View {
 			mSavedMatrix.set(mMatrix);
 			// The pivot for scale and rotation is fixed where the second finger landed; it does
 			// not follow the fingers.
-			getMidPoint(event);
+			updateMidPoint(event);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (mMode == Mode_Zoom) {
@@ -262,7 +262,7 @@ public class GestureView extends View {
 	/**
 	 * 手指触到屏幕之后两点触点之间的中点坐标
 	 */
-	public void getMidPoint(MotionEvent event) {
+	public void updateMidPoint(MotionEvent event) {
 		float x = event.getX(0) + event.getX(1);
 		float y = event.getY(0) + event.getY(1);
 		mPoint.set(x / 2, y / 2);

@@ -65,7 +65,7 @@ public class MadeCardActivity extends BaseFragmentActivity implements View.OnCli
 	 * True for send and false for save. Tells the video-upload callback (state 3) which action to
 	 * run next.
 	 */
-	private boolean mFlag;
+	private boolean mSendAfterUpload;
 	private boolean mComeFromBuy;
 	
 	private Video mVideo;
@@ -258,7 +258,7 @@ public class MadeCardActivity extends BaseFragmentActivity implements View.OnCli
 			break;
 		case R.id.bt_send:
 			// Set before validation, so a later upload callback still treats this as a send.
-			mFlag = true;
+			mSendAfterUpload = true;
 			if (Strings.isEmpty(mPostCard.getUsePhotos())) {
 				ToastUtil.showToast(this, R.string.please_select_photo);
 				return;
@@ -350,7 +350,7 @@ public class MadeCardActivity extends BaseFragmentActivity implements View.OnCli
 	 */
 	public void saveCard(boolean comeFromBuy) {
 		mComeFromBuy = comeFromBuy;
-		mFlag = false;
+		mSendAfterUpload = false;
 		if (Strings.isEmpty(mPostCard.getUsePhotos())) {
 			ToastUtil.showToast(this, R.string.please_select_photo);
 			return;
@@ -462,7 +462,7 @@ public class MadeCardActivity extends BaseFragmentActivity implements View.OnCli
 			// msg.
 			mVideo.setPath(mPostCard.getTupVideo());
 			mPostCard.setTupVideo(event.msg);
-			if (mFlag) {
+			if (mSendAfterUpload) {
 				mSendingDialog.setMsg(getString(R.string.send_loading));
 				doAction("send_postcard", mPostCard, mPicList, mIdList);
 			} else {

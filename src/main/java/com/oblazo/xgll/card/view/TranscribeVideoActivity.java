@@ -84,7 +84,7 @@ public class TranscribeVideoActivity extends BaseActivity implements
 	private long mLastClickTime;
 
 	// 开始录制时是否会产生误触
-	private boolean flag = true;
+	private boolean mPressAccepted = true;
 
 	/**
 	 * Record-finish callbacks go through this Handler so that finishActivity runs on the main
@@ -150,11 +150,11 @@ public class TranscribeVideoActivity extends BaseActivity implements
 					} else {
 						long currentTime = System.currentTimeMillis();
 						// A press within 4000 ms of the previous press is rejected. The time is
-						// still updated, so steady quick tapping keeps being rejected. flag=false
+						// still updated, so steady quick tapping keeps being rejected. mPressAccepted=false
 						// makes the matching ACTION_UP do nothing.
 						if ((currentTime - mLastClickTime) < 4000L) {
 							mLastClickTime = currentTime;
-							flag = false;
+							mPressAccepted = false;
 							ToastUtil
 									.showToast(
 
@@ -162,7 +162,7 @@ public class TranscribeVideoActivity extends BaseActivity implements
 											getString(R.string.please_not_click_quick));
 						} else {
 							mChange.setClickable(false);
-							flag = true;
+							mPressAccepted = true;
 							mLastClickTime = currentTime;
 							mProgress.setVisibility(View.VISIBLE);
 							mRecorderView
@@ -174,7 +174,7 @@ public class TranscribeVideoActivity extends BaseActivity implements
 									}, mLeft, mRight);
 						}
 					}
-				} else if (event.getAction() == MotionEvent.ACTION_UP && flag) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP && mPressAccepted) {
 					mChange.setClickable(true);
 					// Counts 5 to 19 finish the clip as if recording ended. Counts 0 to 4 discard
 					// the file, stop, and reopen the same camera. Counts of 20 or more are left to

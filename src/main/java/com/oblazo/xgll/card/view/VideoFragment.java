@@ -60,7 +60,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 	private int mTimeCount;// 秒
 	private Timer mTimer;
 	private Bitmap mBitmap;
-	private boolean mFlag;
+	private boolean mResumedBefore;
 	protected EventBus mBus = EventBus.getDefault();
 
 	@Override
@@ -162,9 +162,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 		if (mBitmap != null && mPostCard.getTupVideo() != null) {// 设置第一帧的图片
 			mPlayer.setBackgroundDrawable(new BitmapDrawable(mBitmap));
 		}
-		// mFlag is false on the first resume, so the file check runs only on later returns. If the
+		// mResumedBefore is false on the first resume, so the file check runs only on later returns. If the
 		// file became unreadable while away, the video is dropped from the card.
-		if (mFlag) {
+		if (mResumedBefore) {
 			if (mPostCard.getTupVideo() != null && mPostCard.getTupVideo().equals(mPath)) {
 				if (!new File(mPostCard.getTupVideo()).canRead()) {
 					mStart.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 				}
 			}
 		}
-		mFlag = true;
+		mResumedBefore = true;
 		ViewGroup.LayoutParams params = mPlayer.getLayoutParams();
 		params.width = mScreenWidth;
 		// The player is as wide as the screen and 1.33 times as tall. A 1080 px width gives 1436

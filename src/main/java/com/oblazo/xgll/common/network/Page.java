@@ -188,9 +188,9 @@ public abstract class Page<T> {
 							ArrayList<T> myList = new ArrayList<T>();
 							if (!json.isNull("data")) {
 								
-								JSONArray jry = json.getJSONArray("data");
-								for (int i = 0; i < jry.length(); i++) {
-									T entity = gson.fromJson(jry.getString(i),entityClass);
+								JSONArray dataArray = json.getJSONArray("data");
+								for (int i = 0; i < dataArray.length(); i++) {
+									T entity = gson.fromJson(dataArray.getString(i),entityClass);
 									myList.add(entity);
 								}
 								

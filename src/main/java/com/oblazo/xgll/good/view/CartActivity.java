@@ -147,11 +147,11 @@ public class CartActivity extends BaseActivity implements View.OnClickListener,
 			if (isCheckAll) {
 				isCheckAll = false;
 				ivSelectAll.setImageResource(R.drawable.personal_detail_unchecked);
-				mAdapter.isSelectAll(isCheckAll);
+				mAdapter.setAllChecked(isCheckAll);
 			} else {
 				isCheckAll = true;
 				ivSelectAll.setImageResource(R.drawable.personal_detail_checked);
-				mAdapter.isSelectAll(isCheckAll);
+				mAdapter.setAllChecked(isCheckAll);
 			}
 			break;
 		case R.id.btn_gopay:
@@ -273,19 +273,19 @@ public class CartActivity extends BaseActivity implements View.OnClickListener,
 			// -1 forces the first item to open a new group, assuming no shop id is -1.
 			int shopId = -1;
 			CartListEntity listEntidy;
-			List<Cart> cart2 = null;
+			List<Cart> shopCarts = null;
 			for (int i = 0; i < cart.size(); i++) {
 
 				if (shopId == cart.get(i).getBusiId()) {// 相同获取里面的值
-					cart2.add(cart.get(i));
+					shopCarts.add(cart.get(i));
 				} else {// 不同则创建新的
 					shopId = cart.get(i).getBusiId();
 					listEntidy = new CartListEntity();
 					listEntidy.setShopId(cart.get(i).getBusiId());
 					listEntidy.setShopName(cart.get(i).getBusiName());
-					cart2 = new ArrayList<Cart>();
-					cart2.add(cart.get(i));
-					listEntidy.setCartList(cart2);
+					shopCarts = new ArrayList<Cart>();
+					shopCarts.add(cart.get(i));
+					listEntidy.setCartList(shopCarts);
 					list.add(listEntidy);
 				}
 			}

@@ -177,11 +177,11 @@ public class CartAdapter extends BaseAdapter {
 
                     if (cart.isCheck()) {
                         cart.setCheck(false);
-                        isChildAllCheck(position);
+                        syncHeaderCheck(position);
                         mListener.onUnChecked();
                     } else {
                         cart.setCheck(true);
-                        isChildAllCheck(position);
+                        syncHeaderCheck(position);
                     }
 
                     notifyDataSetChanged();
@@ -288,7 +288,7 @@ public class CartAdapter extends BaseAdapter {
      * 
      * @param isAll
      */
-    public void isSelectAll(boolean isAll) {
+    public void setAllChecked(boolean isAll) {
         for (int i = 0; i < mList.size(); i++) {
             mList.get(i).setChecked(isAll);
             for (int j = 0; j < mList.get(i).getCartList().size(); j++)
@@ -306,7 +306,7 @@ public class CartAdapter extends BaseAdapter {
             cle.setChecked(isCheck);
             for (int i = 0; i < cle.getCartList().size(); i++)
                 cle.getCartList().get(i).setCheck(isCheck);
-            isAllCheck();
+            notifyAllCheckedState();
             notifyDataSetChanged();
         }
     }
@@ -337,7 +337,7 @@ public class CartAdapter extends BaseAdapter {
      * 
      * @param position
      */
-    private void isChildAllCheck(int position) {
+    private void syncHeaderCheck(int position) {
         if (!isHeader(position)) {
             CartListEntity cle = mList.get(mCategoryIndex);
             boolean isAll = true;
@@ -347,7 +347,7 @@ public class CartAdapter extends BaseAdapter {
                     isAll = false;
             }
             cle.setChecked(isAll);
-            isAllCheck();
+            notifyAllCheckedState();
             notifyDataSetChanged();
 
         }
@@ -357,7 +357,7 @@ public class CartAdapter extends BaseAdapter {
     /**
      * 判断全部选择的
      */
-    public void isAllCheck() {
+    public void notifyAllCheckedState() {
         boolean isAll = true;
         for (int i = 0; i < mList.size(); i++) {
             if (!mList.get(i).isChecked())

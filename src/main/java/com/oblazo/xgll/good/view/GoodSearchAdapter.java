@@ -37,11 +37,11 @@ public class GoodSearchAdapter extends BaseAdapter {
 	/**
 	 * 添加数据
 	 */
-	public void addData(List<Good> glist, boolean bl) {
-		if (bl) {
+	public void addData(List<Good> goods, boolean isFirstPage) {
+		if (isFirstPage) {
 			mList.clear();
 		}
-		mList.addAll(glist);
+		mList.addAll(goods);
 		this.notifyDataSetChanged();
 	}
 

@@ -81,8 +81,8 @@ public class SubOrderActivity extends BaseActivity implements View.OnClickListen
 	protected void initView() {
 		setContentView(R.layout.ac_suborder);
 		
-		LinearLayout rlGo = (LinearLayout)findViewById(R.id.ll_back);
-		rlGo.setOnClickListener(this);
+		LinearLayout backLayout = (LinearLayout)findViewById(R.id.ll_back);
+		backLayout.setOnClickListener(this);
 		
 		TextView title = (TextView)findViewById(R.id.tv_title);
 		title.setText(R.string.sub_order);

@@ -57,8 +57,8 @@ public class VoucherActivity extends BaseActivity implements View.OnClickListene
 		mTuvId = pTile;
 		mOrderList = pOrderList;
 		mAllCount = pAllCount;
-		Intent stent = new Intent(pActivity, VoucherActivity.class);
-		pActivity.startActivityForResult(stent, resultCode);
+		Intent intent = new Intent(pActivity, VoucherActivity.class);
+		pActivity.startActivityForResult(intent, resultCode);
 	}
 
 	@Override

@@ -69,9 +69,9 @@ public class FriendTimePaiAction extends GBAction {
 			if(mIsFirstPage){
 				// params[1] is read only for a first page, and it must then be an Integer user id.
 				int userId = (Integer)params[1];
-				String[] params1 = {"userId","isPraise"};
-				Object[] vals = {userId,0};
-				mPage.init(true,params1,vals);
+				String[] keys = {"userId","isPraise"};
+				Object[] values = {userId,0};
+				mPage.init(true,keys,values);
 			}else{
 				mBus.post(new UserCopyTimeEvent(2,null, "", mIsFirstPage));
 				mPage.nextPage();

@@ -33,7 +33,7 @@ public class MeDraftActivity extends BaseActivity implements View.OnClickListene
 	private LinearLayout mLlNoresult;
 	private ProgressBar mPbNoresult;
 
-	private boolean mState = true;// true为不可编辑，false相反。
+	private boolean mBrowsing = true;// true为不可编辑，false相反。
 
 	private View mLoadingView;
 	private TextView mTvTip;
@@ -138,16 +138,16 @@ public class MeDraftActivity extends BaseActivity implements View.OnClickListene
 			onBackPressed();
 			break;
 		case R.id.textview:
-			// Label, adapter flag and mState switch together. The adapter's edit flag is always
-			// the opposite of mState.
-			if (mState) {
+			// Label, adapter flag and mBrowsing switch together. The adapter's edit flag is always
+			// the opposite of mBrowsing.
+			if (mBrowsing) {
 				mEdit.setText(R.string.finish);
 				mAdapter.setItemState(true);
-				mState = false;
+				mBrowsing = false;
 			} else {
 				mEdit.setText(R.string.edit);
 				mAdapter.setItemState(false);
-				mState = true;
+				mBrowsing = true;
 			}
 			break;
 		case R.id.bt_operate:

@@ -57,13 +57,13 @@ public class RecommGoodsAdapter  extends BaseAdapter {
 	 * Replaces the whole list on each call. A null list keeps the current rows but still refreshes
 	 * the view.
 	 */
-	public void addData(List<RecommGoodsEntity> items2) {
-		if (items2 != null) {
+	public void addData(List<RecommGoodsEntity> newItems) {
+		if (newItems != null) {
 			if (items == null) {
 				items = new ArrayList<RecommGoodsEntity>();
 			}
 			items.clear();
-			items.addAll(items2);
+			items.addAll(newItems);
 		}
 		notifyDataSetChanged();
 	}
@@ -72,15 +72,15 @@ public class RecommGoodsAdapter  extends BaseAdapter {
 	 * Paged feed for type 2: the first page replaces the rows and later pages append to them. A
 	 * null list leaves the rows unchanged.
 	 */
-	public void addData(List<Good> items2,boolean isFirstPage) {
-		if (items2 != null) {
+	public void addData(List<Good> newItems,boolean isFirstPage) {
+		if (newItems != null) {
 			if (itemsGoods == null) {
 				itemsGoods = new ArrayList<Good>();
 			}
 			if(isFirstPage == true){
 				itemsGoods.clear();
 			}
-			itemsGoods.addAll(items2);
+			itemsGoods.addAll(newItems);
 		}
 		notifyDataSetChanged();
 	}

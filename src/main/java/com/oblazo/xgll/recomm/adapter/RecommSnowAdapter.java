@@ -53,13 +53,13 @@ public class RecommSnowAdapter extends BaseAdapter {
 	/**
 	 * Replaces the whole list. A null list keeps the current rows but still refreshes the view.
 	 */
-	public void addData(List<RecommSnowEntity> items2) {
-		if (items2 != null) {
+	public void addData(List<RecommSnowEntity> newItems) {
+		if (newItems != null) {
 			if (items == null) {
 				items = new ArrayList<RecommSnowEntity>();
 			}
 			items.clear();
-			items.addAll(items2);
+			items.addAll(newItems);
 		}
 		notifyDataSetChanged();
 	}
@@ -67,13 +67,13 @@ public class RecommSnowAdapter extends BaseAdapter {
 	/**
 	 * Paged feed: the first page replaces the rows and later pages append to them.
 	 */
-	public void addData2(List<RecommSnowEntity> items2,boolean firstPage) {
-		if (items2 != null) {
+	public void addData(List<RecommSnowEntity> newItems,boolean firstPage) {
+		if (newItems != null) {
 			if (items == null) {
 				items = new ArrayList<RecommSnowEntity>();
 			}
 			if(firstPage)items.clear();
-			items.addAll(items2);
+			items.addAll(newItems);
 		}
 		notifyDataSetChanged();
 	}

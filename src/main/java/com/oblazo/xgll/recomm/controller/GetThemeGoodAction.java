@@ -95,9 +95,9 @@ public class GetThemeGoodAction extends GBAction {
 							// Each element is turned back into a JSON string and parsed by Gson on
 							// its own. An empty array still posts code 2 with an empty list.
 							for (int i = 0; i < jArray.length(); i++) {
-								Good xt = gson.fromJson(jArray.getString(i),
+								Good good = gson.fromJson(jArray.getString(i),
 										Good.class);
-								data.add(xt);
+								data.add(good);
 							}
 							
 							mBus.post(new ThemeDetailEvent(2, data, null));

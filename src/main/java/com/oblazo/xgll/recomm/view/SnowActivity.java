@@ -157,7 +157,7 @@ public class SnowActivity extends BaseActivity implements View.OnClickListener{
 			break;
 		case 2: // 获取成功
 			mListView.onRefreshComplete();
-			mAdapter.addData2(event.mList, event.isFirstPage);
+			mAdapter.addData(event.mList, event.isFirstPage);
 			break;
 		case 5: // 开始刷新
 			mListView.setRefreshing(false);
