@@ -593,9 +593,7 @@ public class Timer
 		// into the month after the target.
 		cal.set(Calendar.DATE, 1);
 		cal.add(Calendar.MONTH, offest);
-		String first = sdf.format(cal.getTime());
-
-		return first;
+		return sdf.format(cal.getTime());
 	}
 
 	/**
@@ -613,9 +611,7 @@ public class Timer
 		cal.add(Calendar.MONTH, offest);
 		// The month is added first so that getActualMaximum reads the length of the target month.
 		cal.set(Calendar.DATE, cal.getActualMaximum(Calendar.DATE));
-		String last = sdf.format(cal.getTime());
-
-		return last;
+		return sdf.format(cal.getTime());
 	}
 
 	/***************************************************************************
@@ -636,9 +632,7 @@ public class Timer
 		// forward 1 to Monday, then by weekoffest weeks.
 		cal.add(Calendar.DATE, -(day - 1 - weekoffest * 7));
 		cal.add(Calendar.DATE, 1);
-		String first = sdf.format(cal.getTime());
-
-		return first;
+		return sdf.format(cal.getTime());
 	}
 
 	/***************************************************************************
@@ -652,9 +646,7 @@ public class Timer
 		// Moves forward (7 - (DAY_OF_WEEK - 1)) % 7 days; a Wednesday (4) moves forward 4 to the
 		// following Sunday.
 		cal.add(Calendar.DATE, (7 - (cal.get(Calendar.DAY_OF_WEEK) - 1)) % 7 + weekoffest * 7);
-		String first = sdf.format(cal.getTime());
-
-		return first;
+		return sdf.format(cal.getTime());
 	}
 
 	public static String getDateFormat(final Date date)
@@ -761,19 +753,19 @@ public class Timer
 		if (times >= 86400)
 		{
 			int days = (int) (times / 86400);// 天
-			times = (int) (times % 86400);
+			times = times % 86400;
 			timesStr.append(days + "天");
 		}
 		if (times >= 3600)
 		{
 			int hours = (int) (times / 3600);// 小时
-			times = (int) (times % 3600);
+			times = times % 3600;
 			timesStr.append(hours + "小时");
 		}
 		if (times >= 60)
 		{
 			int minutes = (int) (times / 60);// 分钟
-			times = (int) (times % 60);
+			times = times % 60;
 			timesStr.append(minutes + "分钟");
 		}
 		if (times > 0)

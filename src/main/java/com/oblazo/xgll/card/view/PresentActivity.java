@@ -132,7 +132,7 @@ public class PresentActivity extends BaseActivity implements View.OnClickListene
 			public void onLastItemVisible() {
 				if (!ContextUtil.isNetHaving(PresentActivity.this)) {
 					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(PresentActivity.this, R.string.net_not_connect, 0).show();
+					Toast.makeText(PresentActivity.this, R.string.net_not_connect, Toast.LENGTH_SHORT).show();
 				}  else {
 					mListView.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
 					// false asks for the next page, while true elsewhere reloads from the first

@@ -109,7 +109,7 @@ public class SelectReceiverActivity extends BaseActivity implements View.OnClick
         mTitle.setText(R.string.select_receiver);
         
         // 加载及错误提示
-        mLoadingView = (View)findViewById(R.id.loading);
+        mLoadingView = findViewById(R.id.loading);
         mTvTip = (TextView)mLoadingView.findViewById(R.id.tv_tip);
         mPbNoresult = (ProgressBar)mLoadingView.findViewById(R.id.pb_noresult);
         mBtTip = (Button)mLoadingView.findViewById(R.id.btn_retry);

@@ -112,7 +112,7 @@ public class SendPresentAdapter extends BaseAdapter {
 					mList.remove(order);
 					notifyDataSetChanged();
 					if(mList.size() == 0){
-						mActivity.setResult(-1);
+						mActivity.setResult(Activity.RESULT_OK);
 						mActivity.finish();
 					}
 				}

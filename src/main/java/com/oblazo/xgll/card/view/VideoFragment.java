@@ -1,6 +1,7 @@
 package com.oblazo.xgll.card.view;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -209,8 +210,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK. Both screens return the same "path" and "length" (seconds) extras.
-		if (resultCode == -1) {
+		// Both screens return the same "path" and "length" (seconds) extras.
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case TRANSCRIBE_REQUEST_CODE:
 			case SELECT_FROM_SHORT_VIDEO_REQUEST_CODE:

@@ -1,5 +1,6 @@
 package com.oblazo.xgll.card.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -121,8 +122,8 @@ public class WordFragment extends Fragment implements View.OnClickListener {
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK. Missing int extras become 0.
-		if (resultCode == -1) {
+		// Missing int extras become 0.
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case SELECT_POSTMARK_REQUEST_CODE:
 				int postmarkId = data.getIntExtra("postmarkId", 0);

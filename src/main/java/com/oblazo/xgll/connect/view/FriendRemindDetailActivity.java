@@ -21,7 +21,6 @@ import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
 import android.widget.DatePicker.OnDateChangedListener;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -431,7 +430,7 @@ public class FriendRemindDetailActivity extends BaseActivity implements OnClickL
 			View layout;
 			if (position == 0) {
 				DatePicker picker = new DatePicker(mContext);
-				layout = (FrameLayout) picker;
+				layout = picker;
 				picker.setCalendarViewShown(false);
 				picker.init(mYear, mMonth, mDay, new OnDateChangedListener() {
 
@@ -464,7 +463,7 @@ public class FriendRemindDetailActivity extends BaseActivity implements OnClickL
 					}
 				});
 				((ViewPager) view).addView(timePicker);
-				layout = (FrameLayout) timePicker;
+				layout = timePicker;
 			}
 
 			return layout;

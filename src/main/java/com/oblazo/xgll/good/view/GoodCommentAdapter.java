@@ -98,7 +98,7 @@ public class GoodCommentAdapter extends BaseAdapter {
 			holder.mComment.setText(comment.getContent());
 
 			// The score is halved to give the star rating, so a score of 7 shows 3.5 stars.
-			float averageScore = (float) (comment.getScore()/2f);// 分数折半后作为星级显示
+			float averageScore = comment.getScore()/2f;// 分数折半后作为星级显示
 			holder.mRatingStar.setRating(averageScore);
 			
 			// A null or empty createTime clears the time text.

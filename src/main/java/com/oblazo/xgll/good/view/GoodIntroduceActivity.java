@@ -524,7 +524,7 @@ public class GoodIntroduceActivity extends BaseActivity implements View.OnClickL
 				buynum++;
 				mBuyNum.setText("" + buynum);				
 			} else {
-				Toast.makeText(this, getResources().getString(R.string.out_of_memorry), 1).show();
+				Toast.makeText(this, getResources().getString(R.string.out_of_memorry), Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.rl_ok:
@@ -672,8 +672,7 @@ public class GoodIntroduceActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	private String[] strToAry(String picStr) {
-		String[] str = picStr.split(",");
-		return str;
+		return picStr.split(",");
 	}
 	
     @Override

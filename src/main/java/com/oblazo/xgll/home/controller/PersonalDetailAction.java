@@ -123,7 +123,7 @@ public class PersonalDetailAction extends GBAction {
 								
 								// The nickname is mirrored into the "user" preferences. It is read
 								// back from the account after updateUserDb.
-								SharedPreferences sharedPreferences = mContext.getSharedPreferences("user", 0);
+								SharedPreferences sharedPreferences = mContext.getSharedPreferences("user", Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = sharedPreferences.edit();
 								editor.putString("nickName", account.getmUserBean().getNickname());
 								editor.commit();

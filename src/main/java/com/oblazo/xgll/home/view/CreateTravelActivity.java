@@ -335,11 +335,11 @@ public class CreateTravelActivity extends BaseActivity implements
 			// Checks run in order title, story, photos, and only the first missing one is
 			// reported.
 			if (Strings.isEmpty(mTimeTravel.getTtpTitle())) {
-				Toast.makeText(this, R.string.please_write_title, 0).show();
+				Toast.makeText(this, R.string.please_write_title, Toast.LENGTH_SHORT).show();
 			} else if (Strings.isEmpty(mTimeTravel.getContent())) {
-				Toast.makeText(this, R.string.please_write_story, 0).show();
+				Toast.makeText(this, R.string.please_write_story, Toast.LENGTH_SHORT).show();
 			} else if (mPhotoAdapter.getCount() == 1) {
-				Toast.makeText(this, R.string.please_select_photo, 0).show();
+				Toast.makeText(this, R.string.please_select_photo, Toast.LENGTH_SHORT).show();
 			} else {
 				String photoPath = "";
 				// The adapter data always ends with the "" placeholder, so the string ends in
@@ -408,12 +408,12 @@ public class CreateTravelActivity extends BaseActivity implements
 		switch (event.state) {
 		case 1:// 提交成功
 			mUploadDialog.cancel();
-			Toast.makeText(this, event.msg, 0).show();
+			Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
 			finish();
 			break;
 		case 4:// 失败
 			mUploadDialog.cancel();
-			Toast.makeText(this, event.msg, 0).show();
+			Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
 			break;
 		case 3:// 视频上传成功，保存视频并提交
 			Video video = new Video();
@@ -461,7 +461,7 @@ public class CreateTravelActivity extends BaseActivity implements
 			break;
 		case 2:
 			mUploadDialog.cancel();
-			Toast.makeText(this, event.msg, 0).show();
+			Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
 			break;
 		// The final upload fills in the last entry, and then the whole batch goes into the adapter
 		// at once.
@@ -550,7 +550,7 @@ public class CreateTravelActivity extends BaseActivity implements
 	public void onEventMainThread(CardOperateEvent event) {
 		switch (event.state) {
 		case 1:// 视频下载成功
-			Toast.makeText(this, event.msg, 0).show();
+			Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
 			MediaPlayer player = new MediaPlayer();
 			int duration;
 			try {
@@ -581,7 +581,7 @@ public class CreateTravelActivity extends BaseActivity implements
 			setRecorderVideoGone();
 			break;
 		case 3:// 视频下载失败
-			Toast.makeText(this, event.msg, 0).show();
+			Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
 			setRecorderVideoVisible();
 			break;
 		}

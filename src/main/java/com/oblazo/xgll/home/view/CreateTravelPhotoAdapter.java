@@ -39,7 +39,7 @@ public class CreateTravelPhotoAdapter extends BaseAdapter {
 	 * Four columns share the screen width minus 50dp: 1080px at density 3 gives (1080 - 150) / 4 =
 	 * 232.
 	 */
-	private int mWidth = (int) ((float) (XGLLConfig.DM.widthPixels - 50 * XGLLConfig.DM.density) / 4);
+	private int mWidth = (int) ((XGLLConfig.DM.widthPixels - 50 * XGLLConfig.DM.density) / 4);
 
 	public void addData(List<String> list) {
 		// Inserting at the front keeps the placeholder last.
@@ -115,7 +115,7 @@ public class CreateTravelPhotoAdapter extends BaseAdapter {
 				holder.iv_photo.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Toast.makeText(mActivity, mActivity.getString(R.string.max_select_pic, 9), 0).show();
+						Toast.makeText(mActivity, mActivity.getString(R.string.max_select_pic, 9), Toast.LENGTH_SHORT).show();
 					}
 				});
 			}

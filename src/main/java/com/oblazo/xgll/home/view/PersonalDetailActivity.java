@@ -184,7 +184,7 @@ public class PersonalDetailActivity extends BaseActivity implements
 				.getUserName()) ? "" : Account.Instance(mContext)
 				.getmUserBean().getQq());
 		// The nickname comes from the "user" preferences file (mode 0), not from UserBean.
-		SharedPreferences pref = getSharedPreferences("user", 0);
+		SharedPreferences pref = getSharedPreferences("user", MODE_PRIVATE);
 		String nickname = pref.getString("nickName", "");
 		mNickname.setText(nickname);
 	}

@@ -634,7 +634,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		mTvDirectUp.setOnClickListener(this);
 		mTvCancel = (TextView) updateView.findViewById(R.id.tv_cancel);
 		mTvCancel.setOnClickListener(this);
-		mIncreaLine = (View) updateView
+		mIncreaLine = updateView
 				.findViewById(R.id.v_increament_line);
 		// The incremental option shows only under the same conditions downPathFile checks: a
 		// stored xgll.apk, isIncreament, and a patch url.

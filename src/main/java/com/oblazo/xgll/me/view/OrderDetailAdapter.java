@@ -97,8 +97,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 		if (value == 0 || value == 2) {
 			return mList.get(mCategoryIndex);
 		}
-		Order fruit = mList.get(mCategoryIndex);
-		return fruit.getGoodsList().get(mItemIndex);
+		return mList.get(mCategoryIndex).getGoodsList().get(mItemIndex);
 	}
 
 	@Override

@@ -382,7 +382,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         mTvCancel = (TextView) updateView.findViewById(R.id.tv_cancel);
         mTvCancel.setOnClickListener(this);
 
-        mIncreaLine = (View) updateView.findViewById(R.id.v_increament_line);
+        mIncreaLine = updateView.findViewById(R.id.v_increament_line);
         File localApk = new File(XGLLConfig.PATH + APK_NAME);
         // The incremental option is offered only if a full apk from an earlier download is at PATH
         // + APK_NAME, because the patch is applied to that file.
