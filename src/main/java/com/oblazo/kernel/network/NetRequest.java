@@ -30,14 +30,14 @@ import java.util.Map;
  * params 的值以 String.valueOf 转为文字，值为 null 的项不发送；params 可以为 null。
  * dialog 可以为 null：不为 null 时，请求发出时显示，回调之前关闭。
  * <p>
- * NetRequestListener.onAccessComplete(isSuccess, object, error, flags)：成功 (HTTP 2xx) 时 isSuccess 为 true，
+ * NetRequestListener.onAccessComplete(isSuccess, object, error, url)：成功 (HTTP 2xx) 时 isSuccess 为 true，
  * object 为应答的文字 (按应答声明的字符集，默认 UTF-8)，error 为 null；失败时 isSuccess 为 false，object 为 null，
- * error 为 VolleyError (可交给 VolleyErrorMsg.getMessage 得到提示)。flags 为请求的地址。
+ * error 为 VolleyError (可交给 VolleyErrorMsg.getMessage 得到提示)。url 为请求的地址。
  */
 public class NetRequest {
 
 	public interface NetRequestListener {
-		void onAccessComplete(boolean isSuccess, String object, VolleyError error, String flags);
+		void onAccessComplete(boolean isSuccess, String object, VolleyError error, String url);
 	}
 
 	private static RequestQueue sQueue;

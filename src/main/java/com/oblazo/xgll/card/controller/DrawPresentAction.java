@@ -47,7 +47,7 @@ public class DrawPresentAction extends GBAction {
                     XGLLConfig.DRAW_PRESENT, params, new NetRequest.NetRequestListener() {
                 @Override
                 public void onAccessComplete(boolean isSuccess, String result,
-                                             VolleyError volleyError, String jsonObjectTag) {
+                                             VolleyError volleyError, String url) {
                     if (!isSuccess) {
                         mBus.post(new OrderEvent(6, VolleyErrorMsg.getMessage(volleyError)));
                     } else {

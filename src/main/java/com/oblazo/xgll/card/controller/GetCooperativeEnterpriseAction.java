@@ -47,7 +47,7 @@ public class GetCooperativeEnterpriseAction extends GBAction {
                         XGLLConfig.GET_COOPERATIVE_ENTERPRISE, params, new NetRequest.NetRequestListener() {
                     @Override
                     public void onAccessComplete(boolean isSuccess, String result,
-                                                 VolleyError volleyError, String jsonObjectTag) {
+                                                 VolleyError volleyError, String url) {
                         if (!isSuccess) {
                             mBus.post(new CooperativeEnterpriseEvent(3,
                                     VolleyErrorMsg.getMessage(volleyError)));

@@ -48,7 +48,7 @@ public class GetCooperativeEnterpriseCouponAction extends GBAction {
                     XGLLConfig.GET_COOPERATIVE_ENTERPRISE_COUPON, params, new NetRequest.NetRequestListener() {
                 @Override
                 public void onAccessComplete(boolean isSuccess, String result,
-                                             VolleyError volleyError, String jsonObjectTag) {
+                                             VolleyError volleyError, String url) {
                     if (!isSuccess) {
                         mBus.post(new CooperativeEnterpriseEvent(6, VolleyErrorMsg.getMessage(volleyError)));
                     } else {

@@ -56,7 +56,7 @@ public class RefuseCardAction extends GBAction {
 
 						@Override
 						public void onAccessComplete(boolean result, String object,
-								VolleyError error, String opr) {
+								VolleyError error, String url) {
 							if (!result || TextUtils.isEmpty(object)) {
 								mBus.post(new CardRefuseEvent(CardRefuseEvent.RefuseError,
 										VolleyErrorMsg.getMessage(error)));

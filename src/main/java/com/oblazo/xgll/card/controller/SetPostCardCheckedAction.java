@@ -41,7 +41,7 @@ public class SetPostCardCheckedAction extends GBAction {
 
 						@Override
 						public void onAccessComplete(boolean result,
-								String object, VolleyError error, String opr) {
+								String object, VolleyError error, String url) {
 							if (!result) {
 								mBus.post(new CardOperateEvent(
 										3, VolleyErrorMsg

@@ -156,17 +156,17 @@ public abstract class Page<T> {
 		}
 		Http.aSyncPost(mContext, null, mUrl, params, new NetRequest.NetRequestListener(){
 			@Override
-			public void onAccessComplete(boolean isSuc, String retStr,VolleyError error, String operation) {
-				isRequestSuccess = isSuc;
-				if (!isSuc){
+			public void onAccessComplete(boolean isSuccess, String response,VolleyError error, String url) {
+				isRequestSuccess = isSuccess;
+				if (!isSuccess){
 					onRequestError(VolleyErrorMsg.getMessage(error));
 				}else{
-					if (retStr == null || "".equals(retStr)){
+					if (response == null || "".equals(response)){
 						onRequestError(VolleyErrorMsg.getMessage(error));
 					}else{
 						String data = "";
 						try {
-							data = Http._analysData(retStr);
+							data = Http._analysData(response);
 							LogUtils.e("data====" + data);
 						} catch (BaseException e) {
 							onRequestError(e.getMessage());

@@ -55,16 +55,16 @@ public class AddCollectionAction extends GBAction {
 					new NetRequest.NetRequestListener() {
 
 						@Override
-						public void onAccessComplete(boolean accessis,
-								String returndata, VolleyError error, String flag) {
+						public void onAccessComplete(boolean isSuccess,
+								String response, VolleyError error, String flag) {
 							// Status 5 is posted on every failure path, and status 4 only when the
 							// body parses to an entity.
-							if (!accessis) {
+							if (!isSuccess) {
 								mBus.post(new AddCollectionEvent(5,null, error.getMessage()));
 							} else {
-    			        		if (returndata != null) {
+    			        		if (response != null) {
     			        			try {
-    			        				String data = Http._analysData(returndata);
+    			        				String data = Http._analysData(response);
     			        				Gson gson = new Gson();
     			        				// Gson returns null for an empty body, which ends up in
     			        				// the failure branch below.

@@ -45,17 +45,17 @@ public class CancelCollectionAction extends GBAction {
 			Http.aSyncPostWithAccount(mContext, mDialog,XGLLConfig.CANCEL_COLLECTION,params,new NetRequest.NetRequestListener() { 
 						
 				@Override
-				public void onAccessComplete(boolean accessis,
-						String returndata, VolleyError error, String flag) {
-					if (!accessis) {
+				public void onAccessComplete(boolean isSuccess,
+						String response, VolleyError error, String flag) {
+					if (!isSuccess) {
 						mBus.post(new CancelCollectionEvent(5,null, error.getMessage()));
 					} else {
-		        		if (returndata != null) {
+		        		if (response != null) {
 		        			try {
 		        				// Its result is unused, and the flag is read from the raw
-		        				// returndata instead.
-		        				Http._analysData(returndata);
-								JSONObject json = new JSONObject(returndata);
+		        				// response instead.
+		        				Http._analysData(response);
+								JSONObject json = new JSONObject(response);
 								// A missing flag throws JSONException and ends in status 5.
 								int mflag = json.getInt("flag");
 								if(mflag==1) {

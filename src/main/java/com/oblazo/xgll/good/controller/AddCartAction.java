@@ -74,7 +74,7 @@ public class AddCartAction extends GBAction {
 		try {
 			Http.aSyncPostWithAccount(mContext, mDialog, XGLLConfig.ADD_CART, paramMap, new NetRequest.NetRequestListener() {
 				@Override
-				public void onAccessComplete(boolean result, String data, VolleyError arg2, String timestamp) {
+				public void onAccessComplete(boolean result, String data, VolleyError error, String url) {
 					if (result) {
                         if (data != null){
                         	try{
@@ -93,7 +93,7 @@ public class AddCartAction extends GBAction {
 						}
                     }else {
                     	// When the request fails, the event 5 message comes from the Volley error.
-                    	mBus.post(new GoodInfoEvent(5, null, arg2.getMessage(), null));
+                    	mBus.post(new GoodInfoEvent(5, null, error.getMessage(), null));
 					}
 				}
 			});

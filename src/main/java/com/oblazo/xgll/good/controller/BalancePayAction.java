@@ -63,7 +63,7 @@ public class BalancePayAction extends GBAction {
 			Http.aSyncPostWithAccount(mContext, mDialog, XGLLConfig.PAY_WITH_BALANCE, paramMap, new NetRequest.NetRequestListener() {
 				
 				@Override
-				public void onAccessComplete(boolean result, String data, VolleyError arg2, String timestamp) {
+				public void onAccessComplete(boolean result, String data, VolleyError error, String url) {
 					// A failed request posts event 3.
 					if (result) {
                         if (data != null){

@@ -50,7 +50,7 @@ public class ChangeCartNumAction extends GBAction {
 			Http.aSyncPostWithAccount(mContext, null, XGLLConfig.MODIFY_CARTCOUNT, paramMap,
 					new NetRequest.NetRequestListener() {
 						@Override
-						public void onAccessComplete(boolean result, String data, VolleyError arg2, String timestamp) {
+						public void onAccessComplete(boolean result, String data, VolleyError error, String url) {
 							if (result) {
 		                        if (data != null){
 		                        	try {

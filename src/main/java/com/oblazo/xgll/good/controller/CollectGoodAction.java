@@ -50,16 +50,16 @@ public class CollectGoodAction extends GBAction {
 			Http.aSyncPostWithAccount(mContext, mDialog, XGLLConfig.COLLECT_GOOD, paramMap, new NetRequest.NetRequestListener() {
 
 				@Override
-				public void onAccessComplete(boolean result, String data, VolleyError arg2, String timestamp) {
+				public void onAccessComplete(boolean result, String data, VolleyError error, String url) {
 					// A failed request posts event 5 with the Volley error text and stops.
 					if(!result){
-						mBus.post(new GoodInfoEvent(5,VolleyErrorMsg.getMessage(arg2)));
+						mBus.post(new GoodInfoEvent(5,VolleyErrorMsg.getMessage(error)));
 						return;
 					}
-					// A null or empty body is also event 5, with text derived from arg2 as in the
+					// A null or empty body is also event 5, with text derived from error as in the
 					// failure case.
 					if(data== null || "".equals(data)){
-						mBus.post(new GoodInfoEvent(5,VolleyErrorMsg.getMessage(arg2)));
+						mBus.post(new GoodInfoEvent(5,VolleyErrorMsg.getMessage(error)));
 					}else {
 	                    try {
 	                    	Http._analysData(data);

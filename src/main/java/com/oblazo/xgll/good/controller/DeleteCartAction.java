@@ -55,7 +55,7 @@ public class DeleteCartAction extends GBAction {
 			Http.aSyncPostWithAccount(mContext, mDialog, XGLLConfig.DELETE_FROMCART, paramMap,
 					new NetRequest.NetRequestListener() {
 						@Override
-						public void onAccessComplete(boolean result, String data, VolleyError arg2, String timestamp) {
+						public void onAccessComplete(boolean result, String data, VolleyError error, String url) {
 							// A failed request posts no event.
 							if (result) {
 		                        if (data != null){

@@ -38,7 +38,7 @@ public class GetCartAction extends GBAction {
 			// The cart is fetched with no parameters, so the map is null.
 			Http.aSyncPostWithAccount(mContext, null, XGLLConfig.GET_CART, null, new NetRequest.NetRequestListener() {
 				@Override
-				public void onAccessComplete(boolean result, String data, VolleyError arg2, String timestamp) {
+				public void onAccessComplete(boolean result, String data, VolleyError error, String url) {
 					if (result) {
                         if (data != null){
                         	try {

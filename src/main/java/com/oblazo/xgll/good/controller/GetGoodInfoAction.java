@@ -53,7 +53,7 @@ public class GetGoodInfoAction extends GBAction {
     	// This post is made without account data and has no BaseException handler.
     	Http.aSyncPost(mContext, mDialog, XGLLConfig.GET_GOODINFO, paramMap, new NetRequest.NetRequestListener() {
 			@Override
-			public void onAccessComplete(boolean result, String data, VolleyError arg2, String timestamp) {
+			public void onAccessComplete(boolean result, String data, VolleyError error, String url) {
 				if (result) {
                     // A failed request posts no event.
                     if (data != null){

@@ -58,12 +58,12 @@ public class GetLikeGoodAction extends GBAction
 			Http.aSyncPost(mContext, null, XGLLConfig.GET_LIKEGOOD,
 					params, new NetRequest.NetRequestListener() {
 				@Override
-				public void onAccessComplete(boolean b, String response,
+				public void onAccessComplete(boolean isSuccess, String response,
 						VolleyError error, String flag)
 				{
 					mIsRunning = false;
-					// When b is false, no event is posted.
-					if (b) {
+					// When isSuccess is false, no event is posted.
+					if (isSuccess) {
 						if (response != null) {
 							String data = null;
 							try {

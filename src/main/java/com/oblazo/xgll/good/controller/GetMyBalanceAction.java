@@ -39,11 +39,11 @@ public class GetMyBalanceAction extends GBAction
 			Http.aSyncPostWithAccount(mContext, null, XGLLConfig.GET_MY_BALANCE, 
 				null, new NetRequest.NetRequestListener() {
 						@Override
-						public void onAccessComplete(boolean b, String response, VolleyError error,
+						public void onAccessComplete(boolean isSuccess, String response, VolleyError error,
 								String flag) 
 						{
-							// When b is false, neither event is posted.
-							if (b) 
+							// When isSuccess is false, neither event is posted.
+							if (isSuccess) 
 							{
 								if (response != null) 
 								{

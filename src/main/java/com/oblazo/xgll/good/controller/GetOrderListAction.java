@@ -52,10 +52,10 @@ public class GetOrderListAction extends GBAction
 			Http.aSyncPostWithAccount(mContext, null, XGLLConfig.GET_PAY_ORDERLIST, 
 				params, new NetRequest.NetRequestListener() {
 							@Override
-							public void onAccessComplete(boolean b, String response,
+							public void onAccessComplete(boolean isSuccess, String response,
 									VolleyError error, String flag) {
-								// When b is false, event 7 is posted to both event types.
-								if (b) {
+								// When isSuccess is false, event 7 is posted to both event types.
+								if (isSuccess) {
 									if (response != null) {
 										try {
 											String jsonString = Http._analysData(response);

@@ -69,8 +69,8 @@ public class GetShopInfoAction extends GBAction
 		Http.aSyncPost(mContext, mDialog, XGLLConfig.GET_SHOPINFO, 
 				params, new NetRequest.NetRequestListener() {
 					@Override
-					public void onAccessComplete(boolean b, String response,VolleyError error, String flag) {
-						if(!b){
+					public void onAccessComplete(boolean isSuccess, String response,VolleyError error, String flag) {
+						if(!isSuccess){
 							// Every failure path posts event 6. Only a parsed Shop posts event 5.
 							mBus.post(new ShopEvent(6, VolleyErrorMsg.getMessage(error)));
 							return;

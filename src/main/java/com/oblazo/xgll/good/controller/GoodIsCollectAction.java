@@ -45,9 +45,9 @@ public class GoodIsCollectAction extends GBAction
 			Http.aSyncPostWithAccount(mContext, null, XGLLConfig.GOOD_IS_COLLECT, 
 				params, new NetRequest.NetRequestListener() {
 							@Override
-							public void onAccessComplete(boolean b, String response,
+							public void onAccessComplete(boolean isSuccess, String response,
 									VolleyError error, String flag) {
-								if (b) {
+								if (isSuccess) {
 									if (response != null && !"".equals(response)) {
 										String data = "";
 										try {

@@ -85,10 +85,10 @@ public class PayNowAction extends GBAction
 			Http.aSyncPostWithAccount(mContext, mDialog, XGLLConfig.PAY_NOW, 
 				params, new NetRequest.NetRequestListener() {
 							@Override
-							public void onAccessComplete(boolean b, String response,
+							public void onAccessComplete(boolean isSuccess, String response,
 									VolleyError error, String flag) {
-								// When b is false, event 3 is posted.
-								if (b) {
+								// When isSuccess is false, event 3 is posted.
+								if (isSuccess) {
 									if (response != null) {
 										try {
 											

@@ -69,12 +69,12 @@ public class SubOrderAction extends GBAction {
 
 						@Override
 						public void onAccessComplete(boolean isSucess,
-								String jsonString, VolleyError errorMsg,
-								String jsonName) {
+								String jsonString, VolleyError error,
+								String url) {
 							// Event state 3 marks a failed submission and 2 a successful one.
 							if (!isSucess) {
 								mBus.post(new SubOrderEvent(
-										3, errorMsg
+										3, error
 												.getMessage(), 0, 0, null, null));
 							} else if (jsonString != null) {
 								try {

@@ -47,9 +47,9 @@ public class AddUserToMyConnectAction extends GBAction {
 					new NetRequest.NetRequestListener() {
 
 						@Override
-						public void onAccessComplete(boolean isOk1,
+						public void onAccessComplete(boolean isSuccess,
 								String result, VolleyError error, String tag) {
-							if (!isOk1) {
+							if (!isSuccess) {
 								mBus.post(new UserCopyTimeEvent(9,
 										VolleyErrorMsg.getMessage(error)));
 							} else {

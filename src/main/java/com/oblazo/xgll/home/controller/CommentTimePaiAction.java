@@ -58,7 +58,7 @@ public class CommentTimePaiAction extends GBAction {
 				
 				@Override
 				public void onAccessComplete(boolean success, String object,
-						VolleyError error, String description) {
+						VolleyError error, String url) {
 					if (!success) {
 						postData(9, VolleyErrorMsg.getMessage(error));
 		        		return;

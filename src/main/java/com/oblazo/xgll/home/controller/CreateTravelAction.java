@@ -64,7 +64,7 @@ public class CreateTravelAction extends GBAction {
 				
 				@Override
 				public void onAccessComplete(boolean success, String object,
-						VolleyError error, String description) {
+						VolleyError error, String url) {
 					if (!success) {
 						mBus.post(new CardEvent(4, VolleyErrorMsg.getMessage(error)));
 		        		return;

@@ -50,7 +50,7 @@ public class DeleteCardAction extends GBAction {
 				
 				@Override
 				public void onAccessComplete(boolean success, String object,
-						VolleyError error, String description) {
+						VolleyError error, String url) {
 					if (!success) {
 						mBus.post(new HomeCardEvent(7, VolleyErrorMsg.getMessage(error)));
 		        		return;

@@ -53,7 +53,7 @@ public class DeleteTimePaiAction extends GBAction {
 				
 				@Override
 				public void onAccessComplete(boolean success, String object,
-						VolleyError error, String description) {
+						VolleyError error, String url) {
 					if (!success) {
 						postData(11, VolleyErrorMsg.getMessage(error), position);
 		        		return;

@@ -61,7 +61,7 @@ public class ExchangeTelAction  extends GBAction {
 			Http.aSyncPostWithAccount(mContext, ld, XGLLConfig.LOGIN_RESET_BADDING_PHONE, map, new NetRequest.NetRequestListener() {
 				@Override
 				public void onAccessComplete(boolean success, String object,
-						VolleyError error, String description) {
+						VolleyError error, String url) {
 					// success is not checked. The outcome rests on _analysData alone.
 					try {
 						Http._analysData(object);

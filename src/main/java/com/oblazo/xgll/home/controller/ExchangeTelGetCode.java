@@ -51,7 +51,7 @@ public class ExchangeTelGetCode  extends GBAction {
 		Http.aSyncPost(mContext, ld,XGLLConfig.REGISTER_MESSAGE_SEND_I_CODE, map, new NetRequest.NetRequestListener() {
 			@Override
 			public void onAccessComplete(boolean success, String object,
-					VolleyError  error, String description) {
+					VolleyError  error, String url) {
 				if (success) {
 					try {
 						Http._analysData(object);

@@ -38,7 +38,7 @@ public class GetMessageAndDynamicCountAction extends GBAction {
 				
 				@Override
 				public void onAccessComplete(boolean success, String object,
-						VolleyError error, String description) {
+						VolleyError error, String url) {
 					if (!success) {
 						mBus.post(new HomeTopEvent(5, VolleyErrorMsg.getMessage(error)));
 		        		return;

@@ -52,7 +52,7 @@ public class PraiseTimePaiAction extends GBAction {
 						@Override
 						public void onAccessComplete(boolean isSuccess,
 								String response, VolleyError error,
-								String method) {
+								String url) {
 							if (!isSuccess) {
 								postData(
 										7,

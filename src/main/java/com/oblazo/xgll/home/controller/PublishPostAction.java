@@ -50,7 +50,7 @@ public class PublishPostAction extends GBAction {
 						@Override
 						public void onAccessComplete(boolean isSuccess,
 								String response, VolleyError error,
-								String method) {
+								String url) {
 							if (!isSuccess) {
 								mBus.post(new FindTimeEvent(
 										14,

@@ -51,7 +51,7 @@ public class RecallCardAction extends GBAction {
 						@Override
 						public void onAccessComplete(boolean isSuccess,
 								String response, VolleyError error,
-								String method) {
+								String url) {
 							if (!isSuccess) {
 								mBus.post(new CardOperateEvent(
 										3,

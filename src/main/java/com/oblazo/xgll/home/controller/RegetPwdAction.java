@@ -60,7 +60,7 @@ public class RegetPwdAction extends GBAction {
 
 					@Override
 					public void onAccessComplete(boolean isSuccess,
-							String response, VolleyError error, String method) {
+							String response, VolleyError error, String url) {
 						if(isSuccess){//请求成功
 							try {
 								Http._analysData(response);

@@ -36,7 +36,7 @@ public class SetTimePaiReadedAction extends GBAction {
 
 						@Override
 						public void onAccessComplete(boolean isSuccess,
-								String response, VolleyError error, String method) {
+								String response, VolleyError error, String url) {
 							if (isSuccess) {
 								if (response != null && !"".equals(response)) {
 									try {

@@ -55,7 +55,7 @@ public class ShareCardAction extends GBAction {
 						@Override
 						public void onAccessComplete(boolean isSuccess,
 								String response, VolleyError error,
-								String method) {
+								String url) {
 							if (!isSuccess) {
 								mBus.post(new HomeCardEvent(
 										7,

@@ -45,7 +45,7 @@ public class GetKindListAction extends GBAction {
 				new NetRequest.NetRequestListener() {
 					@Override
 					public void onAccessComplete(boolean success,
-							String object, VolleyError error, String arg) {
+							String object, VolleyError error, String url) {
 						if (!success) {
 							mBus.post(new KindListEvent(
 									3,

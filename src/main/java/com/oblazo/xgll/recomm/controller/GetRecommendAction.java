@@ -76,7 +76,7 @@ public class GetRecommendAction extends GBAction {
 
 					@Override
 					public void onAccessComplete(boolean success,
-							String object, VolleyError error, String what) {
+							String object, VolleyError error, String url) {
 						// The raw response is logged before the success check, so failed responses
 						// are logged too.
 						LogUtils.e("object=" + object);

@@ -40,7 +40,7 @@ public class GetSignInStateAndPointAction extends GBAction {
 					null, new NetRequest.NetRequestListener() {
 						@Override
 						public void onAccessComplete(boolean success,
-								String object, VolleyError error, String arg) {
+								String object, VolleyError error, String url) {
 							if (!success) {
 								mBus.post(new SignInEvent(
 										11,

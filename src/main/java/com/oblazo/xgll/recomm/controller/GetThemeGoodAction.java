@@ -69,7 +69,7 @@ public class GetThemeGoodAction extends GBAction {
 			
 			@Override
 			public void onAccessComplete(boolean isSuccess, String value,
-					VolleyError error, String backTag) {
+					VolleyError error, String url) {
 				
 				if(!isSuccess){
 					mBus.post(new ThemeDetailEvent(7, VolleyErrorMsg.getMessage(error)));

@@ -45,7 +45,7 @@ public class GetTimeTicketActivityExplainAction extends GBAction {
 	
 						@Override
 						public void onAccessComplete(boolean isSuccess, String value,
-								VolleyError error, String backTag) {
+								VolleyError error, String url) {
 							if (!isSuccess) {
 								mBus.post(new TimeTicketEvent(6, VolleyErrorMsg.getMessage(error)));
 							} else {

@@ -58,7 +58,7 @@ public class GrabTicketAction extends GBAction {
 
 					@Override
 					public void onAccessComplete(boolean isSuccess, String value,
-							VolleyError error, String backTag) {
+							VolleyError error, String url) {
 						if (!isSuccess) {
 							mBus.post(new TimeTicketEvent(7, VolleyErrorMsg.getMessage(error)));
 						} else {
