@@ -77,18 +77,18 @@ public class ExtraMessageAction extends GBAction {
 							if(!TextUtils.isEmpty(userBean.getToken())){
 								MainActivity.connect(userBean.getToken());
 							}
-							mBus.post(new ExtraMessageEvent(2, mContext.getString(R.string.register_success_str)));
+							mBus.post(new ExtraMessageEvent(ExtraMessageEvent.OK, mContext.getString(R.string.register_success_str)));
 						}catch (BaseException e) {
 							isRunning = false;
 							if(!Strings.isEmpty(e.getMessage())){
-								mBus.post(new ExtraMessageEvent(1, e.getMessage()));
+								mBus.post(new ExtraMessageEvent(ExtraMessageEvent.MSG_ERROR, e.getMessage()));
 								e.printStackTrace();
 							}
 						} 
 					}else {
 						isRunning = false;
 						if(!Strings.isEmpty(error.getMessage())){
-							mBus.post(new ExtraMessageEvent(1,error.getMessage()));
+							mBus.post(new ExtraMessageEvent(ExtraMessageEvent.MSG_ERROR,error.getMessage()));
 						}
 					} 
 				}

@@ -57,11 +57,11 @@ public class LoginAction extends GBAction {
 			@Override
 			public void onAccessComplete(boolean isSuccess, String object, VolleyError error, String flags) {
 				if(!isSuccess){
-					mBus.post(new LoginEvent(1,VolleyErrorMsg.getMessage(error)));
+					mBus.post(new LoginEvent(LoginEvent.MSG_ERROR,VolleyErrorMsg.getMessage(error)));
 					return ;
 				}
 				if(object==null || "".equals(object)){
-					mBus.post(new LoginEvent(1,VolleyErrorMsg.getMessage(error)));
+					mBus.post(new LoginEvent(LoginEvent.MSG_ERROR,VolleyErrorMsg.getMessage(error)));
 					return ;
 				}
 				String data;
@@ -69,13 +69,13 @@ public class LoginAction extends GBAction {
 					data = Http._analysData(object);
 				} catch (BaseException e) {
 					if(mFlag==1){
-						mBus.post(new LoginEvent(1,e.getMessage()));
+						mBus.post(new LoginEvent(LoginEvent.MSG_ERROR,e.getMessage()));
 					}else{
 						JSONObject jobject;
 						try {
 							jobject = new JSONObject(object);
 							if(jobject.getInt("code")==10001)
-								mBus.post(new LoginEvent(2,e.getMessage()));
+								mBus.post(new LoginEvent(LoginEvent.MSG_LOGIN_ERROR,e.getMessage()));
 						} catch (JSONException e1) {
 							e1.printStackTrace();
 						}
@@ -86,7 +86,7 @@ public class LoginAction extends GBAction {
 				UserBean userBean = gson.fromJson(data, UserBean.class);
 				userBean.setPass(CipherUtils.md5(password));
 				userBean.setFilePath(XGLLConfig.FILE_ROOT);
-				mBus.post(new LoginEvent(3,userBean,mContext.getString(R.string.login_success_toast)));
+				mBus.post(new LoginEvent(LoginEvent.OK,userBean,mContext.getString(R.string.login_success_toast)));
 				
 			}
 		});

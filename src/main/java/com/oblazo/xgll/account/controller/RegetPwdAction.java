@@ -41,7 +41,7 @@ public class RegetPwdAction extends GBAction {
 				return;
 			final String phoneNum = o[0].toString();
 			if(!StringUtils.isPhone(phoneNum)){
-				mBus.post(new RegetPwdEvent(6,mContext.getResources().getString(R.string.forget_password_phone_error))); 
+				mBus.post(new RegetPwdEvent(RegetPwdEvent.MSG_ERROR,mContext.getResources().getString(R.string.forget_password_phone_error))); 
 			}else{
 				isRunning = true;
 				HashMap<String,Object> userHashmap = new HashMap<String,Object>();
@@ -55,16 +55,16 @@ public class RegetPwdAction extends GBAction {
 						if(isSuccess){
 							try {
 								Http._analysData(object);
-								mBus.post(new RegetPwdEvent(5,null)); 
+								mBus.post(new RegetPwdEvent(RegetPwdEvent.CODE_OK,null)); 
 							} catch (BaseException e) {
 								if(!TextUtils.isEmpty(e.getMessage())){
-									mBus.post(new RegetPwdEvent(6,e.getMessage())); 
+									mBus.post(new RegetPwdEvent(RegetPwdEvent.MSG_ERROR,e.getMessage())); 
 									e.printStackTrace();
 								}
 							}
 						}else {
 							if(!TextUtils.isEmpty(error.getMessage())){
-								mBus.post(new RegetPwdEvent(6,error.getMessage())); 
+								mBus.post(new RegetPwdEvent(RegetPwdEvent.MSG_ERROR,error.getMessage())); 
 							}
 						}
 					}
@@ -77,14 +77,14 @@ public class RegetPwdAction extends GBAction {
 			final String phoneNum = o[0].toString();
 			final String icode = o[1].toString();
 			if(!StringUtils.isPhone(phoneNum)){
-				mBus.post(new RegetPwdEvent(6,mContext.getResources().getString(R.string.forget_password_phone_error)));
+				mBus.post(new RegetPwdEvent(RegetPwdEvent.MSG_ERROR,mContext.getResources().getString(R.string.forget_password_phone_error)));
 			}else{
 				if(Strings.isEmpty(icode)){
-					mBus.post(new RegetPwdEvent(6,mContext.getResources().getString(R.string.forget_password_input_code)));
+					mBus.post(new RegetPwdEvent(RegetPwdEvent.MSG_ERROR,mContext.getResources().getString(R.string.forget_password_input_code)));
 					return ;
 				}
 				if(icode.length()!=6){
-					mBus.post(new RegetPwdEvent(6,mContext.getResources().getString(R.string.forget_password_error_count_code)));
+					mBus.post(new RegetPwdEvent(RegetPwdEvent.MSG_ERROR,mContext.getResources().getString(R.string.forget_password_error_count_code)));
 					return ;
 				}
 				HashMap<String,Object> userHashmap = new HashMap<String,Object>();
@@ -109,16 +109,16 @@ public class RegetPwdAction extends GBAction {
 						if("1".equals(flags)){
 							try {
 								Http._analysData(object);
-								mBus.post(new RegetPwdEvent(4,phoneNum+","+icode));
+								mBus.post(new RegetPwdEvent(RegetPwdEvent.REGET_OK,phoneNum+","+icode));
 							} catch (BaseException e) {
 								if(!TextUtils.isEmpty(e.getMessage())){
-									mBus.post(new RegetPwdEvent(6,e.getMessage()));
+									mBus.post(new RegetPwdEvent(RegetPwdEvent.MSG_ERROR,e.getMessage()));
 									e.printStackTrace();
 								}
 							}
 						}else{
 							if(!TextUtils.isEmpty(message)){
-								mBus.post(new RegetPwdEvent(6,message));
+								mBus.post(new RegetPwdEvent(RegetPwdEvent.MSG_ERROR,message));
 							}
 						}
 					}

@@ -37,7 +37,7 @@ public class RegisterCheckNumAction extends GBAction {
 		if(!isRunning){
 			final String phoneNum = o[0].toString();
 			if(!StringUtils.isPhone(phoneNum)){
-				mBus.post(new RegisterCheckNumEvent(4,mContext.getResources().getString(R.string.login_error_phone_str)));
+				mBus.post(new RegisterCheckNumEvent(RegisterCheckNumEvent.MSG_ERROR,mContext.getResources().getString(R.string.login_error_phone_str)));
 				return ;
 			}
 			isRunning = true;
@@ -52,16 +52,16 @@ public class RegisterCheckNumAction extends GBAction {
 					if(isSuccess){
 						try {
 							Http._analysData(object);
-							mBus.post(new RegisterCheckNumEvent(3,phoneNum+""));
+							mBus.post(new RegisterCheckNumEvent(RegisterCheckNumEvent.OK,phoneNum+""));
 						} catch (BaseException e) {
 							if(!TextUtils.isEmpty(e.getMessage())){
-								mBus.post(new RegisterCheckNumEvent(4,e.getMessage()));
+								mBus.post(new RegisterCheckNumEvent(RegisterCheckNumEvent.MSG_ERROR,e.getMessage()));
 								e.printStackTrace();
 							}
 						}
 					}else {
 						if(!TextUtils.isEmpty(error.getMessage())){
-							mBus.post(new RegisterCheckNumEvent(4,error.getMessage()));
+							mBus.post(new RegisterCheckNumEvent(RegisterCheckNumEvent.MSG_ERROR,error.getMessage()));
 						}
 					}
 				}

@@ -41,19 +41,19 @@ public class ResetPwdAction extends GBAction {
 		final String phonestr = o[2].toString();
 		final String codestr = o[3].toString();
 		if(Strings.isEmpty(newpwd)){
-			mBus.post(new ResetPwdEvent(1,mContext.getResources().getString(R.string.register_msg_error_password)));
+			mBus.post(new ResetPwdEvent(ResetPwdEvent.PASSWORD_ERROR,mContext.getResources().getString(R.string.register_msg_error_password)));
 			return ;
 		}
 		if(newpwd.length()<6||newpwd.length()>16){
-			mBus.post(new ResetPwdEvent(1,mContext.getResources().getString(R.string.login_password_count_error)));
+			mBus.post(new ResetPwdEvent(ResetPwdEvent.PASSWORD_ERROR,mContext.getResources().getString(R.string.login_password_count_error)));
 			return ;
 		}
 		if(Strings.isEmpty(pwdagain)){
-			mBus.post(new ResetPwdEvent(1,mContext.getResources().getString(R.string.reset_password_again_pwd)));
+			mBus.post(new ResetPwdEvent(ResetPwdEvent.PASSWORD_ERROR,mContext.getResources().getString(R.string.reset_password_again_pwd)));
 			return ;
 		}
 		if(!newpwd.equals(pwdagain)){
-			mBus.post(new ResetPwdEvent(1,mContext.getResources().getString(R.string.register_msg_dif_password)));
+			mBus.post(new ResetPwdEvent(ResetPwdEvent.PASSWORD_ERROR,mContext.getResources().getString(R.string.register_msg_dif_password)));
 			return ;
 		}
 		Map<String,Object> map = new HashMap<String,Object>();
@@ -67,16 +67,16 @@ public class ResetPwdAction extends GBAction {
 				if(isSuccess){
 					try {
 						Http._analysData(object);
-						mBus.post(new ResetPwdEvent(2,mContext.getResources().getString(R.string.reset_pwd_success_toast)));
+						mBus.post(new ResetPwdEvent(ResetPwdEvent.MESSAGE_OK,mContext.getResources().getString(R.string.reset_pwd_success_toast)));
 					} catch (BaseException e) {
 						if(!TextUtils.isEmpty(e.getMessage())){
-							mBus.post(new ResetPwdEvent(3,e.getMessage()));
+							mBus.post(new ResetPwdEvent(ResetPwdEvent.MSG_ERROR,e.getMessage()));
 							e.printStackTrace();
 						}
 					}
 				}else {
 					if(!TextUtils.isEmpty(error.getMessage())){
-						mBus.post(new ResetPwdEvent(3,error.getMessage()));
+						mBus.post(new ResetPwdEvent(ResetPwdEvent.MSG_ERROR,error.getMessage()));
 					}
 				}
 

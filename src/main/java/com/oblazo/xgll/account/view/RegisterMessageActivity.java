@@ -185,7 +185,7 @@ public class RegisterMessageActivity extends BaseActivity implements View.OnClic
     public void onEventMainThread(RegisterCheckNumEvent e) {
         switch (e.state) {
             // State 4 is the only RegisterCheckNumEvent state this screen reacts to.
-            case 4:
+            case RegisterCheckNumEvent.MSG_ERROR:
                 Toast.makeText(this, e.msg, Toast.LENGTH_SHORT).show();
                 break;
 
