@@ -30,16 +30,16 @@ public class BoutiquePostmarkAction extends GBAction {
             @Override
             public void onRequestOk(List<PostMark> result) {
                 if(result.size() > 0) {
-                    mBus.post(new PostmarkEvent(1, result, null));
+                    mBus.post(new PostmarkEvent(PostmarkEvent.ObtainBoutiqueOk, result, null));
                 } else {
-                    mBus.post(new PostmarkEvent(3, null));
+                    mBus.post(new PostmarkEvent(PostmarkEvent.ObtainBoutiqueError, null));
                 }
                 mIsRunning = false;
             }
 
             @Override
             public void onRequestError(String errMsg) {
-                mBus.post(new PostmarkEvent(3, errMsg));
+                mBus.post(new PostmarkEvent(PostmarkEvent.ObtainBoutiqueError, errMsg));
                 mIsRunning = false;
             }
         };

@@ -30,16 +30,16 @@ public class CommonPostmarkAction extends GBAction {
             @Override
             public void onRequestOk(List<PostMark> result) {
                 if(result.size() > 0) {
-                    mBus.post(new PostmarkEvent(2, result, null));
+                    mBus.post(new PostmarkEvent(PostmarkEvent.ObtainCommonOk, result, null));
                 } else {
-                    mBus.post(new PostmarkEvent(4, null));
+                    mBus.post(new PostmarkEvent(PostmarkEvent.ObtainCommonError, null));
                 }
                 mIsRunning = false;
             }
 
             @Override
             public void onRequestError(String errMsg) {
-                mBus.post(new PostmarkEvent(4, errMsg));
+                mBus.post(new PostmarkEvent(PostmarkEvent.ObtainCommonError, errMsg));
                 mIsRunning = false;
             }
         };

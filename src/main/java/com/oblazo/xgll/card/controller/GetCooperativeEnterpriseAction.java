@@ -37,7 +37,7 @@ public class GetCooperativeEnterpriseAction extends GBAction {
     protected void run(Object... args) {
         // The network is checked first, so nothing is sent while offline.
         if(!ContextUtil.isNetHaving(mContext)) {
-            mBus.post(new CooperativeEnterpriseEvent(4, ""));
+            mBus.post(new CooperativeEnterpriseEvent(CooperativeEnterpriseEvent.NoNet, ""));
         } else {
             Map<String, Object> params = new HashMap<>();
             params.put("companyId", args[0]);
@@ -49,18 +49,18 @@ public class GetCooperativeEnterpriseAction extends GBAction {
                     public void onAccessComplete(boolean isSuccess, String result,
                                                  VolleyError volleyError, String url) {
                         if (!isSuccess) {
-                            mBus.post(new CooperativeEnterpriseEvent(3,
+                            mBus.post(new CooperativeEnterpriseEvent(CooperativeEnterpriseEvent.ObtainError,
                                     VolleyErrorMsg.getMessage(volleyError)));
                         } else {
                             if (TextUtils.isEmpty(result)) {
-                                mBus.post(new CooperativeEnterpriseEvent(3,
+                                mBus.post(new CooperativeEnterpriseEvent(CooperativeEnterpriseEvent.ObtainError,
                                         VolleyErrorMsg.getMessage(volleyError)));
                             } else {
                                 String data;
                                 try {
                                     data = Http._analysData(result);
                                 } catch (BaseException e) {
-                                    mBus.post(new CooperativeEnterpriseEvent(3, e.getMessage()));
+                                    mBus.post(new CooperativeEnterpriseEvent(CooperativeEnterpriseEvent.ObtainError, e.getMessage()));
                                     e.printStackTrace();
                                     // Returning here keeps a parse failure from posting a second
                                     // event below. Each reply posts exactly one event.
@@ -69,18 +69,18 @@ public class GetCooperativeEnterpriseAction extends GBAction {
                                 // Null data yields event 3 with empty text, so a null Company is
                                 // never posted as success.
                                 if(data == null) {
-                                    mBus.post(new CooperativeEnterpriseEvent(3, ""));
+                                    mBus.post(new CooperativeEnterpriseEvent(CooperativeEnterpriseEvent.ObtainError, ""));
                                 } else {
                                     Gson gson = new Gson();
                                     Company company = gson.fromJson(data, Company.class);
-                                    mBus.post(new CooperativeEnterpriseEvent(1, company));
+                                    mBus.post(new CooperativeEnterpriseEvent(CooperativeEnterpriseEvent.ObtainOk, company));
                                 }
                             }
                         }
                     }
                 });
             } catch (BaseException e) {
-                mBus.post(new CooperativeEnterpriseEvent(3, e.getMessage()));
+                mBus.post(new CooperativeEnterpriseEvent(CooperativeEnterpriseEvent.ObtainError, e.getMessage()));
                 e.printStackTrace();
             }
         }

@@ -50,19 +50,19 @@ public class GetCooperativeEnterpriseCouponAction extends GBAction {
                 public void onAccessComplete(boolean isSuccess, String result,
                                              VolleyError volleyError, String url) {
                     if (!isSuccess) {
-                        mBus.post(new CooperativeEnterpriseEvent(6, VolleyErrorMsg.getMessage(volleyError)));
+                        mBus.post(new CooperativeEnterpriseEvent(CooperativeEnterpriseEvent.ObtainCouponFail, VolleyErrorMsg.getMessage(volleyError)));
                     } else {
                         if (TextUtils.isEmpty(result)) {
-                            mBus.post(new CooperativeEnterpriseEvent(6, VolleyErrorMsg.getMessage(volleyError)));
+                            mBus.post(new CooperativeEnterpriseEvent(CooperativeEnterpriseEvent.ObtainCouponFail, VolleyErrorMsg.getMessage(volleyError)));
                         } else {
                             try {
                                 // The result is ignored. Only a BaseException, which leads to
                                 // event 6, changes the outcome.
                                 Http._analysData(result);
-                                mBus.post(new CooperativeEnterpriseEvent(5,
+                                mBus.post(new CooperativeEnterpriseEvent(CooperativeEnterpriseEvent.ObtainCouponOk,
                                         mContext.getString(R.string.get_cooperative_enterprise_coupon_sucess), position));
                             } catch (BaseException e) {
-                                mBus.post(new CooperativeEnterpriseEvent(6, e.getMessage()));
+                                mBus.post(new CooperativeEnterpriseEvent(CooperativeEnterpriseEvent.ObtainCouponFail, e.getMessage()));
                                 e.printStackTrace();
                             }
                         }
@@ -70,7 +70,7 @@ public class GetCooperativeEnterpriseCouponAction extends GBAction {
                 }
             });
         } catch (BaseException e) {
-            mBus.post(new CooperativeEnterpriseEvent(6, e.getMessage()));
+            mBus.post(new CooperativeEnterpriseEvent(CooperativeEnterpriseEvent.ObtainCouponFail, e.getMessage()));
             e.printStackTrace();
         }
     }

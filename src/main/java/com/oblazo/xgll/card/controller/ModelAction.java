@@ -33,16 +33,16 @@ public class ModelAction extends GBAction {
             @Override
             public void onRequestOk(List<Model> result) {
                 if(result.size() > 0) {
-                    mBus.post(new ModelEvent(1, result, null, mIsFirstPage));
+                    mBus.post(new ModelEvent(ModelEvent.ObtainOk, result, null, mIsFirstPage));
                 } else {
-                    mBus.post(new ModelEvent(3, null, null, mIsFirstPage));
+                    mBus.post(new ModelEvent(ModelEvent.ObtainError, null, null, mIsFirstPage));
                 }
                 mIsRunning = false;
             }
 
             @Override
             public void onRequestError(String errMsg) {
-                mBus.post(new ModelEvent(3, null, errMsg, mIsFirstPage));
+                mBus.post(new ModelEvent(ModelEvent.ObtainError, null, errMsg, mIsFirstPage));
                 mIsRunning = false;
             }
         };
@@ -52,7 +52,7 @@ public class ModelAction extends GBAction {
     @Override
     protected void run(Object... args) {
         if(!ContextUtil.isNetHaving(mContext)) {
-            mBus.post(new ModelEvent(4, null));
+            mBus.post(new ModelEvent(ModelEvent.NoNet, null));
         } else {
             if(!mIsRunning) {
                 // The flag is changed only while idle, so a callback in flight reports the flag of
@@ -69,7 +69,7 @@ public class ModelAction extends GBAction {
                     } else {
                         // Event 2 is posted only before a next-page request, never for a first
                         // page.
-                        mBus.post(new ModelEvent(2, null));
+                        mBus.post(new ModelEvent(ModelEvent.ListLoading, null));
                         mPage.nextPage();
                     }
                 }

@@ -40,7 +40,7 @@ public class SaveCardAction extends GBAction {
 	@SuppressWarnings("unchecked")
 	protected void run(Object... args) {
 		if (!ContextUtil.isNetHaving(mContext)) {
-			mBus.post(new CardEvent(4, mContext.getString(R.string.net_not_connect)));
+			mBus.post(new CardEvent(CardEvent.OperateError, mContext.getString(R.string.net_not_connect)));
 			return;
 		}
 		PostCard postCard = (PostCard) args[0];
@@ -117,20 +117,20 @@ public class SaveCardAction extends GBAction {
 						@Override
 						public void onUploadEnd(boolean result, String obj) {
 							if (obj == null) {
-								mBus.post(new CardEvent(4, mContext.getString(R.string.save_fail)));
+								mBus.post(new CardEvent(CardEvent.OperateError, mContext.getString(R.string.save_fail)));
 								return;
 							}
 							try {
 								Http._analysData(obj);
-								mBus.post(new CardEvent(1, null, mContext.getString(R.string.save_sucess)));
+								mBus.post(new CardEvent(CardEvent.OperateOk, null, mContext.getString(R.string.save_sucess)));
 							} catch (BaseException e) {
-								mBus.post(new CardEvent(4, e.getMessage()));
+								mBus.post(new CardEvent(CardEvent.OperateError, e.getMessage()));
 							}
 						}
 
 						@Override
 						public void onUploadError(String err) {
-							mBus.post(new CardEvent(4, err));
+							mBus.post(new CardEvent(CardEvent.OperateError, err));
 						}
 
 						@Override
@@ -146,7 +146,7 @@ public class SaveCardAction extends GBAction {
 						}
 					});
 		} catch (BaseException e) {
-			mBus.post(new CardEvent(4, e.getMessage()));
+			mBus.post(new CardEvent(CardEvent.OperateError, e.getMessage()));
 			e.printStackTrace();
 		}
 	}

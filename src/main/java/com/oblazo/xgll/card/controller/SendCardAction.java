@@ -46,10 +46,10 @@ public class SendCardAction extends GBAction {
 		
 		if (!ContextUtil.isNetHaving(mContext)) {
 			if (mFlag == 0) {
-				mBus.post(new CardEvent(4,
+				mBus.post(new CardEvent(CardEvent.OperateError,
 						mContext.getString(R.string.net_not_connect)));
 			} else {
-				mBus.post(new OneKeyEvent(5, null,
+				mBus.post(new OneKeyEvent(OneKeyEvent.SendFail, null,
 						mContext.getString(R.string.net_not_connect)));
 			}
 			return;
@@ -162,10 +162,10 @@ public class SendCardAction extends GBAction {
 								} catch (BaseException e) {
 									if (mFlag == 0) {
 										mBus.post(new CardEvent(
-												4,
+												CardEvent.OperateError,
 												e.getMessage()));
 									} else {
-										mBus.post(new OneKeyEvent(5, null,e.getMessage()));
+										mBus.post(new OneKeyEvent(OneKeyEvent.SendFail, null,e.getMessage()));
 									}
 									return;
 								}
@@ -181,12 +181,12 @@ public class SendCardAction extends GBAction {
 												.getString("message");
 										if (mFlag == 0) {
 											mBus.post(new CardEvent(
-													1,
+													CardEvent.OperateOk,
 													photo,
 													0,
 													mContext.getString(R.string.send_sucess)));
 										}else {
-											mBus.post(new OneKeyEvent(4, null,photo));
+											mBus.post(new OneKeyEvent(OneKeyEvent.SendOk, null,photo));
 										}
 									}
 
@@ -194,19 +194,19 @@ public class SendCardAction extends GBAction {
 									e.printStackTrace();
 									if (mFlag == 0) {
 										mBus.post(new CardEvent(
-												4,
+												CardEvent.OperateError,
 												e.getMessage()));
 									} else {
-										mBus.post(new OneKeyEvent(5, null,e.getMessage()));
+										mBus.post(new OneKeyEvent(OneKeyEvent.SendFail, null,e.getMessage()));
 									}
 								}
 							}else {
 								if (mFlag == 0) {
 									mBus.post(new CardEvent(
-											4,
+											CardEvent.OperateError,
 											mContext.getString(R.string.send_fail)));
 								} else {
-									mBus.post(new OneKeyEvent(5, null,mContext.getString(R.string.send_fail)));
+									mBus.post(new OneKeyEvent(OneKeyEvent.SendFail, null,mContext.getString(R.string.send_fail)));
 								}
 							}
 
@@ -216,9 +216,9 @@ public class SendCardAction extends GBAction {
 						public void onUploadError(String err) {
 							if (mFlag == 0) {
 								mBus.post(new CardEvent(
-										4, err));
+										CardEvent.OperateError, err));
 							} else {
-								mBus.post(new OneKeyEvent(5, null,err));
+								mBus.post(new OneKeyEvent(OneKeyEvent.SendFail, null,err));
 							}
 						}
 
@@ -240,9 +240,9 @@ public class SendCardAction extends GBAction {
 			// BaseException thrown by the request itself is reported through the same failure
 			// event as the callbacks.
 			if (mFlag == 0) {
-				mBus.post(new CardEvent(4, e.getMessage()));
+				mBus.post(new CardEvent(CardEvent.OperateError, e.getMessage()));
 			}else {
-				mBus.post(new OneKeyEvent(5, null,e.getMessage()));
+				mBus.post(new OneKeyEvent(OneKeyEvent.SendFail, null,e.getMessage()));
 			}
 			e.printStackTrace();
 		}

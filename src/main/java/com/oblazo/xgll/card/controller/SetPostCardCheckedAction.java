@@ -44,14 +44,14 @@ public class SetPostCardCheckedAction extends GBAction {
 								String object, VolleyError error, String url) {
 							if (!result) {
 								mBus.post(new CardOperateEvent(
-										3, VolleyErrorMsg
+										CardOperateEvent.OperateError, VolleyErrorMsg
 												.getMessage(error)));
 								return;
 							}
 							// A successful request with an empty body still counts as failure.
 							if (TextUtils.isEmpty(object)) {
 								mBus.post(new CardOperateEvent(
-										3, VolleyErrorMsg
+										CardOperateEvent.OperateError, VolleyErrorMsg
 												.getMessage(error)));
 							} else {
 								try {
@@ -60,10 +60,10 @@ public class SetPostCardCheckedAction extends GBAction {
 									Http._analysData(object);
 
 									mBus.post(new CardOperateEvent(
-											2, null));
+											CardOperateEvent.SetStateOk, null));
 								} catch (BaseException e) {
 									mBus.post(new CardOperateEvent(
-											3, e
+											CardOperateEvent.OperateError, e
 													.getMessage()));
 									e.printStackTrace();
 								}
@@ -72,7 +72,7 @@ public class SetPostCardCheckedAction extends GBAction {
 						}
 					});
 		} catch (BaseException e) {
-			mBus.post(new CardOperateEvent(3, e
+			mBus.post(new CardOperateEvent(CardOperateEvent.OperateError, e
 					.getMessage()));
 			e.printStackTrace();
 		}

@@ -64,13 +64,13 @@ public class VideoDownLoadAction extends GBAction {
 					public void onDownEnd(String url) {
 						dialog.cancel();
 						// Success carries the absolute local path of the saved file.
-						mBus.post(new CardOperateEvent(1, file.getAbsolutePath(),mContext.getString(R.string.video_download_sucess)));
+						mBus.post(new CardOperateEvent(CardOperateEvent.DownloadOk, file.getAbsolutePath(),mContext.getString(R.string.video_download_sucess)));
 					}
 					
 					@Override
 					public void onDownError(String err) {
 						dialog.cancel();
-						mBus.post(new CardOperateEvent(3, null, err));
+						mBus.post(new CardOperateEvent(CardOperateEvent.OperateError, null, err));
 					}
 				}).doIt();
 	}

@@ -36,7 +36,7 @@ public class VideoUploadAction extends GBAction {
 	protected void run(Object... args) {
 		
 		if (!ContextUtil.isNetHaving(mContext)) {
-			mBus.post(new CardEvent(4,mContext.getString(R.string.net_not_connect)));
+			mBus.post(new CardEvent(CardEvent.OperateError,mContext.getString(R.string.net_not_connect)));
 			return;
 		}
 		
@@ -55,7 +55,7 @@ public class VideoUploadAction extends GBAction {
 							try {
 								data = Http._analysData(obj);
 							} catch (BaseException e) {
-								mBus.post(new CardEvent(4, e
+								mBus.post(new CardEvent(CardEvent.OperateError, e
 										.getMessage()));
 								return;
 							}
@@ -69,12 +69,12 @@ public class VideoUploadAction extends GBAction {
 								if (!json.isNull("filePath")) {
 									String video = json.getString("filePath");
 									mBus.post(new CardEvent(
-											3, video));
+											CardEvent.VideoExist, video));
 								}
 
 							} catch (JSONException e) {
 								e.printStackTrace();
-								mBus.post(new CardEvent(4, e
+								mBus.post(new CardEvent(CardEvent.OperateError, e
 										.getMessage()));
 
 							}
@@ -85,7 +85,7 @@ public class VideoUploadAction extends GBAction {
 						public void onUploadError(String err) {
 							// Upload errors and the parse failures above both report through
 							// CardEvent 4.
-							mBus.post(new CardEvent(4, err));
+							mBus.post(new CardEvent(CardEvent.OperateError, err));
 						}
 
 						@Override
@@ -103,7 +103,7 @@ public class VideoUploadAction extends GBAction {
 
 					});
 		} catch (BaseException e) {
-			mBus.post(new CardEvent(4, e.getMessage()));
+			mBus.post(new CardEvent(CardEvent.OperateError, e.getMessage()));
 			e.printStackTrace();
 		}
 	}

@@ -403,7 +403,7 @@ public class MadeCardActivity extends BaseFragmentActivity implements View.OnCli
 	 */
 	public void onEventMainThread(CardEvent event) {
 		switch (event.state) {
-		case 1:
+		case CardEvent.OperateOk:
 			mSendingDialog.cancel();
 			ToastUtil.showToast(this, event.msg);
 			// Records the upload: path is the local file and videoPath the uploaded one, replacing
@@ -456,7 +456,7 @@ public class MadeCardActivity extends BaseFragmentActivity implements View.OnCli
 			}
 			finish();
 			break;
-		case 3:
+		case CardEvent.VideoExist:
 			mVideo = new Video();
 			// Keeps the local path before the card's video is replaced by the uploaded one from
 			// msg.
@@ -470,7 +470,7 @@ public class MadeCardActivity extends BaseFragmentActivity implements View.OnCli
 				doAction("save_postcard", mPostCard, mPicList, mIdList);
 			}
 			break;
-		case 4:
+		case CardEvent.OperateError:
 			mSendingDialog.cancel();
 			if (mVideo != null) {
 				mPostCard.setTupVideo(mVideo.getPath());

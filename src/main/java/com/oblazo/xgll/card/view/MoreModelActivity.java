@@ -128,14 +128,14 @@ public class MoreModelActivity extends BaseActivity implements View.OnClickListe
 	 */
 	public void onEventMainThread(ModelEvent event) {
 		switch (event.state) {
-		case 1://返回模板列表
+		case ModelEvent.ObtainOk://返回模板列表
 			mListView.onRefreshComplete();
 			mAdapter.addData(event.list,event.isFirstPage);
 			break;
-		case 2:
+		case ModelEvent.ListLoading:
 			mListView.setRefreshing(false);
 			break;
-		case 3:
+		case ModelEvent.ObtainError:
 			mListView.onRefreshComplete();
 			if(Strings.isNotEmpty(event.msg)){
 				Toast.makeText(MoreModelActivity.this, event.msg, Toast.LENGTH_SHORT).show();
@@ -150,7 +150,7 @@ public class MoreModelActivity extends BaseActivity implements View.OnClickListe
 				mTvTip.setText(R.string.no_result);
 			}
 			break;
-		case 4:
+		case ModelEvent.NoNet:
 			mLlLoading.setVisibility(View.GONE);
 			mLlNoresult.setVisibility(View.VISIBLE);
 			mBtTip.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class MoreModelActivity extends BaseActivity implements View.OnClickListe
 			mBtTip.setText(R.string.try_again);
 			mTvTip.setText(R.string.no_net);
 			break;
-		case 5:
+		case ModelEvent.DownloadOk:
 			// msg holds the downloaded archive path. The archive is unzipped and then deleted, and
 			// the extracted path goes with 100 so the adapter saves the model.
 			File file = new File(event.msg);
@@ -167,16 +167,16 @@ public class MoreModelActivity extends BaseActivity implements View.OnClickListe
 			file.delete();
 			mAdapter.updateModelStatus(event.position,100,path);
 			break;
-		case 6:
+		case ModelEvent.DownloadFail:
 			Toast.makeText(MoreModelActivity.this,String.format(getString(R.string.model_down_fail), event.msg),Toast.LENGTH_SHORT).show();
 			mAdapter.updateModelStatus(event.position,-1);
 			break;
-		case 7:
+		case ModelEvent.DownloadProgress:
 			// msg is a fraction such as "0.42", which becomes 42. A non-numeric msg makes
 			// Float.valueOf throw.
 			mAdapter.updateModelStatus(event.position, (int)(Float.valueOf(event.msg)*100));
 			break;
-		case 8://开始下载模板文件
+		case ModelEvent.DownloadStart://开始下载模板文件
 			mAdapter.updateModelStatus(event.position,0);
 			break;
 		}

@@ -506,8 +506,8 @@ public class PhotoFragment extends Fragment implements View.OnClickListener, Vie
 		// search. The phone is shown when there is no name.
 		switch (event.mState) {
 		
-		case 4:
-		case 5:
+		case DiySearchEvent.SEARCH_RESULT_HAVE_RE:
+		case DiySearchEvent.SEARCH_RESULT_NO_RE:
 			UserBean bean = event.mResult;
 			mPostCard.setToId(bean.getUserId());
 			mPostCard.setToPhone(bean.getPhone());

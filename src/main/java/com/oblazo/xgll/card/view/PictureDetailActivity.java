@@ -261,7 +261,7 @@ public class PictureDetailActivity extends BaseActivity implements View.OnClickL
 		switch (event.state) {
 		// State 1 means the download finished. The path is stored, the picture is saved, and its
 		// path is returned to the caller. State 3 only shows the message.
-		case 1:	
+		case PictureDownloadEvent.DownloadOk:	
 			Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
 			Picture picture = mDownloadPicture != null ? mDownloadPicture : mPhotoList.get(mCurrentPage);
 			picture.setPhtotoPath(event.path);
@@ -269,7 +269,7 @@ public class PictureDetailActivity extends BaseActivity implements View.OnClickL
 			usePicture(picture.getPhtotos());
 			break;
 
-		case 3:
+		case PictureDownloadEvent.DownloadError:
 			Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
 			break;
 		}

@@ -585,7 +585,7 @@ public class PostCardActivity extends BaseActivity implements View.OnClickListen
 
     public void onEventMainThread(CardOperateEvent event) {
         switch (event.state) {
-            case 1:
+            case CardOperateEvent.DownloadOk:
                 // 下载视频成功
                 Toast.makeText(PostCardActivity.this, event.msg, Toast.LENGTH_SHORT).show();
                 MediaPlayer mediaPlayer = new MediaPlayer();
@@ -607,15 +607,15 @@ public class PostCardActivity extends BaseActivity implements View.OnClickListen
                 mTempVideoPath = v.getPath();
                 initVideo();
                 break;
-            case 2:
+            case CardOperateEvent.SetStateOk:
                 // 设置明信片状态成功
                 mPostCard.setTupType(3);
                 sendBroadcast(new Intent("update_postcard_action"));
                 break;
-            case 3:
+            case CardOperateEvent.OperateError:
                 Toast.makeText(PostCardActivity.this, event.msg, Toast.LENGTH_SHORT).show();
                 break;
-            case 5:
+            case CardOperateEvent.RecallSucess:
                 // 召回成功
                 mPostCard.setTupType(2);
                 // 点击不可用

@@ -338,7 +338,7 @@ public class SelectReceiverActivity extends BaseActivity implements View.OnClick
     {
         switch (event.state)
         {
-            case 4:
+            case ConnectEvent.OK:
                 mContent.setVisibility(View.VISIBLE);
                 mLoadingView.setVisibility(View.GONE);
                 List<ConnectBean> list = event.list;
@@ -355,8 +355,8 @@ public class SelectReceiverActivity extends BaseActivity implements View.OnClick
                 mAdapter.notifyDataSetChanged();
                 break;
             
-            case 1:
-            case 3:
+            case ConnectEvent.NO_DATA:
+            case ConnectEvent.ERROR_MSG:
                 // Only a non-empty message is shown as a toast. The no-result panel is shown
                 // either way, with retry hidden.
                 if (event.msg != null && !"".equals(event.msg))

@@ -265,7 +265,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 	 */
 	public void onEventMainThread(CardOperateEvent event) {
 		switch (event.state) {
-			case 1:
+			case CardOperateEvent.DownloadOk:
 				Toast.makeText(getActivity(), event.msg, Toast.LENGTH_SHORT).show();
 				MediaPlayer mediaPlayer = new MediaPlayer();
 				try {
@@ -289,7 +289,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener,
 				VideoModel.Instance(getActivity()).addVideo(video);
 				setVideoVisible();
 				break;
-			case 3:
+			case CardOperateEvent.OperateError:
 				Toast.makeText(getActivity(), event.msg, Toast.LENGTH_SHORT).show();
 				break;
 		}
