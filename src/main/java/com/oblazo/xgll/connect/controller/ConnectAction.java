@@ -45,7 +45,7 @@ public class ConnectAction extends GBAction {
     protected void run(Object... args) {
         //判断网络连接情况
         if (!ContextUtil.isNetHaving(mContext)) {
-            mBus.post(new ConnectEvent(5, null, mContext.getResources().getString(R.string.voucher_no_net)));
+            mBus.post(new ConnectEvent(ConnectEvent.NO_NET, null, mContext.getResources().getString(R.string.voucher_no_net)));
         } else {
             try {
                 Http.aSyncPostWithAccount(mContext, null,
@@ -60,7 +60,7 @@ public class ConnectAction extends GBAction {
                                         //获取具体数据
                                         String data = Http._analysData(resultData);
                                         if (data == null) {
-                                            mBus.post(new ConnectEvent(1, null, "无数据"));
+                                            mBus.post(new ConnectEvent(ConnectEvent.NO_DATA, null, "无数据"));
                                         } else {
                                             JSONObject jsonObject = new JSONObject(data);
                                             String listStr = jsonObject.optJSONArray("data").toString();
@@ -68,27 +68,27 @@ public class ConnectAction extends GBAction {
                                             List<ConnectBean> list = gson.fromJson(listStr, new TypeToken<List<ConnectBean>>() {
                                             }.getType());
                                             if (list == null || list.isEmpty()) {
-                                                mBus.post(new ConnectEvent(1, null, ""));
+                                                mBus.post(new ConnectEvent(ConnectEvent.NO_DATA, null, ""));
                                             } else {
-                                                mBus.post(new ConnectEvent(4, list, ""));
+                                                mBus.post(new ConnectEvent(ConnectEvent.OK, list, ""));
                                             }
                                         }
                                     } catch (BaseException e) {
                                         if (!Strings.isEmpty(e.getMessage())) {
-                                            mBus.post(new ConnectEvent(3, null, e.getMessage()));
+                                            mBus.post(new ConnectEvent(ConnectEvent.ERROR_MSG, null, e.getMessage()));
                                             e.printStackTrace();
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                         if (!Strings.isEmpty(e.getMessage())) {
-                                            mBus.post(new ConnectEvent(3, null, e.getMessage()));
+                                            mBus.post(new ConnectEvent(ConnectEvent.ERROR_MSG, null, e.getMessage()));
                                         }
                                     }
                                 } else {
                                     if (error instanceof TimeoutError) {
-                                        mBus.post(new ConnectEvent(5, null, error.getMessage()));
+                                        mBus.post(new ConnectEvent(ConnectEvent.NO_NET, null, error.getMessage()));
                                     } else {
-                                        mBus.post(new ConnectEvent(3, null, VolleyErrorMsg.getMessage(error)));
+                                        mBus.post(new ConnectEvent(ConnectEvent.ERROR_MSG, null, VolleyErrorMsg.getMessage(error)));
                                         error.printStackTrace();
                                     }
                                 }
@@ -96,7 +96,7 @@ public class ConnectAction extends GBAction {
                         });
             } catch (BaseException e) {
                 if (!Strings.isEmpty(e.getMessage())) {
-                    mBus.post(new ConnectEvent(3, null,e.getMessage()));
+                    mBus.post(new ConnectEvent(ConnectEvent.ERROR_MSG, null,e.getMessage()));
                     e.printStackTrace();
                 }
             }

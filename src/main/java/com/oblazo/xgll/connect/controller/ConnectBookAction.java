@@ -85,11 +85,11 @@ public class ConnectBookAction extends GBAction {
     protected void run(Object... args) {
         //判断网络连接情况
         if (!ContextUtil.isNetHaving(mContext)) {
-            mBus.post(new ConnectBookEvent(3, mContext.getString(R.string.voucher_no_net)));
+            mBus.post(new ConnectBookEvent(ConnectBookEvent.ERROR_MSG, mContext.getString(R.string.voucher_no_net)));
         } else {
             connectList = (List<ConnectBean>) args[0];
             if (connectList == null || connectList.isEmpty()) {
-                mBus.post(new ConnectBookEvent(3, mContext.getString(R.string.connect_please_select_error)));
+                mBus.post(new ConnectBookEvent(ConnectBookEvent.ERROR_MSG, mContext.getString(R.string.connect_please_select_error)));
             } else if (!isRunning) {
                 loadedCount = 0;
                 failedCount = 0;

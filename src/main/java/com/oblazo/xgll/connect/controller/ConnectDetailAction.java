@@ -28,7 +28,7 @@ public class ConnectDetailAction extends GBAction {
     @Override
     protected void run(Object... args) {
         if (!ContextUtil.isNetHaving(mContext)) {
-            mBus.post(new ConnectDeleteEvent(1, "无网络连接"));
+            mBus.post(new ConnectDeleteEvent(ConnectDeleteEvent.ERROR_MSG, "无网络连接"));
         } else {
             final int connectId = Integer.valueOf(args[0].toString());
 
@@ -43,21 +43,21 @@ public class ConnectDetailAction extends GBAction {
                                 if (isSuccess) {
                                     try {
                                         Http._analysData(resultData);
-                                        mBus.post(new ConnectDeleteEvent(2, "删除成功"));
+                                        mBus.post(new ConnectDeleteEvent(ConnectDeleteEvent.DELETE_OK, "删除成功"));
                                     } catch (BaseException e) {
                                         if (!Strings.isEmpty(e.getMessage())) {
-                                            mBus.post(new ConnectDeleteEvent(1,  e.getMessage()));
+                                            mBus.post(new ConnectDeleteEvent(ConnectDeleteEvent.ERROR_MSG,  e.getMessage()));
                                             e.printStackTrace();
                                         }
                                     }
                                 } else {
-                                    mBus.post(new ConnectDeleteEvent(1, "删除失败"));
+                                    mBus.post(new ConnectDeleteEvent(ConnectDeleteEvent.ERROR_MSG, "删除失败"));
                                 }
                             }
                         });
             } catch (BaseException e) {
                 if (!Strings.isEmpty(e.getMessage())) {
-                    mBus.post(new ConnectDeleteEvent(1, e.getMessage()));
+                    mBus.post(new ConnectDeleteEvent(ConnectDeleteEvent.ERROR_MSG, e.getMessage()));
                     e.printStackTrace();
                 }
             }

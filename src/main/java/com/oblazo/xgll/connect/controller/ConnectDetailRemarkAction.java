@@ -40,14 +40,14 @@ public class ConnectDetailRemarkAction extends GBAction {
 	@Override
 	protected void run(final Object... param) {
 		if (!ContextUtil.isNetHaving(mContext)) {
-			mBus.post(new ConnectDetailRemarkEvent(3, "无网络连接"));
+			mBus.post(new ConnectDetailRemarkEvent(ConnectDetailRemarkEvent.MSG_ERROR, "无网络连接"));
 		} else {
 			// The id is parsed before the remark is checked, so a non-numeric id throws
 			// NumberFormatException even when the remark is empty; it is not caught here.
 			int conntectId = Integer.valueOf(param[1].toString());
 			final String remark = param[0].toString();
 			if (Strings.isEmpty(remark)) {
-				mBus.post(new ConnectDetailRemarkEvent(3, "请填写备注"));
+				mBus.post(new ConnectDetailRemarkEvent(ConnectDetailRemarkEvent.MSG_ERROR, "请填写备注"));
 			} else {
 				try {
 					// The remark is sent encoded, but the success message below appends the
@@ -68,24 +68,24 @@ public class ConnectDetailRemarkAction extends GBAction {
 										try {
 											Http._analysData(responseValue);
 											mBus.post(new ConnectDetailRemarkEvent(
-													5, "备注成功," + remark));
+													ConnectDetailRemarkEvent.OK, "备注成功," + remark));
 										} catch (BaseException e) {
 											if (!Strings
 													.isEmpty(e.getMessage())) {
 												mBus.post(new ConnectDetailRemarkEvent(
-														3, e.getMessage()));
+														ConnectDetailRemarkEvent.MSG_ERROR, e.getMessage()));
 												e.printStackTrace();
 											}
 										}
 									} else {
-										mBus.post(new ConnectDetailRemarkEvent(3,
+										mBus.post(new ConnectDetailRemarkEvent(ConnectDetailRemarkEvent.MSG_ERROR,
 												"备注失败"));
 									}
 								}
 							});
 				} catch (BaseException e) {
 					if (!Strings.isEmpty(e.getMessage())) {
-						mBus.post(new ConnectDetailRemarkEvent(3, e
+						mBus.post(new ConnectDetailRemarkEvent(ConnectDetailRemarkEvent.MSG_ERROR, e
 								.getMessage()));
 						e.printStackTrace();
 					}

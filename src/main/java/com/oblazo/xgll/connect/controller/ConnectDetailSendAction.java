@@ -36,7 +36,7 @@ public class ConnectDetailSendAction extends GBAction {
 	@Override
 	protected void run(final Object... param) {
 		if (!ContextUtil.isNetHaving(mContext)) {
-			mBus.post(new ConnectDetailSendEvent(3, "无网络连接"));
+			mBus.post(new ConnectDetailSendEvent(ConnectDetailSendEvent.ERROR_MSG, "无网络连接"));
 		} else {
 			// A non-numeric id throws NumberFormatException, which is not caught here.
 			final int conntectId = Integer.valueOf(param[0].toString());
@@ -60,18 +60,18 @@ public class ConnectDetailSendAction extends GBAction {
 									} catch (BaseException e) {
 										if (!Strings.isEmpty(e.getMessage())) {
 											mBus.post(new ConnectDetailSendEvent(
-													3, e.getMessage()));
+													ConnectDetailSendEvent.ERROR_MSG, e.getMessage()));
 											e.printStackTrace();
 										}
 									}
 								} else {
-									mBus.post(new ConnectDetailSendEvent(3, "请求失败"));
+									mBus.post(new ConnectDetailSendEvent(ConnectDetailSendEvent.ERROR_MSG, "请求失败"));
 								}
 							}
 						});
 			} catch (BaseException e) {
 				if (!Strings.isEmpty(e.getMessage())) {
-					mBus.post(new ConnectDetailSendEvent(3, e.getMessage()));
+					mBus.post(new ConnectDetailSendEvent(ConnectDetailSendEvent.ERROR_MSG, e.getMessage()));
 					e.printStackTrace();
 				}
 			}

@@ -88,22 +88,22 @@ public class DiyAddAction extends GBAction {
 									ConnectBean bean = new ConnectBean();
 									Gson gson = new Gson();
 									bean = gson.fromJson(data, ConnectBean.class);
-									mBus.post(new DiyAddEvent(2, bean, "添加成功"));
+									mBus.post(new DiyAddEvent(DiyAddEvent.ADD_OK_RE, bean, "添加成功"));
 								} catch (BaseException e) {
 									if (!Strings.isEmpty(e.getMessage())) {
-										mBus.post(new DiyAddEvent(4, null, e
+										mBus.post(new DiyAddEvent(DiyAddEvent.MSG_ERROR, null, e
 												.getMessage()));
 										e.printStackTrace();
 									}
 								}
 							} else {
-								mBus.post(new DiyAddEvent(4, null, "添加失败"));
+								mBus.post(new DiyAddEvent(DiyAddEvent.MSG_ERROR, null, "添加失败"));
 							}
 						}
 					});
 		} catch (BaseException e) {
 			if (!Strings.isEmpty(e.getMessage())) {
-				mBus.post(new DiyAddEvent(4, null, e.getMessage()));
+				mBus.post(new DiyAddEvent(DiyAddEvent.MSG_ERROR, null, e.getMessage()));
 				e.printStackTrace();
 			}
 		}

@@ -44,10 +44,10 @@ public class DiySearchAction extends GBAction {
 		// The phone format is checked before the network, so an invalid number is reported even
 		// when offline.
 		if (!StringUtils.isPhone(phone)) {
-			mBus.post(new DiySearchEvent(1, null, mContext.getResources()
+			mBus.post(new DiySearchEvent(DiySearchEvent.PHONE_NUM_ERROR, null, mContext.getResources()
 					.getString(R.string.login_error_phone_str)));
 		} else if (!ContextUtil.isNetHaving(mContext)) {
-			mBus.post(new DiySearchEvent(3, null, mContext
+			mBus.post(new DiySearchEvent(DiySearchEvent.NET_STATE_ERROR, null, mContext
 					.getString(R.string.net_not_connect)));
 		} else {
 			try {
@@ -70,21 +70,21 @@ public class DiySearchAction extends GBAction {
 											UserBean bean = new UserBean();
 											bean.setUserName("");
 											bean.setPhone(phone);
-											mBus.post(new DiySearchEvent(5,
+											mBus.post(new DiySearchEvent(DiySearchEvent.SEARCH_RESULT_NO_RE,
 													bean, ""));
 										} else {
 											Gson gson = new Gson();
 											UserBean bean = gson.fromJson(data,
 													UserBean.class);
 											// 查询成功
-											mBus.post(new DiySearchEvent(4,
+											mBus.post(new DiySearchEvent(DiySearchEvent.SEARCH_RESULT_HAVE_RE,
 													bean, ""));
 										}
 
 									} catch (BaseException e) {
 										if (!Strings.isEmpty(e.getMessage())) {
 											// 解析出错提示信息
-											mBus.post(new DiySearchEvent(6,
+											mBus.post(new DiySearchEvent(DiySearchEvent.MSG_ERROR,
 													null, e.getMessage()));
 											e.printStackTrace();
 										}
@@ -94,12 +94,12 @@ public class DiySearchAction extends GBAction {
 									// errors are reported with code 6 only when they carry a
 									// message.
 									if (error instanceof TimeoutError) {
-										mBus.post(new DiySearchEvent(7, null,
+										mBus.post(new DiySearchEvent(DiySearchEvent.CONNECT_TIME_OUT, null,
 												mContext
 														.getString(R.string.common_time_out)));
 									} else if (!Strings.isEmpty(error
 											.getMessage())) {
-										mBus.post(new DiySearchEvent(6, null,
+										mBus.post(new DiySearchEvent(DiySearchEvent.MSG_ERROR, null,
 												error.getMessage()));
 										error.printStackTrace();
 									}
@@ -108,7 +108,7 @@ public class DiySearchAction extends GBAction {
 						});
 			} catch (BaseException e) {
 				if (!Strings.isEmpty(e.getMessage())) {
-					mBus.post(new DiySearchEvent(6, null, e.getMessage()));
+					mBus.post(new DiySearchEvent(DiySearchEvent.MSG_ERROR, null, e.getMessage()));
 					e.printStackTrace();
 				}
 			}

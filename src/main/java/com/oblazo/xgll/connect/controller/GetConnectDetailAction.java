@@ -48,7 +48,7 @@ public class GetConnectDetailAction extends GBAction {
 	protected void run(Object... para) {
 		if (!isRunning) {
 			if (!ContextUtil.isNetHaving(mContext)) {
-				mBus.post(new GetConnectDetailEvent(2, mContext
+				mBus.post(new GetConnectDetailEvent(GetConnectDetailEvent.ERROR_MSG, mContext
 						.getString(R.string.voucher_no_net)));
 			} else {
 				// An empty id posts nothing and leaves isRunning unset. A non-numeric id throws
@@ -79,12 +79,12 @@ public class GetConnectDetailAction extends GBAction {
 														data,
 														ConnectBean.class);
 												mBus.post(new GetConnectDetailEvent(
-														3, cb, "ok"));
+														GetConnectDetailEvent.OK, cb, "ok"));
 											} catch (BaseException e) {
 												if (!StringUtils.isEmpty(e
 														.getMessage())) {
 													mBus.post(new GetConnectDetailEvent(
-															2, e.getMessage()));
+															GetConnectDetailEvent.ERROR_MSG, e.getMessage()));
 													e.printStackTrace();
 												}
 											}
@@ -93,7 +93,7 @@ public class GetConnectDetailAction extends GBAction {
 											if (!StringUtils.isEmpty(error
 													.getMessage())) {
 												mBus.post(new GetConnectDetailEvent(
-														2, error.getMessage()));
+														GetConnectDetailEvent.ERROR_MSG, error.getMessage()));
 											}
 										}
 									}
@@ -103,7 +103,7 @@ public class GetConnectDetailAction extends GBAction {
 						// every later call would be ignored.
 						isRunning = false;
 						if (!StringUtils.isEmpty(e.getMessage())) {
-							mBus.post(new GetConnectDetailEvent(2, e
+							mBus.post(new GetConnectDetailEvent(GetConnectDetailEvent.ERROR_MSG, e
 									.getMessage()));
 							e.printStackTrace();
 						}

@@ -437,10 +437,10 @@ public class ConnectDetailActivity extends BaseActivity implements OnClickListen
     {
         switch (evt.state)
         {
-            case 2: // 错误信息
+            case GetConnectDetailEvent.ERROR_MSG: // 错误信息
                 Toast.makeText(mContext, evt.msg, Toast.LENGTH_SHORT).show();
                 break;
-            case 3: // 获取到联系人详情
+            case GetConnectDetailEvent.OK: // 获取到联系人详情
                 mConnectBean = evt.cb;
                 if (mConnectBean != null)
                 {
@@ -476,10 +476,10 @@ public class ConnectDetailActivity extends BaseActivity implements OnClickListen
     {
         switch (evt.state)
         {
-            case 1: // 错误信息
+            case ConnectDeleteEvent.ERROR_MSG: // 错误信息
                 Toast.makeText(mContext, evt.msg, Toast.LENGTH_SHORT).show();
                 break;
-            case 2: // 删除成功
+            case ConnectDeleteEvent.DELETE_OK: // 删除成功
                 // Reminders for this contact are removed before the screen closes, so none are
                 // left for a deleted contact.
                 FriendRemindModel.Instance(this).deleteFriendRemindByUserId(mConnectBean.getRegistId());

@@ -364,7 +364,7 @@ public class ConnectFragment extends Fragment implements SideBar.OnTouchingLette
      */
     public void onEventMainThread(ConnectEvent event) {
         switch (event.state) {
-            case 1://没有好友界面
+            case ConnectEvent.NO_DATA://没有好友界面
                 setListState(ListState.NO_FRIEND);
                 mSideBar.setVisibility(View.GONE);
                 mSideBar.setVisibility(View.GONE);
@@ -372,12 +372,12 @@ public class ConnectFragment extends Fragment implements SideBar.OnTouchingLette
                 mAdapter.setData(mList);
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 3://网络错误，吐丝
+            case ConnectEvent.ERROR_MSG://网络错误，吐丝
                 setListState(ListState.NO_NET);
                 mSideBar.setVisibility(View.GONE);
                 Toast.makeText(mContext, event.msg, Toast.LENGTH_SHORT).show();
                 break;
-            case 4: //有好友
+            case ConnectEvent.OK: //有好友
                 mSideBar.setVisibility(View.VISIBLE);
                 setListState(ListState.NO_FRIEND);
 
@@ -395,7 +395,7 @@ public class ConnectFragment extends Fragment implements SideBar.OnTouchingLette
                 mAdapter.setData(mList);
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 5://网络不佳
+            case ConnectEvent.NO_NET://网络不佳
                 setListState(ListState.NO_NET);
                 mSideBar.setVisibility(View.GONE);
                 break;
