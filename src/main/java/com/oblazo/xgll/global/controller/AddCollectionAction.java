@@ -60,7 +60,7 @@ public class AddCollectionAction extends GBAction {
 							// Status 5 is posted on every failure path, and status 4 only when the
 							// body parses to an entity.
 							if (!isSuccess) {
-								mBus.post(new AddCollectionEvent(5,null, error.getMessage()));
+								mBus.post(new AddCollectionEvent(AddCollectionEvent.AddColeectionFail,null, error.getMessage()));
 							} else {
     			        		if (response != null) {
     			        			try {
@@ -70,15 +70,15 @@ public class AddCollectionAction extends GBAction {
     			        				// the failure branch below.
     			        				AddCollectionEntity addCollectionEntity = gson.fromJson(data, AddCollectionEntity.class);
     									if(addCollectionEntity!=null) {
-    										mBus.post(new AddCollectionEvent(4,addCollectionEntity,mContext.getResources().getString(R.string.add_collection_ok)));
+    										mBus.post(new AddCollectionEvent(AddCollectionEvent.AddColeectionOk,addCollectionEntity,mContext.getResources().getString(R.string.add_collection_ok)));
     									}else {
-    										mBus.post(new AddCollectionEvent(5,null,mContext.getResources().getString(R.string.add_collection_fail)));
+    										mBus.post(new AddCollectionEvent(AddCollectionEvent.AddColeectionFail,null,mContext.getResources().getString(R.string.add_collection_fail)));
     									}
     			        			} catch (Exception e){
-    			        				mBus.post(new AddCollectionEvent(5,null, e.getMessage()));
+    			        				mBus.post(new AddCollectionEvent(AddCollectionEvent.AddColeectionFail,null, e.getMessage()));
     			        			}
     			        		}else {
-									mBus.post(new AddCollectionEvent(5,null,mContext.getResources().getString(R.string.add_collection_fail)));
+									mBus.post(new AddCollectionEvent(AddCollectionEvent.AddColeectionFail,null,mContext.getResources().getString(R.string.add_collection_fail)));
 								}
 							}
 						}
@@ -87,7 +87,7 @@ public class AddCollectionAction extends GBAction {
 			// This covers exceptions thrown while the request is being sent. Failures after that
 			// arrive through the listener.
 			e.printStackTrace();
-			mBus.post(new AddCollectionEvent(5,null, e.getMessage()));
+			mBus.post(new AddCollectionEvent(AddCollectionEvent.AddColeectionFail,null, e.getMessage()));
 		}
 	}
 

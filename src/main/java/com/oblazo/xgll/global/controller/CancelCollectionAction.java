@@ -48,7 +48,7 @@ public class CancelCollectionAction extends GBAction {
 				public void onAccessComplete(boolean isSuccess,
 						String response, VolleyError error, String flag) {
 					if (!isSuccess) {
-						mBus.post(new CancelCollectionEvent(5,null, error.getMessage()));
+						mBus.post(new CancelCollectionEvent(CancelCollectionEvent.CancelColeectionFail,null, error.getMessage()));
 					} else {
 		        		if (response != null) {
 		        			try {
@@ -59,24 +59,24 @@ public class CancelCollectionAction extends GBAction {
 								// A missing flag throws JSONException and ends in status 5.
 								int mflag = json.getInt("flag");
 								if(mflag==1) {
-									mBus.post(new CancelCollectionEvent(4,null,mContext.getResources().getString(R.string.cancel_collection_ok)));
+									mBus.post(new CancelCollectionEvent(CancelCollectionEvent.CancelColeectionOk,null,mContext.getResources().getString(R.string.cancel_collection_ok)));
 								}else {
 									// Status 4 is posted for any parsed flag, so listeners must
 									// use the message to tell success from failure.
-									mBus.post(new CancelCollectionEvent(4,null,mContext.getResources().getString(R.string.cancel_collection_fail)));
+									mBus.post(new CancelCollectionEvent(CancelCollectionEvent.CancelColeectionOk,null,mContext.getResources().getString(R.string.cancel_collection_fail)));
 								}
 		        			} catch (Exception e){
-		        				mBus.post(new CancelCollectionEvent(5,null, e.getMessage()));
+		        				mBus.post(new CancelCollectionEvent(CancelCollectionEvent.CancelColeectionFail,null, e.getMessage()));
 		        			}
 		        		}else {
-							mBus.post(new CancelCollectionEvent(5,null,mContext.getResources().getString(R.string.cancel_collection_fail)));
+							mBus.post(new CancelCollectionEvent(CancelCollectionEvent.CancelColeectionFail,null,mContext.getResources().getString(R.string.cancel_collection_fail)));
 						}
 					}
 				}
 			});
 		}catch(Exception e){
 			e.printStackTrace();
-			mBus.post(new CancelCollectionEvent(5,null, e.getMessage()));
+			mBus.post(new CancelCollectionEvent(CancelCollectionEvent.CancelColeectionFail,null, e.getMessage()));
 		}
 	}
 

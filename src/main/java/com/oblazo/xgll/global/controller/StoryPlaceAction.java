@@ -56,7 +56,7 @@ public class StoryPlaceAction extends GBAction {
 	@Override
 	protected void run(Object... o) {
 		if(!ContextUtil.isNetHaving(mContext)) {
-			mBus.post(new StoryPlaceEvent(1,null, "数据为空！",isFirstPage));
+			mBus.post(new StoryPlaceEvent(StoryPlaceEvent.NetError,null, "数据为空！",isFirstPage));
         }else {
         	// This expects o to hold storyPlace, latitude, longitude, scope and an isFirstPage
         	// flag, in that order.
@@ -72,7 +72,7 @@ public class StoryPlaceAction extends GBAction {
 				// A first-page call always restarts paging, even after the last page has been
 				// reached.
 				if (mPage.isLastPage() && !isFirstPage) {
-					mBus.post(new StoryPlaceEvent(5,null, "已到尾页！",isFirstPage));
+					mBus.post(new StoryPlaceEvent(StoryPlaceEvent.LastPage,null, "已到尾页！",isFirstPage));
 					// no request is made, so allow later calls to run
 					mIsRunning = false;
 				} else if (isFirstPage) {
@@ -81,7 +81,7 @@ public class StoryPlaceAction extends GBAction {
 				} else {
 					// Status 6 is posted before the next page is requested, and its rows arrive
 					// later as status 2 or 3.
-					mBus.post(new StoryPlaceEvent(6,null, "已到尾页！",isFirstPage));
+					mBus.post(new StoryPlaceEvent(StoryPlaceEvent.Refreshing,null, "已到尾页！",isFirstPage));
 					mPage.nextPage();
 				}
 			}
@@ -91,9 +91,9 @@ public class StoryPlaceAction extends GBAction {
 	private void resolveData(List<StoryPlaceEntity> result) {
 		// A null result from an error and an empty result both post status 3.
 		if(result != null && result.size() != 0) {
-			mBus.post(new StoryPlaceEvent(2,result, "",isFirstPage));
+			mBus.post(new StoryPlaceEvent(StoryPlaceEvent.DataOk,result, "",isFirstPage));
 		}else {
-			mBus.post(new StoryPlaceEvent(3,null, "数据为空！",isFirstPage));
+			mBus.post(new StoryPlaceEvent(StoryPlaceEvent.DataNull,null, "数据为空！",isFirstPage));
 		}
 		mIsRunning = false;
 	}
