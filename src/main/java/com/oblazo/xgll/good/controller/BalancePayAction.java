@@ -72,24 +72,24 @@ public class BalancePayAction extends GBAction {
                         		// Event 2 is posted only when the parse result is null. Every
                         		// event here carries an amount of 0.0.
                         		if (msg == null) {
-									mBus.post(new PayOrderEvent(2, "支付成功！", 0.0, null));
+									mBus.post(new PayOrderEvent(PayOrderEvent.PayOk, "支付成功！", 0.0, null));
 								}
                         	}catch(Exception e){
                         		e.printStackTrace();
                         		// A parse exception becomes event 3 with its message.
-                        		mBus.post(new PayOrderEvent(3, e.getMessage(), 0.0, null));
+                        		mBus.post(new PayOrderEvent(PayOrderEvent.PayFail, e.getMessage(), 0.0, null));
                         	}
                         }else {
-                        	mBus.post(new PayOrderEvent(3, "支付失败！", 0.0, null));
+                        	mBus.post(new PayOrderEvent(PayOrderEvent.PayFail, "支付失败！", 0.0, null));
 						}
                     } else {
-                    	mBus.post(new PayOrderEvent(3, "支付失败！", 0.0, null));
+                    	mBus.post(new PayOrderEvent(PayOrderEvent.PayFail, "支付失败！", 0.0, null));
                     }
 				}
 			});
 		} catch (BaseException e) {
 			e.printStackTrace();
-			mBus.post(new PayOrderEvent(3, e.getMessage(), 0.0, null));
+			mBus.post(new PayOrderEvent(PayOrderEvent.PayFail, e.getMessage(), 0.0, null));
 		}
 	
 	}

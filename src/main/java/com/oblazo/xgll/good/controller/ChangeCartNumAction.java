@@ -58,13 +58,13 @@ public class ChangeCartNumAction extends GBAction {
 		                        		// BaseException was thrown, giving event 5, while failure
 		                        		// gives event 6, both with empty text.
 		                        		Http._analysData(data);
-		                        		mBus.post(new CartEvent(5,null,""));
+		                        		mBus.post(new CartEvent(CartEvent.NumOk,null,""));
 									} catch (BaseException e) {
 										e.printStackTrace();
-										mBus.post(new CartEvent(6,null,""));
+										mBus.post(new CartEvent(CartEvent.NumFail,null,""));
 									}
 		                        }else {
-		                        	mBus.post(new CartEvent(6,null,""));
+		                        	mBus.post(new CartEvent(CartEvent.NumFail,null,""));
 								}
 		                    }
 						}

@@ -64,13 +64,13 @@ public class DeleteCartAction extends GBAction {
 		                        		// is what counts as success. Event 7 means deleted and
 		                        		// event 8 means failed.
 		                        		Http._analysData(data);
-		                        		mBus.post(new CartEvent(7,null,"删除成功！"));
+		                        		mBus.post(new CartEvent(CartEvent.DeleteOk,null,"删除成功！"));
 									} catch (BaseException e) {
 										e.printStackTrace();
-										mBus.post(new CartEvent(8,null,"删除失败！"));
+										mBus.post(new CartEvent(CartEvent.DeleteFail,null,"删除失败！"));
 									}
 		                        }else {
-		                        	mBus.post(new CartEvent(8,null,"删除失败！"));
+		                        	mBus.post(new CartEvent(CartEvent.DeleteFail,null,"删除失败！"));
 								}
 		                    }
 						}

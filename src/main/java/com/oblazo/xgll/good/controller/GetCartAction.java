@@ -53,25 +53,25 @@ public class GetCartAction extends GBAction {
                 						Cart item = g.fromJson(ja.getString(i), Cart.class);
                 						array.add(item);
                 					}
-                					mBus.post(new CartEvent(2,array,""));
+                					mBus.post(new CartEvent(CartEvent.CartDataOk,array,""));
                 				}else {
-                					mBus.post(new CartEvent(3,null,"数据为空！"));
+                					mBus.post(new CartEvent(CartEvent.DataNull,null,"数据为空！"));
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								mBus.post(new CartEvent(3,null,"数据为空！"));
+								mBus.post(new CartEvent(CartEvent.DataNull,null,"数据为空！"));
 							}
                         }else {
-                        	mBus.post(new CartEvent(3,null,"数据为空！"));
+                        	mBus.post(new CartEvent(CartEvent.DataNull,null,"数据为空！"));
 						}
                     } else {
-                    	mBus.post(new CartEvent(1,null,""));
+                    	mBus.post(new CartEvent(CartEvent.NetError,null,""));
                     }
 				}
 			});
 		} catch (BaseException e) {
 			e.printStackTrace();
-			mBus.post(new CartEvent(3,null,"数据为空！"));
+			mBus.post(new CartEvent(CartEvent.DataNull,null,"数据为空！"));
 		}
 	}
 }

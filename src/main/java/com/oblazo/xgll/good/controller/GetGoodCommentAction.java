@@ -66,7 +66,7 @@ public class GetGoodCommentAction extends GBAction {
 			// The last-page check blocks only next-page loads; a first-page load always restarts
 			// through init.
 			if (mPage.isLastPage() && !isFirstPage) {
-				mBus.post(new GoodCommentEvent(4, null, "已到尾页！", isFirstPage));
+				mBus.post(new GoodCommentEvent(GoodCommentEvent.LastPage, null, "已到尾页！", isFirstPage));
 				return;
 			}
 			mIsRunning = true;
@@ -84,9 +84,9 @@ public class GetGoodCommentAction extends GBAction {
 	 */
 	private void resolveData(List<GoodComment> result){
 		if (result == null || result.size() == 0) {
-			mBus.post(new GoodCommentEvent(3, null, "数据为空！", isFirstPage));
+			mBus.post(new GoodCommentEvent(GoodCommentEvent.DataNull, null, "数据为空！", isFirstPage));
 		}else {
-			mBus.post(new GoodCommentEvent(2,result,"",isFirstPage));
+			mBus.post(new GoodCommentEvent(GoodCommentEvent.DataOk,result,"",isFirstPage));
 		}
 		// The flag is cleared after posting, on both success and error.
 		mIsRunning = false;

@@ -57,7 +57,7 @@ public class GetMyBalanceAction extends GBAction
 										// balance 0.
 										double balance = Double.valueOf(jsonStr);
 										L.i("-------------------------balance"+jsonStr);
-										mBus.post(new PayOrderEvent(4, 
+										mBus.post(new PayOrderEvent(PayOrderEvent.Balance, 
 												"获取余额成功！", balance, null));
 										
 										// A throwaway bean carries only the money value, and only
@@ -69,13 +69,13 @@ public class GetMyBalanceAction extends GBAction
 									catch (Exception e) 
 									{
 										e.printStackTrace();
-										mBus.post(new PayOrderEvent(5, 
+										mBus.post(new PayOrderEvent(PayOrderEvent.BalanceError, 
 												"获取余额失败！", 0, null));
 									}
 								} 
 								else 
 								{
-									mBus.post(new PayOrderEvent(5, 
+									mBus.post(new PayOrderEvent(PayOrderEvent.BalanceError, 
 											"获取余额失败！", 0, null));
 								}
 							}
@@ -87,7 +87,7 @@ public class GetMyBalanceAction extends GBAction
 		{
 			// If sending throws BaseException, failure event 5 is posted at once.
 			e1.printStackTrace();
-			mBus.post(new PayOrderEvent(5, 
+			mBus.post(new PayOrderEvent(PayOrderEvent.BalanceError, 
 					"获取余额失败！", 0, null));
 		}
 	}

@@ -70,30 +70,30 @@ public class GetOrderListAction extends GBAction
 											}
 											// Both events share one list instance, so a listener
 											// that changes it affects the other.
-											mBus.post(new PayOrderEvent(6, 
+											mBus.post(new PayOrderEvent(PayOrderEvent.OrderList, 
 													"", 0, list));
-											mBus.post(new SubOrderEvent(4, 
+											mBus.post(new SubOrderEvent(SubOrderEvent.OrderList, 
 													"", 0, 0, list,null));
 										} catch (Exception e) {
 											e.printStackTrace();
 											// Any parse failure sends the exception message as
 											// event 7 to both event types.
-											mBus.post(new PayOrderEvent(7, 
+											mBus.post(new PayOrderEvent(PayOrderEvent.OrderListNull, 
 													e.getMessage(), 0, null));
 											
-											mBus.post(new SubOrderEvent(7, 
+											mBus.post(new SubOrderEvent(SubOrderEvent.OrderListFail, 
 													e.getMessage(), 0, 0, null,null));
 										}
 									} else {
-										mBus.post(new PayOrderEvent(7, 
+										mBus.post(new PayOrderEvent(PayOrderEvent.OrderListNull, 
 												"", 0, null));
-										mBus.post(new SubOrderEvent(7, 
+										mBus.post(new SubOrderEvent(SubOrderEvent.OrderListFail, 
 												"", 0, 0, null,null));
 									}
 								} else {
-									mBus.post(new PayOrderEvent(7, 
+									mBus.post(new PayOrderEvent(PayOrderEvent.OrderListNull, 
 											"", 0, null));
-									mBus.post(new SubOrderEvent(7, 
+									mBus.post(new SubOrderEvent(SubOrderEvent.OrderListFail, 
 											"", 0, 0, null,null));
 								}
 							}
@@ -101,9 +101,9 @@ public class GetOrderListAction extends GBAction
 		} catch (BaseException e) {
 			// The stack trace is printed and event 7 is posted to both event types.
 			e.printStackTrace();
-			mBus.post(new PayOrderEvent(7, 
+			mBus.post(new PayOrderEvent(PayOrderEvent.OrderListNull, 
 					e.getMessage(), 0, null));
-			mBus.post(new SubOrderEvent(7, 
+			mBus.post(new SubOrderEvent(SubOrderEvent.OrderListFail, 
 					e.getMessage(), 0, 0, null,null));
 		}
 	}

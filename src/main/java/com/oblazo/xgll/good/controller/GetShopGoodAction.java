@@ -48,15 +48,15 @@ public class GetShopGoodAction extends GBAction
 				if(result.size()>0){
 					// mIsFirstPage is read when the callback fires. mIsRunning keeps it equal to
 					// the value from the run that started this request.
-					mBus.post(new ShopEvent(1, result, mType + "", mIsFirstPage));
+					mBus.post(new ShopEvent(ShopEvent.ObtainOk, result, mType + "", mIsFirstPage));
 				}else{
-					mBus.post(new ShopEvent(3, null, "", mIsFirstPage));
+					mBus.post(new ShopEvent(ShopEvent.ObtainError, null, "", mIsFirstPage));
 				}
 				mIsRunning = false;
 			}
 			@Override
 			public void onRequestError(String result){
-				mBus.post(new ShopEvent(3, null, result, mIsFirstPage));
+				mBus.post(new ShopEvent(ShopEvent.ObtainError, null, result, mIsFirstPage));
 				mIsRunning = false;
 			}
 		};
@@ -68,7 +68,7 @@ public class GetShopGoodAction extends GBAction
 	{
 		if(!ContextUtil.isNetHaving(mContext)){
 			// arg has not been read yet, so this event carries the previous run's mIsFirstPage.
-			mBus.post(new ShopEvent(4, null, "", mIsFirstPage));
+			mBus.post(new ShopEvent(ShopEvent.NoNet, null, "", mIsFirstPage));
 			return;
 		}
 		if(!mIsRunning){
@@ -84,7 +84,7 @@ public class GetShopGoodAction extends GBAction
 			}else{
 				// Event 2 goes out before the next page is requested, to mark that a next-page
 				// load has started.
-				mBus.post(new ShopEvent(2, null, "", mIsFirstPage));
+				mBus.post(new ShopEvent(ShopEvent.ListLoading, null, "", mIsFirstPage));
 				mPage.nextPage();
 			}
 		}

@@ -49,7 +49,7 @@ public class GetShopInfoAction extends GBAction
 		{
 			// With no network, event 4 with the net_not_connect text is posted and no dialog is
 			// created.
-			mBus.post(new ShopEvent(4,
+			mBus.post(new ShopEvent(ShopEvent.NoNet,
 					mContext.getString(R.string.net_not_connect)));
 			return;
 		}
@@ -72,12 +72,12 @@ public class GetShopInfoAction extends GBAction
 					public void onAccessComplete(boolean isSuccess, String response,VolleyError error, String flag) {
 						if(!isSuccess){
 							// Every failure path posts event 6. Only a parsed Shop posts event 5.
-							mBus.post(new ShopEvent(6, VolleyErrorMsg.getMessage(error)));
+							mBus.post(new ShopEvent(ShopEvent.ShopDataNull, VolleyErrorMsg.getMessage(error)));
 							return;
 						}
 						
 						if(response == null || "".equals(response)){
-							mBus.post(new ShopEvent(6, VolleyErrorMsg.getMessage(error)));
+							mBus.post(new ShopEvent(ShopEvent.ShopDataNull, VolleyErrorMsg.getMessage(error)));
 							return;
 						}
 						
@@ -85,18 +85,18 @@ public class GetShopInfoAction extends GBAction
 						try {
 							data = Http._analysData(response);
 						} catch (BaseException e) {
-							mBus.post(new ShopEvent(6, e.getMessage()));
+							mBus.post(new ShopEvent(ShopEvent.ShopDataNull, e.getMessage()));
 							e.printStackTrace();
 							return;
 						}
 						// A null payload posts event 6 with an empty message. Otherwise Gson maps
 						// the payload to a Shop.
 						if(data==null){
-							mBus.post(new ShopEvent(6, ""));
+							mBus.post(new ShopEvent(ShopEvent.ShopDataNull, ""));
 						}else{
 							Gson gson = new Gson();
 							Shop shop = gson.fromJson(data, Shop.class);
-							mBus.post(new ShopEvent(5, shop));
+							mBus.post(new ShopEvent(ShopEvent.ShopDataOk, shop));
 						}
 					}
 				});

@@ -103,19 +103,19 @@ public class PayNowAction extends GBAction
 												// the exception text.
 												double payPrice = jsonObject.getDouble("payPrice");
 												int splitId = jsonObject.getInt("splitId");
-												mBus.post(new SubOrderEvent(2, 
+												mBus.post(new SubOrderEvent(SubOrderEvent.SubOk, 
 														mContext.getResources().getString(R.string.sub_ok), payPrice, splitId,null,null));
 											}
 										} catch (Exception e) {
-											mBus.post(new SubOrderEvent(3, 
+											mBus.post(new SubOrderEvent(SubOrderEvent.SubFail, 
 													e.getMessage(), 0, 0,null,null));
 										}
 									} else {
-										mBus.post(new SubOrderEvent(3, 
+										mBus.post(new SubOrderEvent(SubOrderEvent.SubFail, 
 												mContext.getResources().getString(R.string.sub_fail), 0, 0,null,null));
 									}
 								} else {
-									mBus.post(new SubOrderEvent(3, 
+									mBus.post(new SubOrderEvent(SubOrderEvent.SubFail, 
 											mContext.getResources().getString(R.string.sub_fail), 0, 0,null,null));
 								}
 							}
@@ -124,7 +124,7 @@ public class PayNowAction extends GBAction
 			// If sending throws BaseException, a stack trace is printed and event 3 is
 			// posted.
 			e.printStackTrace();
-			mBus.post(new SubOrderEvent(3, 
+			mBus.post(new SubOrderEvent(SubOrderEvent.SubFail, 
 					mContext.getResources().getString(R.string.sub_fail), 0, 0,null,null));
 		}
 	}

@@ -74,7 +74,7 @@ public class SubOrderAction extends GBAction {
 							// Event state 3 marks a failed submission and 2 a successful one.
 							if (!isSucess) {
 								mBus.post(new SubOrderEvent(
-										3, error
+										SubOrderEvent.SubFail, error
 												.getMessage(), 0, 0, null, null));
 							} else if (jsonString != null) {
 								try {
@@ -90,7 +90,7 @@ public class SubOrderAction extends GBAction {
 												.getDouble("payPrice");// 应付金额
 										int splitId = subJson.getInt("splitId"); // 订单ID
 										mBus.post(new SubOrderEvent(
-												2,
+												SubOrderEvent.SubOk,
 												mContext.getResources()
 														.getString(
 																R.string.sub_ok),
@@ -98,21 +98,21 @@ public class SubOrderAction extends GBAction {
 									}
 								} catch (Exception e) {
 									mBus.post(new SubOrderEvent(
-											3, e
+											SubOrderEvent.SubFail, e
 													.getMessage(), 0, 0, null,
 											null));
 								}
 
 							} else {
 								mBus.post(new SubOrderEvent(
-										3, "提交失败！",
+										SubOrderEvent.SubFail, "提交失败！",
 										0, 0, null, null));
 							}
 						}
 					});
 		} catch (BaseException e) {
 			e.printStackTrace();
-			mBus.post(new SubOrderEvent(3, e
+			mBus.post(new SubOrderEvent(SubOrderEvent.SubFail, e
 					.getMessage(), 0, 0, null, null));
 		}
 	}

@@ -209,14 +209,14 @@ public class CartActivity extends BaseActivity implements View.OnClickListener,
 		// 2 delivers data, 1 is a load failure with retry, 3 is an empty cart, and 5, 6 and 7
 		// follow a change that requires reloading the cart.
 		switch (event.state) {
-		case 2:
+		case CartEvent.CartDataOk:
 			List<CartListEntity> list = getList(event.mCart);
 			mEditBtn.setVisibility(View.VISIBLE);
 			// The bottom bar appears only once data has arrived.
 			mAdapter.addData(list);
 			mRlBottom.setVisibility(View.VISIBLE);
 			break;
-		case 1:
+		case CartEvent.NetError:
 			mEditBtn.setVisibility(View.GONE);
 			mAdapter.clearData();
 
@@ -230,7 +230,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener,
 			mRlBottom.setVisibility(View.INVISIBLE);
 			break;
 
-		case 3:
+		case CartEvent.DataNull:
 			mEditBtn.setVisibility(View.GONE);
 			mAdapter.clearData();
 
@@ -245,13 +245,13 @@ public class CartActivity extends BaseActivity implements View.OnClickListener,
 			mRlBottom.setVisibility(View.INVISIBLE);
 			break;
 
-		case 5:
+		case CartEvent.NumOk:
 			this.doAction("get_cart");
 			break;
-		case 6:
+		case CartEvent.NumFail:
 			this.doAction("get_cart");
 			break;
-		case 7:
+		case CartEvent.DeleteOk:
 			L.i("-------------------------删除成功");
 			this.doAction("get_cart");
 			break;

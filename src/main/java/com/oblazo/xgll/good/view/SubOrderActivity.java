@@ -305,7 +305,7 @@ public class SubOrderActivity extends BaseActivity implements View.OnClickListen
 		// State 2 means the order was created: pay now if an amount is due, otherwise fetch the
 		// orders. State 4 means the orders arrived: show the dialog and start the countdown.
 		switch (event.state) {
-		case 2:
+		case SubOrderEvent.SubOk:
 			for (int i = 0; i <mCartList.size(); i++) {
 				String goodsId=mCartList.get(i).getGoodsId()+"";
 				String goodsName = mCartList.get(i).getGoodsName()+"";
@@ -323,10 +323,10 @@ public class SubOrderActivity extends BaseActivity implements View.OnClickListen
 			}
 			
 			break;
-		case 3:
+		case SubOrderEvent.SubFail:
 			Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
 			break;
-		case 4:
+		case SubOrderEvent.OrderList:
 			mOdList=event.mOrderList;
 			showNewDialog();
 			// 6000 ms in 1000 ms ticks. When it finishes, the screen moves to the order list on
@@ -334,7 +334,7 @@ public class SubOrderActivity extends BaseActivity implements View.OnClickListen
 			mTimeCount = new TimeCount(6000, 1000);
 			mTimeCount.start();
 			break;
-		case 7:
+		case SubOrderEvent.OrderListFail:
 			Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
 			break;
 		default:

@@ -179,7 +179,7 @@ public class VoucherActivity extends BaseActivity implements View.OnClickListene
 	 */
 	public void onEventMainThread(VoucherEvent event) {
 		switch (event.state) {
-		case 1:
+		case VoucherEvent.ObtainOk:
 			if (event.isFirstPage) {
 				// Retry is enabled once a first page has arrived or the network is missing.
 				mBtTip.setEnabled(true);
@@ -187,10 +187,10 @@ public class VoucherActivity extends BaseActivity implements View.OnClickListene
 			mListView.onRefreshComplete();
 			mAdapter.addData(getUnusedVoucher(event.list), event.isFirstPage);
 			break;
-		case 2:
+		case VoucherEvent.ListLoading:
 			mListView.setRefreshing(false);
 			break;
-		case 3:
+		case VoucherEvent.ObtainError:
 			mListView.onRefreshComplete();
 			if (Strings.isNotEmpty(event.msg)) {
 				Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
@@ -203,7 +203,7 @@ public class VoucherActivity extends BaseActivity implements View.OnClickListene
 				mTvTip.setText(R.string.no_result);
 			}
 			break;
-		case 4:
+		case VoucherEvent.NoNet:
 			mLlLoading.setVisibility(View.GONE);
 			mLlNoresult.setVisibility(View.VISIBLE);
 			mBtTip.setVisibility(View.VISIBLE);
