@@ -48,7 +48,7 @@ public class AccountTraceAction extends GBAction {
 				public void onRequestError(String errorInfo) {
 					mIsRunning = false;
 					if (!TextUtils.isEmpty(errorInfo)) {
-						mBus.post(new AccountTraceEvent(3, 1, errorInfo));
+						mBus.post(new AccountTraceEvent(AccountTraceEvent.ERROR_MSG, 1, errorInfo));
 					}
 				}
 			};
@@ -66,7 +66,7 @@ public class AccountTraceAction extends GBAction {
 				public void onRequestError(String errorInfo) {
 					mIsRunning = false;
 					if (!TextUtils.isEmpty(errorInfo)) {
-						mBus.post(new AccountTraceEvent(3, 2, errorInfo));
+						mBus.post(new AccountTraceEvent(AccountTraceEvent.ERROR_MSG, 2, errorInfo));
 					}
 				}
 			};
@@ -78,17 +78,17 @@ public class AccountTraceAction extends GBAction {
 	private void resolveCashData(List<CashBean> result) {
 		if (result != null && result.size() != 0) {
 			if (isFirstPage) {
-				mBus.post(new AccountTraceEvent(2, result));
+				mBus.post(new AccountTraceEvent(AccountTraceEvent.FIRST_HAVE_DATA, result));
 			} else {
-				mBus.post(new AccountTraceEvent(8, result));
+				mBus.post(new AccountTraceEvent(AccountTraceEvent.NO_FIRST_HAVE_DATA, result));
 			}
 		} else {
 			if (isFirstPage) {
-				mBus.post(new AccountTraceEvent(1,
+				mBus.post(new AccountTraceEvent(AccountTraceEvent.FIRST_NO_DATA,
 						mContext.getResources().getString(
 								R.string.voucher_no_data)));
 			} else {
-				mBus.post(new AccountTraceEvent(5,
+				mBus.post(new AccountTraceEvent(AccountTraceEvent.NO_FIRST_NO_DATA,
 						mContext.getResources().getString(
 								R.string.voucher_no_data)));
 			}
@@ -99,17 +99,17 @@ public class AccountTraceAction extends GBAction {
 	private void resolveData(List<AccountTraceBean> result) {
 		if (result != null && result.size() != 0) {
 			if (isFirstPage) {
-				mBus.post(new AccountTraceEvent(2, result, ""));
+				mBus.post(new AccountTraceEvent(AccountTraceEvent.FIRST_HAVE_DATA, result, ""));
 			} else {
-				mBus.post(new AccountTraceEvent(8, result, ""));
+				mBus.post(new AccountTraceEvent(AccountTraceEvent.NO_FIRST_HAVE_DATA, result, ""));
 			}
 		} else {
 			if (isFirstPage) {
-				mBus.post(new AccountTraceEvent(1,
+				mBus.post(new AccountTraceEvent(AccountTraceEvent.FIRST_NO_DATA,
 						mContext.getResources().getString(
 								R.string.voucher_no_data)));
 			} else {
-				mBus.post(new AccountTraceEvent(5,
+				mBus.post(new AccountTraceEvent(AccountTraceEvent.NO_FIRST_NO_DATA,
 						mContext.getResources().getString(
 								R.string.voucher_no_data)));
 			}
@@ -122,18 +122,18 @@ public class AccountTraceAction extends GBAction {
 		isFirstPage = (Boolean) o[0];
 		if (!ContextUtil.isNetHaving(mContext)) {
 			if (isFirstPage) {
-				mBus.post(new AccountTraceEvent(6, mContext
+				mBus.post(new AccountTraceEvent(AccountTraceEvent.FIRST_NO_NET, mContext
 								.getResources().getString(
 										R.string.voucher_no_net)));
 			} else {
-				mBus.post(new AccountTraceEvent(7, mContext
+				mBus.post(new AccountTraceEvent(AccountTraceEvent.NO_FIRST_NO_NET, mContext
 								.getResources().getString(
 										R.string.voucher_no_net)));
 			}
 		} else {
 			if (mIsRunning) { // 正在请求网络
 				mBus.post(new AccountTraceEvent(
-						3,
+						AccountTraceEvent.ERROR_MSG,
 						2,
 						mContext.getResources().getString(
 								R.string.cash_trace_loading_toast)));
@@ -153,7 +153,7 @@ public class AccountTraceAction extends GBAction {
 					if (type == 1) {
 						if (mPage.isLastPage()) {
 							mIsRunning = false;
-							mBus.post(new AccountTraceEvent(4, mContext
+							mBus.post(new AccountTraceEvent(AccountTraceEvent.LAST_PAGE, mContext
 											.getResources().getString(
 													R.string.voucher_last_page)));
 						} else {
@@ -162,7 +162,7 @@ public class AccountTraceAction extends GBAction {
 					} else if (type == 2) {
 						if (mCashPage.isLastPage()) {
 							mIsRunning = false;
-							mBus.post(new AccountTraceEvent(4, mContext
+							mBus.post(new AccountTraceEvent(AccountTraceEvent.LAST_PAGE, mContext
 											.getResources().getString(
 													R.string.voucher_last_page)));
 						} else {

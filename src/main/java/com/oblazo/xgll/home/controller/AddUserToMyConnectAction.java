@@ -56,7 +56,7 @@ public class AddUserToMyConnectAction extends GBAction {
 								if (result != null && !"".equals(result)) {
 									try {
 										Http._analysData(result);
-										mBus.post(new UserCopyTimeEvent(16,
+										mBus.post(new UserCopyTimeEvent(UserCopyTimeEvent.AddMyConnect,
 												mContext.getString(R.string.add_sucess)));
 									} catch (BaseException e) {
 										mBus.post(new UserCopyTimeEvent(9,

@@ -44,26 +44,26 @@ public class CashAction extends GBAction {
 		String cardName = o[3].toString(); // 绑定名称
 
 		if (Strings.isEmpty(cashCount)) { // 请输入提现数量
-			mBus.post(new CashEvent(1, mContext
+			mBus.post(new CashEvent(CashEvent.MSG_ERROR, mContext
 					.getResources().getString(R.string.cash_request_input_count)));
 		} else if (Integer.valueOf(cashCount) < 10
 				|| Integer.valueOf(cashCount) > 100) { // 请输入10到100提现数量
-			mBus.post(new CashEvent(1, mContext
+			mBus.post(new CashEvent(CashEvent.MSG_ERROR, mContext
 					.getResources().getString(R.string.cash_request_range)));
 		} else if (Strings.isEmpty(cashPwd)) { // 请输入密码
-			mBus.post(new CashEvent(1, mContext
+			mBus.post(new CashEvent(CashEvent.MSG_ERROR, mContext
 					.getResources().getString(R.string.login_hint_password)));
 		} else if (!Account.Instance(mContext).getmUserBean().getPass()
 				.equals(CipherUtils.md5(cashPwd))) { // 密码错误
-			mBus.post(new CashEvent(1, mContext
+			mBus.post(new CashEvent(CashEvent.MSG_ERROR, mContext
 					.getResources()
 					.getString(R.string.cash_request_error_pwd)));
 		} else if (Strings.isEmpty(account)) { // 请输入支付宝账号
-			mBus.post(new CashEvent(1, mContext
+			mBus.post(new CashEvent(CashEvent.MSG_ERROR, mContext
 					.getResources().getString(
 							R.string.please_input_your_alipay_account)));
 		} else if (Strings.isEmpty(cardName)) { // 请输入支付宝对应名称
-			mBus.post(new CashEvent(1, mContext
+			mBus.post(new CashEvent(CashEvent.MSG_ERROR, mContext
 					.getResources().getString(
 							R.string.please_input_alipay_account_corresponding_name)));
 		} else {
@@ -81,22 +81,22 @@ public class CashAction extends GBAction {
 									String result, VolleyError error,
 									String tag) {
 								if (!isOK) {
-									mBus.post(new CashEvent(1, VolleyErrorMsg.getMessage(error)));
+									mBus.post(new CashEvent(CashEvent.MSG_ERROR, VolleyErrorMsg.getMessage(error)));
 									return;
 								}
 								try {
 									Http._analysData(result); // 分析返回数据
-									mBus.post(new CashEvent(3,
+									mBus.post(new CashEvent(CashEvent.OK,
 											mContext.getString(R.string.cash_request_success)));
 								} catch (BaseException e) {
-									mBus.post(new CashEvent(1, e.getMessage()));
+									mBus.post(new CashEvent(CashEvent.MSG_ERROR, e.getMessage()));
 									e.printStackTrace();
 								}
 
 							}
 						});
 			} catch (BaseException e) {
-				mBus.post(new CashEvent(1, e.getMessage()));
+				mBus.post(new CashEvent(CashEvent.MSG_ERROR, e.getMessage()));
 				e.printStackTrace();
 			}
 		}

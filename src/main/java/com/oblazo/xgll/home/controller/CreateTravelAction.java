@@ -66,25 +66,25 @@ public class CreateTravelAction extends GBAction {
 				public void onAccessComplete(boolean success, String object,
 						VolleyError error, String url) {
 					if (!success) {
-						mBus.post(new CardEvent(4, VolleyErrorMsg.getMessage(error)));
+						mBus.post(new CardEvent(CardEvent.OperateError, VolleyErrorMsg.getMessage(error)));
 		        		return;
 		        	}
 					if(object!=null && !"".equals(object)){
 						try {
 							Http._analysData(object);
-							mBus.post(new CardEvent(1,mContext.getResources().getString(R.string.commit_sucess)));
+							mBus.post(new CardEvent(CardEvent.OperateOk,mContext.getResources().getString(R.string.commit_sucess)));
 						} catch (BaseException e) {
-							mBus.post(new CardEvent(4, e.getMessage()));
+							mBus.post(new CardEvent(CardEvent.OperateError, e.getMessage()));
 							e.printStackTrace();
 						}
 					} else {
-						mBus.post(new CardEvent(4, VolleyErrorMsg.getMessage(error)));
+						mBus.post(new CardEvent(CardEvent.OperateError, VolleyErrorMsg.getMessage(error)));
 						return;
 					}
 				}
 			});
 		} catch (BaseException e) {
-			mBus.post(new CardEvent(4, e.getMessage()));
+			mBus.post(new CardEvent(CardEvent.OperateError, e.getMessage()));
 			e.printStackTrace();
 		}
 	}

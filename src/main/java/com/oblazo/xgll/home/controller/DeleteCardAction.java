@@ -52,26 +52,26 @@ public class DeleteCardAction extends GBAction {
 				public void onAccessComplete(boolean success, String object,
 						VolleyError error, String url) {
 					if (!success) {
-						mBus.post(new HomeCardEvent(7, VolleyErrorMsg.getMessage(error)));
+						mBus.post(new HomeCardEvent(HomeCardEvent.OperateError, VolleyErrorMsg.getMessage(error)));
 		        		return;
 		        	}
 					if(object!=null && !"".equals(object)){
 						try {
 							Http._analysData(object);
-							mBus.post(new HomeCardEvent(6, mContext.getString(R.string.delete_sucess)));
+							mBus.post(new HomeCardEvent(HomeCardEvent.DeleteSucess, mContext.getString(R.string.delete_sucess)));
 						} catch (BaseException e) {
-							mBus.post(new HomeCardEvent(7, e.getMessage()));
+							mBus.post(new HomeCardEvent(HomeCardEvent.OperateError, e.getMessage()));
 							e.printStackTrace();
 						}
 					} else {
 						// A successful call with an empty body still counts as failure.
-						mBus.post(new HomeCardEvent(7, VolleyErrorMsg.getMessage(error)));
+						mBus.post(new HomeCardEvent(HomeCardEvent.OperateError, VolleyErrorMsg.getMessage(error)));
 						return;
 					}
 				}
 			});
 		} catch (BaseException e) {
-			mBus.post(new HomeCardEvent(7, e.getMessage()));
+			mBus.post(new HomeCardEvent(HomeCardEvent.OperateError, e.getMessage()));
 			e.printStackTrace();
 		}
 	}

@@ -46,11 +46,11 @@ public class ExchangeTelAction  extends GBAction {
 		// Both checks return before any request, so an invalid number or an empty code never
 		// reaches the server.
 		if (!StringUtils.isPhone(phoneNum)) {
-			mBus.post(new ExchangeTelEvent(1, mContext.getResources().getString(R.string.login_error_phone_str)));
+			mBus.post(new ExchangeTelEvent(ExchangeTelEvent.MSG_ERROR, mContext.getResources().getString(R.string.login_error_phone_str)));
 			return;
 		}
 		if (Strings.isEmpty(icode)) {
-			mBus.post(new ExchangeTelEvent(1, mContext.getResources().getString(R.string.forget_password_input_code)));
+			mBus.post(new ExchangeTelEvent(ExchangeTelEvent.MSG_ERROR, mContext.getResources().getString(R.string.forget_password_input_code)));
 			return;
 		}
 
@@ -70,12 +70,12 @@ public class ExchangeTelAction  extends GBAction {
 						// Only the phone field is updated in the stored account, using a bean that
 						// holds just the new number.
 						Account.Instance(mContext).updateUserValue(bean, "phone");
-						mBus.post(new ExchangeTelEvent(2, mContext.getResources().getString(R.string.change_badding_phone_success)));
+						mBus.post(new ExchangeTelEvent(ExchangeTelEvent.OK, mContext.getResources().getString(R.string.change_badding_phone_success)));
 					} catch (BaseException e) {
 						// A BaseException with an empty message posts no event, so the listener
 						// hears nothing in that case.
 						if (!TextUtils.isEmpty(e.getMessage())) {
-							mBus.post(new ExchangeTelEvent(1, e.getMessage()));
+							mBus.post(new ExchangeTelEvent(ExchangeTelEvent.MSG_ERROR, e.getMessage()));
 							e.printStackTrace();
 						}
 					}
@@ -83,7 +83,7 @@ public class ExchangeTelAction  extends GBAction {
 			});
 		}catch (BaseException e) {
 			if (!TextUtils.isEmpty(e.getMessage())) {
-				mBus.post(new ExchangeTelEvent(1, e.getMessage()));
+				mBus.post(new ExchangeTelEvent(ExchangeTelEvent.MSG_ERROR, e.getMessage()));
 				e.printStackTrace();
 			}
 		}

@@ -40,7 +40,7 @@ public class ExchangeTelGetCode  extends GBAction {
 	protected void run(Object... params) {
 		String tel = params[0].toString();
 		if (!StringUtils.isPhone(tel)) {
-			mBus.post(new ExchangeTelGetCodeEvent(1, mContext.getResources().getString(R.string.login_error_phone_str)));
+			mBus.post(new ExchangeTelGetCodeEvent(ExchangeTelGetCodeEvent.MSG_ERROR, mContext.getResources().getString(R.string.login_error_phone_str)));
 			return;
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -55,15 +55,15 @@ public class ExchangeTelGetCode  extends GBAction {
 				if (success) {
 					try {
 						Http._analysData(object);
-						mBus.post(new ExchangeTelGetCodeEvent(2,mContext.getResources().getString(R.string.change_badding_phone_success)));
+						mBus.post(new ExchangeTelGetCodeEvent(ExchangeTelGetCodeEvent.OK,mContext.getResources().getString(R.string.change_badding_phone_success)));
 					} catch (BaseException e) {
 						if (!TextUtils.isEmpty(e.getMessage())) {
-							mBus.post(new ExchangeTelGetCodeEvent(1, e.getMessage()));
+							mBus.post(new ExchangeTelGetCodeEvent(ExchangeTelGetCodeEvent.MSG_ERROR, e.getMessage()));
 							e.printStackTrace();
 						}
 					}
 				}else{
-					mBus.post(new ExchangeTelGetCodeEvent(1, VolleyErrorMsg.getMessage(error)));
+					mBus.post(new ExchangeTelGetCodeEvent(ExchangeTelGetCodeEvent.MSG_ERROR, VolleyErrorMsg.getMessage(error)));
 				}
 			}
 		});

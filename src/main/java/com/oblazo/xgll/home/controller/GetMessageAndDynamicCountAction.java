@@ -40,14 +40,14 @@ public class GetMessageAndDynamicCountAction extends GBAction {
 				public void onAccessComplete(boolean success, String object,
 						VolleyError error, String url) {
 					if (!success) {
-						mBus.post(new HomeTopEvent(5, VolleyErrorMsg.getMessage(error)));
+						mBus.post(new HomeTopEvent(HomeTopEvent.GET_ERROR, VolleyErrorMsg.getMessage(error)));
 		        		return;
 		        	}
 					if(object!=null && !"".equals(object)){
 						try {
 							String data = Http._analysData(object);
 							if(data==null){
-								mBus.post(new HomeTopEvent(5, null));
+								mBus.post(new HomeTopEvent(HomeTopEvent.GET_ERROR, null));
 								return;
 							}
 							try {
@@ -58,38 +58,38 @@ public class GetMessageAndDynamicCountAction extends GBAction {
 									// A positive message count takes priority. dynamicCount is
 									// read only when the message count is zero or less.
 									if(count>0){
-										mBus.post(new HomeTopEvent(4, count));
+										mBus.post(new HomeTopEvent(HomeTopEvent.GET_MESSAGE_OK, count));
 									}else{
 										if(!jsonObject.isNull("dynamicCount")){
 											int dynamicCount = jsonObject.getInt("dynamicCount");
 											if(dynamicCount>0){
-												mBus.post(new HomeTopEvent(6, dynamicCount));
+												mBus.post(new HomeTopEvent(HomeTopEvent.GET_DYNAMIC_OK, dynamicCount));
 												return;
 											}else{
-												mBus.post(new HomeTopEvent(5, null));
+												mBus.post(new HomeTopEvent(HomeTopEvent.GET_ERROR, null));
 												return;
 											}
 										}
 										// Reached only when dynamicCount is null or missing.
-										mBus.post(new HomeTopEvent(5, null));
+										mBus.post(new HomeTopEvent(HomeTopEvent.GET_ERROR, null));
 									}
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								mBus.post(new HomeTopEvent(5,e.getMessage()));//加载新消息数量失败
+								mBus.post(new HomeTopEvent(HomeTopEvent.GET_ERROR,e.getMessage()));//加载新消息数量失败
 							}
 						} catch (BaseException e) {
-							mBus.post(new HomeTopEvent(5,e.getMessage()));//加载新消息数量失败
+							mBus.post(new HomeTopEvent(HomeTopEvent.GET_ERROR,e.getMessage()));//加载新消息数量失败
 							return;
 						}
 					} else {
-						mBus.post(new HomeTopEvent(5,VolleyErrorMsg.getMessage(error)));//加载新消息数量失败
+						mBus.post(new HomeTopEvent(HomeTopEvent.GET_ERROR,VolleyErrorMsg.getMessage(error)));//加载新消息数量失败
 						return;
 					}
 				}
 			});
 		} catch (BaseException e) {
-			mBus.post(new HomeTopEvent(5,e.getMessage()));//加载新消息数量失败
+			mBus.post(new HomeTopEvent(HomeTopEvent.GET_ERROR,e.getMessage()));//加载新消息数量失败
 			e.printStackTrace();
 		}
 	}

@@ -39,7 +39,7 @@ public class GetPostCardAction extends GBAction {
 
 		// With no network, no request is made and code 4 is posted with a null payload.
 		if (!ContextUtil.isNetHaving(mContext)) {
-			mBus.post(new HomeCardEvent(4, null));
+			mBus.post(new HomeCardEvent(HomeCardEvent.NoNet, null));
 		} else {
 			try {
 				// The query is fixed at type 0, ten cards per page, page 1. Names and values pair
@@ -54,12 +54,12 @@ public class GetPostCardAction extends GBAction {
 									String object, VolleyError error, String flag) {
 								if (!isSuccess) {
 									mBus.post(new HomeCardEvent(
-											3,
+											HomeCardEvent.ObtainError,
 											VolleyErrorMsg.getMessage(error)));
 								} else {
 									if (object == null || "".equals(object)) {
 										mBus.post(new HomeCardEvent(
-												3,
+												HomeCardEvent.ObtainError,
 												VolleyErrorMsg.getMessage(error)));
 									} else {
 										String data;
@@ -72,7 +72,7 @@ public class GetPostCardAction extends GBAction {
 											}
 										} catch (BaseException e) {
 											mBus.post(new HomeCardEvent(
-													3,
+													HomeCardEvent.ObtainError,
 													e.getMessage()));
 											e.printStackTrace();
 											return;
@@ -106,17 +106,17 @@ public class GetPostCardAction extends GBAction {
 											if (list.size() > 0) {
 
 												mBus.post(new HomeCardEvent(
-														1,
+														HomeCardEvent.ObtainOk,
 														list, null));
 											} else {
 												mBus.post(new HomeCardEvent(
-														3,
+														HomeCardEvent.ObtainError,
 														null));
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
 											mBus.post(new HomeCardEvent(
-													3,
+													HomeCardEvent.ObtainError,
 													e.getMessage()));
 										}
 									}

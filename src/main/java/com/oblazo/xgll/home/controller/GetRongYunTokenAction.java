@@ -56,12 +56,12 @@ public class GetRongYunTokenAction extends GBAction {
 								String object, VolleyError error, String flag) {
 							if (!isSuccess) {
 								mBus.post(new RongYunTokenEvent(
-										2,
+										RongYunTokenEvent.ObtainError,
 										VolleyErrorMsg.getMessage(error)));
 							} else {
 								if (object == null || "".equals(object)) {
 									mBus.post(new RongYunTokenEvent(
-											2,
+											RongYunTokenEvent.ObtainError,
 											VolleyErrorMsg.getMessage(error)));
 								} else {
 									String data;
@@ -70,12 +70,12 @@ public class GetRongYunTokenAction extends GBAction {
 									} catch (BaseException e) {
 										e.printStackTrace();
 										mBus.post(new RongYunTokenEvent(
-												2, e.getMessage()));
+												RongYunTokenEvent.ObtainError, e.getMessage()));
 										return;
 									}
 									if (data == null) {
 										mBus.post(new RongYunTokenEvent(
-												2,
+												RongYunTokenEvent.ObtainError,
 												VolleyErrorMsg.getMessage(error)));
 										return;
 									}
@@ -86,13 +86,13 @@ public class GetRongYunTokenAction extends GBAction {
 										if (jObject.isNull("token") == false) {
 											String token = jObject.getString("token");
 											mBus.post(new RongYunTokenEvent(
-													1,
+													RongYunTokenEvent.ObtainOk,
 													token));
 										} 
 									} catch (JSONException e) {
 										e.printStackTrace();
 										mBus.post(new RongYunTokenEvent(
-												2,
+												RongYunTokenEvent.ObtainError,
 												e.getMessage()));
 									}
 								}
@@ -104,7 +104,7 @@ public class GetRongYunTokenAction extends GBAction {
 			// errors.
 			e1.printStackTrace();
 			mBus.post(new RongYunTokenEvent(
-					2, e1.getMessage()));
+					RongYunTokenEvent.ObtainError, e1.getMessage()));
 		}
 	}
 

@@ -77,10 +77,10 @@ public class GetTravelDetailAction extends GBAction {
 			@Override
 			public void onAccessComplete(boolean isSuccess, String object, VolleyError error, String flag) {
 				if(!isSuccess) {
-					mBus.post(new TravelDetailEvent(1, VolleyErrorMsg.getMessage(error)));
+					mBus.post(new TravelDetailEvent(TravelDetailEvent.MSG_ERROR, VolleyErrorMsg.getMessage(error)));
 				} else {
 					if(object == null || "".equals(object)) {
-						mBus.post(new TravelDetailEvent(1, VolleyErrorMsg.getMessage(error)));
+						mBus.post(new TravelDetailEvent(TravelDetailEvent.MSG_ERROR, VolleyErrorMsg.getMessage(error)));
 					} else {
 						try {
 							// This local shadows the field of the same name, which stays "".
@@ -92,12 +92,12 @@ public class GetTravelDetailAction extends GBAction {
 							// Gson returns null for a null or empty string. That case is reported
 							// as code 1 with an empty message.
 							if(travelDetailEntity != null) {
-								mBus.post(new TravelDetailEvent(3, travelDetailEntity, ""));
+								mBus.post(new TravelDetailEvent(TravelDetailEvent.OK, travelDetailEntity, ""));
 							} else {
-								mBus.post(new TravelDetailEvent(1, ""));
+								mBus.post(new TravelDetailEvent(TravelDetailEvent.MSG_ERROR, ""));
 							}
 						} catch (BaseException e) {
-							mBus.post(new TravelDetailEvent(1, e.getMessage()));
+							mBus.post(new TravelDetailEvent(TravelDetailEvent.MSG_ERROR, e.getMessage()));
 						}
 					}
 				}

@@ -59,7 +59,7 @@ public class GetUserMoneyAction extends GBAction {
 										String voucher = jb.optString("voucher");
 										L.i("DD",money+","+voucher);
 										mBus.post(new GetMoneyEvent(
-												3, money+","+voucher));
+												GetMoneyEvent.OK, money+","+voucher));
 									}
 								} catch (BaseException | JSONException e) {
 									e.printStackTrace();

@@ -49,14 +49,14 @@ public class HomeLocAction extends GBAction {
 							String pro = jb.optString("province");
 							// An empty or absent province is reported as code 2 with a fixed text.
 							if(TextUtils.isEmpty(pro))
-								mBus.post(new HomeTopEvent(2, "找不到地址"));
+								mBus.post(new HomeTopEvent(HomeTopEvent.LOCATION_ERROR, "找不到地址"));
 							else
-							mBus.post(new HomeTopEvent(3, pro));
+							mBus.post(new HomeTopEvent(HomeTopEvent.LOCATION_OK, pro));
 						} catch (JSONException e) {
 							// A parse error with an empty message posts nothing, so the listener
 							// gets no reply.
 							if (!Strings.isEmpty(e.getMessage())) {
-								mBus.post(new HomeTopEvent(2, e.getMessage()));
+								mBus.post(new HomeTopEvent(HomeTopEvent.LOCATION_ERROR, e.getMessage()));
 								e.printStackTrace();
 							}
 						}
@@ -65,7 +65,7 @@ public class HomeLocAction extends GBAction {
 					}else{
 						// As above, a request error with an empty message posts nothing.
 						if (!Strings.isEmpty(error.getMessage())) {
-							mBus.post(new HomeTopEvent(2, error.getMessage()));
+							mBus.post(new HomeTopEvent(HomeTopEvent.LOCATION_ERROR, error.getMessage()));
 						}
 					}
 					

@@ -50,14 +50,14 @@ public class JudgeUserIsMyFriendAction extends GBAction {
 								String object, VolleyError error, String flag) {
 							if (!isSuccess) {
 								mBus.post(new UserCopyTimeEvent(
-										16,
+										UserCopyTimeEvent.AddMyConnect,
 										VolleyErrorMsg.getMessage(error)));
 							} else {
 								// A successful but empty body is treated like a failed request and
 								// gets code 16.
 								if (object == null || "".equals(object)) {
 													mBus.post(new UserCopyTimeEvent(
-											16,
+											UserCopyTimeEvent.AddMyConnect,
 											VolleyErrorMsg.getMessage(error)));
 								} else {
 									String data;
@@ -65,7 +65,7 @@ public class JudgeUserIsMyFriendAction extends GBAction {
 										data = Http._analysData(object);
 									} catch (BaseException e) {
 										mBus.post(new UserCopyTimeEvent(
-												16, e.getMessage()));
+												UserCopyTimeEvent.AddMyConnect, e.getMessage()));
 										e.printStackTrace();
 										return;
 									}
@@ -79,12 +79,12 @@ public class JudgeUserIsMyFriendAction extends GBAction {
 											// 16.
 											int isExist = jObject.getInt("isExist");
 											mBus.post(new UserCopyTimeEvent(
-													15, isExist+""));
+													UserCopyTimeEvent.IsMyFriend, isExist+""));
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
 										mBus.post(new UserCopyTimeEvent(
-												16,
+												UserCopyTimeEvent.AddMyConnect,
 												e.getMessage()));
 									}
 								}
@@ -94,7 +94,7 @@ public class JudgeUserIsMyFriendAction extends GBAction {
 		} catch (BaseException e1) {
 			e1.printStackTrace();
 			mBus.post(new UserCopyTimeEvent(
-					16, e1.getMessage()));
+					UserCopyTimeEvent.AddMyConnect, e1.getMessage()));
 		}
 	}
 

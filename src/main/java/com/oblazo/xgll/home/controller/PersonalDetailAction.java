@@ -84,7 +84,7 @@ public class PersonalDetailAction extends GBAction {
 		}
 		// With no changed field and no photo, code 1 is reported without any request.
 		if(files == null && userDetail.size() == 0){
-			mBus.post(new PersonalDetailEvent(1, mContext.getResources().getString(R.string.reset_user_detail_no_change)));
+			mBus.post(new PersonalDetailEvent(PersonalDetailEvent.MSG_ERROR, mContext.getResources().getString(R.string.reset_user_detail_no_change)));
 		} else {
 			// The dialog is dismissed in both onUploadError and onUploadEnd.
 			mPd.show();
@@ -94,7 +94,7 @@ public class PersonalDetailAction extends GBAction {
 					public void onUploadError(String error) {
 						mPd.dismiss();
 						if(!TextUtils.isEmpty(error)) {
-							mBus.post(new PersonalDetailEvent(1, error));
+							mBus.post(new PersonalDetailEvent(PersonalDetailEvent.MSG_ERROR, error));
 						}
 					}
 					@Override
@@ -128,13 +128,13 @@ public class PersonalDetailAction extends GBAction {
 								editor.putString("nickName", account.getmUserBean().getNickname());
 								editor.commit();
 								
-								mBus.post(new PersonalDetailEvent(3, mContext.getResources().getString(R.string.reset_user_detail_success)));
+								mBus.post(new PersonalDetailEvent(PersonalDetailEvent.OK, mContext.getResources().getString(R.string.reset_user_detail_success)));
 								
 							} catch (BaseException e) {
 								// A BaseException with an empty message posts nothing. The same
 								// holds for upload errors with empty text.
 								if(!TextUtils.isEmpty(e.getMessage())) {
-									mBus.post(new PersonalDetailEvent(1, e.getMessage()));
+									mBus.post(new PersonalDetailEvent(PersonalDetailEvent.MSG_ERROR, e.getMessage()));
 									e.printStackTrace();
 								}
 							}
@@ -152,7 +152,7 @@ public class PersonalDetailAction extends GBAction {
 			} catch (BaseException e) {
 				e.printStackTrace();
 				if(!TextUtils.isEmpty(e.getMessage())) {
-					mBus.post(new PersonalDetailEvent(1, e.getMessage()));
+					mBus.post(new PersonalDetailEvent(PersonalDetailEvent.MSG_ERROR, e.getMessage()));
 				}
 			}
 		}

@@ -68,7 +68,7 @@ public class PhotoUploadAction extends GBAction {
 								result = Http._analysData(response);
 							} catch (BaseException e) {
 								mBus.post(new PhotoUploadEvent(
-										2, e.getMessage()));
+										PhotoUploadEvent.UploadFail, e.getMessage()));
 								return;
 							}
 							try {
@@ -77,29 +77,29 @@ public class PhotoUploadAction extends GBAction {
 									String filePath = o.getString("filePath");
 									if (mIsLast)
 										mBus.post(new PhotoUploadEvent(
-												3,
+												PhotoUploadEvent.UploadFinalSucess,
 												filePath, mPosition));
 									else
 										mBus.post(new PhotoUploadEvent(
-												1,
+												PhotoUploadEvent.UploadSucess,
 												filePath, mPosition));
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 								mBus.post(new PhotoUploadEvent(
-										2, e.getMessage()));
+										PhotoUploadEvent.UploadFail, e.getMessage()));
 							}
 						}
 
 						@Override
 						public void onUploadError(String e) {
 							mBus.post(new PhotoUploadEvent(
-									2,
+									PhotoUploadEvent.UploadFail,
 									e));
 						}
 					});
 		} catch (BaseException e) {
-			mBus.post(new PhotoUploadEvent(2,
+			mBus.post(new PhotoUploadEvent(PhotoUploadEvent.UploadFail,
 					e.getMessage()));
 			e.printStackTrace();
 		}

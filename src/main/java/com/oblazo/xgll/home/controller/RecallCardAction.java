@@ -54,21 +54,21 @@ public class RecallCardAction extends GBAction {
 								String url) {
 							if (!isSuccess) {
 								mBus.post(new CardOperateEvent(
-										3,
+										CardOperateEvent.OperateError,
 										VolleyErrorMsg.getMessage(error)));
 							} else if (response == null || "".equals(response)) {
 								mBus.post(new CardOperateEvent(
-										3,
+										CardOperateEvent.OperateError,
 										VolleyErrorMsg.getMessage(error)));
 							} else {
 								try {
 									Http._analysData(response);
 									mBus.post(new CardOperateEvent(
-											5,
+											CardOperateEvent.RecallSucess,
 											mContext.getString(R.string.recall_sucess)));
 								} catch (BaseException e) {
 									mBus.post(new CardOperateEvent(
-											3,
+											CardOperateEvent.OperateError,
 											e.getMessage()));
 									e.printStackTrace();
 								}
@@ -77,7 +77,7 @@ public class RecallCardAction extends GBAction {
 					});
 		} catch (BaseException e) {
 			mBus.post(new CardOperateEvent(
-					3,
+					CardOperateEvent.OperateError,
 					e.getMessage()));
 			e.printStackTrace();
 		}

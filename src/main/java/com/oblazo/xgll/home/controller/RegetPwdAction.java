@@ -67,20 +67,20 @@ public class RegetPwdAction extends GBAction {
 								UserBean mUserBean=new UserBean();
 								mUserBean.setPass(CipherUtils.md5(newPwd));
 								Account.Instance(mContext).updateUserValue(mUserBean, "pass");
-								mBus.post(new ResetPwdEvent(3, mContext.getResources().getString(R.string.reset_pwd_success)));
+								mBus.post(new ResetPwdEvent(ResetPwdEvent.OK, mContext.getResources().getString(R.string.reset_pwd_success)));
 							} catch (BaseException e) {
 								if(!TextUtils.isEmpty(e.getMessage())){
-									mBus.post(new ResetPwdEvent(1, e.getMessage()));
+									mBus.post(new ResetPwdEvent(ResetPwdEvent.MSG_ERROR, e.getMessage()));
 									e.printStackTrace();
 								}
 							}
 						}else{
-							mBus.post(new ResetPwdEvent(1, VolleyErrorMsg.getMessage(error)));
+							mBus.post(new ResetPwdEvent(ResetPwdEvent.MSG_ERROR, VolleyErrorMsg.getMessage(error)));
 						}
 					}});
 			} catch (BaseException e) {
 				if(!TextUtils.isEmpty(e.getMessage())){
-					mBus.post(new ResetPwdEvent(1, e.getMessage()));
+					mBus.post(new ResetPwdEvent(ResetPwdEvent.MSG_ERROR, e.getMessage()));
 					e.printStackTrace();
 				}
 			}

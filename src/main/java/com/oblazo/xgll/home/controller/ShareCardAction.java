@@ -58,11 +58,11 @@ public class ShareCardAction extends GBAction {
 								String url) {
 							if (!isSuccess) {
 								mBus.post(new HomeCardEvent(
-										7,
+										HomeCardEvent.OperateError,
 										VolleyErrorMsg.getMessage(error)));
 							} else if (response == null || "".equals(response)) {
 								mBus.post(new HomeCardEvent(
-										7,
+										HomeCardEvent.OperateError,
 										VolleyErrorMsg.getMessage(error)));
 							} else {
 								String result = "";
@@ -70,7 +70,7 @@ public class ShareCardAction extends GBAction {
 									result = Http._analysData(response);
 								} catch (BaseException e) {
 									mBus.post(new HomeCardEvent(
-											7,
+											HomeCardEvent.OperateError,
 											e.getMessage()));
 									e.printStackTrace();
 									return;
@@ -80,13 +80,13 @@ public class ShareCardAction extends GBAction {
 									if (!o.isNull("tpsId")) {
 										int tpsId = o.getInt("tpsId");
 										mBus.post(new HomeCardEvent(
-												8,
+												HomeCardEvent.ShareSucess,
 												tpsId + ""));
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
 									mBus.post(new HomeCardEvent(
-											7,
+											HomeCardEvent.OperateError,
 											e.getMessage()));
 								}
 							}
@@ -94,7 +94,7 @@ public class ShareCardAction extends GBAction {
 					});
 		} catch (BaseException e) {
 			mBus.post(new HomeCardEvent(
-					7,
+					HomeCardEvent.OperateError,
 					e.getMessage()));
 			e.printStackTrace();
 		}

@@ -34,17 +34,17 @@ public class VoucherAction extends GBAction {
 			public void onRequestOk(List<VoucherBean> datas) {
 				if (datas.size() > 0) {
 					// 1: 有数据
-					mBus.post(new VoucherEvent(1, datas, "",
+					mBus.post(new VoucherEvent(VoucherEvent.ObtainOk, datas, "",
 							isFirstPage));
 					// On the final page, code 5 follows code 1 from the same response.
 					if (page.isLastPage()) {
 						// 5: 已加载全部
-						mBus.post(new VoucherEvent(5, null,
+						mBus.post(new VoucherEvent(VoucherEvent.LastPage, null,
 								"", isFirstPage));
 					}
 				} else {
 					// 3: 无数据或请求失败
-					mBus.post(new VoucherEvent(3, null, null,
+					mBus.post(new VoucherEvent(VoucherEvent.ObtainError, null, null,
 							isFirstPage));
 				}
 				isRunning = false;
@@ -52,7 +52,7 @@ public class VoucherAction extends GBAction {
 
 			@Override
 			public void onRequestError(String error) {
-				mBus.post(new VoucherEvent(3, null, error,
+				mBus.post(new VoucherEvent(VoucherEvent.ObtainError, null, error,
 						isFirstPage));
 				isRunning = false;
 			}
@@ -65,7 +65,7 @@ public class VoucherAction extends GBAction {
 		// Checked before ps is read, so this event carries the isFirstPage of the previous call.
 		if (!ContextUtil.isNetHaving(context)) {
 			// 4: 无网络
-			mBus.post(new VoucherEvent(4, null, "",
+			mBus.post(new VoucherEvent(VoucherEvent.NoNet, null, "",
 					isFirstPage));
 			return;
 		}
@@ -95,7 +95,7 @@ public class VoucherAction extends GBAction {
 			}
 		} else {
 			// 2: 加载下一页
-			mBus.post(new VoucherEvent(2, null, "",
+			mBus.post(new VoucherEvent(VoucherEvent.ListLoading, null, "",
 					isFirstPage));
 			page.nextPage();
 		}

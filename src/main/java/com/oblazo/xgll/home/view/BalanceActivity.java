@@ -117,7 +117,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 		switch (event.state) {
 		// State 3 carries "money,voucher" in msg. For example "12.5,3" gives money "12.5" and
 		// voucher "3". msg must hold at least two comma-separated parts.
-		case 3:
+		case GetMoneyEvent.OK:
 			String[] mon = event.msg.split(",");
 			String money = mon[0];
 			String voucher = mon[1];

@@ -273,7 +273,7 @@ public class CopyTimeActivity extends BaseActivity implements View.OnClickListen
 			Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
 			break;
 
-		case 15:// 返回 是否是自己朋友
+		case UserCopyTimeEvent.IsMyFriend:// 返回 是否是自己朋友
 			// msg holds the count as text, and 0 means not yet a contact; a non-numeric msg throws
 			// here.
 			int isExist = Integer.parseInt(event.msg);
@@ -286,7 +286,7 @@ public class CopyTimeActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 
-		case 16:// 添加朋友成功
+		case UserCopyTimeEvent.AddMyConnect:// 添加朋友成功
 			Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
 			// INVISIBLE keeps the button's space in the layout.
 			mAddConncet.setVisibility(View.INVISIBLE);

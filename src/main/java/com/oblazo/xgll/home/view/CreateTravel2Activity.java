@@ -619,7 +619,7 @@ public class CreateTravel2Activity extends BaseActivity
 	 */
 	public void onEventMainThread(PhotoUploadEvent event) {
 		switch (event.state) {
-		case 1:
+		case PhotoUploadEvent.UploadSucess:
 			mTempList.add(event.msg);
 			int position = event.position + 1;
 			if (mPathList.size() - 2 == event.position) {
@@ -628,11 +628,11 @@ public class CreateTravel2Activity extends BaseActivity
 				doAction("create_travel_photo_upload", mPathList.get(position), false, position);
 			}
 			break;
-		case 2:// 失败
+		case PhotoUploadEvent.UploadFail:// 失败
 			mUploadDialog.cancel();
 			Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
 			break;
-		case 3:// 成功
+		case PhotoUploadEvent.UploadFinalSucess:// 成功
 			mUploadDialog.cancel();
 			mTempList.add(event.msg);
 			mPhotoAdapter.addData(mTempList);
@@ -648,12 +648,12 @@ public class CreateTravel2Activity extends BaseActivity
 	 */
 	public void onEventMainThread(CardEvent event) {
 		switch (event.state) {
-		case 1:
+		case CardEvent.OperateOk:
 			mUploadDialog.cancel();
 			ToastUtil.showToast(this, event.msg);
 			finish();
 			break;
-		case 3:
+		case CardEvent.VideoExist:
 			Video video = new Video();
 			video.setPath(mTimeTravel.getVideoPath());
 			video.setVideoPath(event.msg);
@@ -672,7 +672,7 @@ public class CreateTravel2Activity extends BaseActivity
 			mUploadDialog.setMsg(getString(R.string.commit_loading));
 			doAction("create_travel", mTimeTravel);
 			break;
-		case 4:
+		case CardEvent.OperateError:
 			mUploadDialog.cancel();
 			Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
 			break;

@@ -406,16 +406,16 @@ public class CreateTravelActivity extends BaseActivity implements
 	 */
 	public void onEventMainThread(CardEvent event) {
 		switch (event.state) {
-		case 1:// 提交成功
+		case CardEvent.OperateOk:// 提交成功
 			mUploadDialog.cancel();
 			Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
 			finish();
 			break;
-		case 4:// 失败
+		case CardEvent.OperateError:// 失败
 			mUploadDialog.cancel();
 			Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
 			break;
-		case 3:// 视频上传成功，保存视频并提交
+		case CardEvent.VideoExist:// 视频上传成功，保存视频并提交
 			Video video = new Video();
 			video.setPath(mTimeTravel.getVideoPath());
 			video.setVideoPath(event.msg);
@@ -444,7 +444,7 @@ public class CreateTravelActivity extends BaseActivity implements
 	 */
 	public void onEventMainThread(PhotoUploadEvent event) {
 		switch (event.state) {
-		case 1:
+		case PhotoUploadEvent.UploadSucess:
 			// Photos upload one at a time. Each success stores its result and starts the next
 			// index.
 			mTempList.add(event.msg);
@@ -459,13 +459,13 @@ public class CreateTravelActivity extends BaseActivity implements
 						mPathList.get(position), false, position);
 			}
 			break;
-		case 2:
+		case PhotoUploadEvent.UploadFail:
 			mUploadDialog.cancel();
 			Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
 			break;
 		// The final upload fills in the last entry, and then the whole batch goes into the adapter
 		// at once.
-		case 3:
+		case PhotoUploadEvent.UploadFinalSucess:
 			mUploadDialog.cancel();
 			mTempList.add(event.msg);
 			mPhotoAdapter.addData(mTempList);
@@ -549,7 +549,7 @@ public class CreateTravelActivity extends BaseActivity implements
 	 */
 	public void onEventMainThread(CardOperateEvent event) {
 		switch (event.state) {
-		case 1:// 视频下载成功
+		case CardOperateEvent.DownloadOk:// 视频下载成功
 			Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
 			MediaPlayer player = new MediaPlayer();
 			int duration;
@@ -580,7 +580,7 @@ public class CreateTravelActivity extends BaseActivity implements
 			mTimeTravel.setVideoPath(video.getPath());
 			setRecorderVideoGone();
 			break;
-		case 3:// 视频下载失败
+		case CardOperateEvent.OperateError:// 视频下载失败
 			Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
 			setRecorderVideoVisible();
 			break;

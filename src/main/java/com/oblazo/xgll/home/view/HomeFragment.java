@@ -557,22 +557,22 @@ public class HomeFragment extends Fragment implements
 		// 2 shows the default location, 3 shows and stores the city from event.msg, 4 shows the
 		// dynamic count, 5 hides it, and 6 shows the badge without a number.
 		switch (event.state) {
-			case 2 :
+			case HomeTopEvent.LOCATION_ERROR :
 				mLocation.setText(R.string.home_default_loc);
 				break;
-			case 3 :
+			case HomeTopEvent.LOCATION_OK :
 				mLocation.setText(event.msg);
 				XGLLConfig.editor.putString(PREF_LOCATION_CITY, event.msg)
 						.commit();
 				break;
-			case 4 :
+			case HomeTopEvent.GET_MESSAGE_OK :
 				mDynamicCount.setVisibility(View.VISIBLE);
 				mDynamicCount.setText(event.count + "");
 				break;
-			case 5 :
+			case HomeTopEvent.GET_ERROR :
 				mDynamicCount.setVisibility(View.GONE);
 				break;
-			case 6 :
+			case HomeTopEvent.GET_DYNAMIC_OK :
 				mDynamicCount.setVisibility(View.VISIBLE);
 				mDynamicCount.setText("");
 				break;
@@ -588,7 +588,7 @@ public class HomeFragment extends Fragment implements
 		switch (event.state) {
 			// The cache is overwritten with an empty string, which getLocalPostCardList treats as
 			// nothing to restore.
-			case 3 : {
+			case HomeCardEvent.ObtainError : {
 				// 清空本地缓存的卡片列表
 				XGLLConfig.editor.putString(LOCAL_POSTCAR_LIST, "")
 								.commit();
@@ -600,7 +600,7 @@ public class HomeFragment extends Fragment implements
 				uploadPostcard(-1);
 			}
 				break;
-			case 4 :// 无网络
+			case HomeCardEvent.NoNet :// 无网络
 				// Replaces the card gallery with the no-network view and its retry button.
 				mLoadingView.setVisibility(View.VISIBLE);
 				mFancyCoFlow.setVisibility(View.GONE);
@@ -611,11 +611,11 @@ public class HomeFragment extends Fragment implements
 				mBtTip.setText(R.string.try_again);
 				mTvTip.setText(R.string.no_net);
 				break;
-			case 1 :
+			case HomeCardEvent.ObtainOk :
 				getPostCardListSucess(event.list);
 				break;
-			case 5 :
-			case 6 : {
+			case HomeCardEvent.RecallSucess :
+			case HomeCardEvent.DeleteSucess : {
 				// States 5 and 6 remove the card at mPosition, so mPosition must still point at
 				// the card the delete or recall request was made for. If that leaves the list
 				// empty, the placeholder card is added back and the header is disabled.
@@ -628,14 +628,14 @@ public class HomeFragment extends Fragment implements
 				}
 			}
 				break;
-			case 7 : {
+			case HomeCardEvent.OperateError : {
 				if (Strings.isNotEmpty(event.msg)) {
 					Toast.makeText(getActivity(), event.msg,
 							Toast.LENGTH_SHORT).show();
 				}
 			}
 				break;
-			case 8 : {// 分享当前卡片
+			case HomeCardEvent.ShareSucess : {// 分享当前卡片
 				PostCard card = (PostCard) mCardAdapter.getItem(mPosition);
 				ShareEntity platform = new ShareEntity();
 				platform.setTitle(card.getTupTiltle());

@@ -151,16 +151,16 @@ public class MyVoucherActivity extends BaseActivity implements
 	{
 		switch (event.state)
 		{
-		case 1:
+		case VoucherEvent.ObtainOk:
 			// The header is reset before adding data. State 3 does the same.
 			mListView.onRefreshComplete();
 			mAdapter.addData(event.list, event.isFirstPage);
 			break;
-		case 2:
+		case VoucherEvent.ListLoading:
 			// 还原“下拉刷新”的状态，已经刷新完毕刷新完毕时再进行复位
 			mListView.setRefreshing(false);// 加上这句代码才能上拉刷新
 			break;
-		case 3:
+		case VoucherEvent.ObtainError:
 			mListView.onRefreshComplete();
 			if (Strings.isNotEmpty(event.msg))
 			{
@@ -177,7 +177,7 @@ public class MyVoucherActivity extends BaseActivity implements
 			}
 			break;
 		// Unlike state 3, this leaves the pull header as it is. The retry button is the way back.
-		case 4:
+		case VoucherEvent.NoNet:
 			mLlLoading.setVisibility(View.GONE);
 			mLlNoresult.setVisibility(View.VISIBLE);
 			mBtTip.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class MyVoucherActivity extends BaseActivity implements
 			mBtTip.setText(R.string.try_again);
 			mTvTip.setText(R.string.no_net);
 			break;
-		case 5:
+		case VoucherEvent.LastPage:
 			// 尾部只能添加一次
 			if (mIsFirst)
 			{

@@ -180,7 +180,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public void onEventMainThread(GetMoneyEvent event){
 		switch(event.state){
-		case 3:
+		case GetMoneyEvent.OK:
 			String[] mon=event.msg.split(",");
 			String money=mon[0];
 			String voucher=mon[1];

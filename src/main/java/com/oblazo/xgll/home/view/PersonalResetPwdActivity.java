@@ -107,10 +107,10 @@ public class PersonalResetPwdActivity extends BaseActivity implements View.OnCli
 	 */
 	public void onEventMainThread(ResetPwdEvent event) {
 		switch (event.state) {
-		case 1:
+		case ResetPwdEvent.MSG_ERROR:
 			Toast.makeText(mContext, event.msg, Toast.LENGTH_SHORT).show();
 			break;
-		case 3:
+		case ResetPwdEvent.OK:
 			Toast.makeText(mContext, event.msg, Toast.LENGTH_SHORT).show();
 			PersonalDetailActivity.actionView(mContext);
 			finish();

@@ -308,12 +308,12 @@ public class PostActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     public void onEventMainThread(PhotoUploadEvent event) {
         switch(event.state){
-        case 2: // 上传失败
+        case PhotoUploadEvent.UploadFail: // 上传失败
             mUploadDialog.cancel();
             Toast.makeText(PostActivity.this, event.msg, Toast.LENGTH_SHORT).show();
             break;
 
-        case 1: // 单张上传完成，继续上传下一张
+        case PhotoUploadEvent.UploadSucess: // 单张上传完成，继续上传下一张
             mTempList.add(event.msg);
             int position = event.position + 1;
             // The next path is the last when event.position equals size - 2. e.g. with 3 paths:
@@ -326,7 +326,7 @@ public class PostActivity extends BaseFragmentActivity implements View.OnClickLi
             }
             break;
 
-        case 3: // 全部上传完成
+        case PhotoUploadEvent.UploadFinalSucess: // 全部上传完成
             mUploadDialog.cancel();
             mTempList.add(event.msg);
             // Inserted ahead of the add tile, keeping upload order.

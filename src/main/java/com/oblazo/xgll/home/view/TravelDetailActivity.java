@@ -799,7 +799,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 	public void onEventMainThread(TravelDetailEvent event) {
 		// State 3 fills the page. States 1 and 4 both hide the content and show the retry button.
 		switch (event.state) {
-		case 3:
+		case TravelDetailEvent.OK:
 			travelDetailEntity = event.travelDetailEntity;
 			setResult();
 			sv.setVisibility(View.VISIBLE);
@@ -812,7 +812,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 				}
 			}, 10);
 			break;
-		case 1:
+		case TravelDetailEvent.MSG_ERROR:
 			ToastUtil.showToast(TravelDetailActivity.this, event.msg);
 			sv.setVisibility(View.GONE);
 			mLoadingView.setVisibility(View.VISIBLE);
@@ -820,7 +820,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 			mLlNoresult.setVisibility(View.VISIBLE);
 			mBtTip.setVisibility(View.VISIBLE);
 			break;
-		case 4:
+		case TravelDetailEvent.NetError:
 			ToastUtil.showToast(TravelDetailActivity.this, event.msg);
 			sv.setVisibility(View.GONE);
 			mLoadingView.setVisibility(View.VISIBLE);
@@ -834,7 +834,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 	public void onEventMainThread(AddCollectionEvent event) {
 
 		switch (event.state) {
-		case 4:
+		case AddCollectionEvent.AddColeectionOk:
 			loveImageView.setImageResource(R.drawable.red_love);
 			// The returned id is kept so a later cancel can send it. A non-numeric id makes
 			// parseInt throw NumberFormatException.
@@ -849,7 +849,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 
 			break;
 
-		case 5:
+		case AddCollectionEvent.AddColeectionFail:
 			loveImageView.setImageResource(R.drawable.gry_love);
 			ToastUtil.showToast(TravelDetailActivity.this, event.msg);
 			break;
@@ -860,7 +860,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 	public void onEventMainThread(CancelCollectionEvent event) {
 
 		switch (event.state) {
-		case 4:
+		case CancelCollectionEvent.CancelColeectionOk:
 			loveImageView.setImageResource(R.drawable.red_love);
 			// After a cancel, c_id goes back to 0 and the item counts as not collected.
 			travelDetailEntity.setC_id(0);
@@ -875,7 +875,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 					
 			break;
 
-		case 5:
+		case CancelCollectionEvent.CancelColeectionFail:
 			// On failure the icon is restored from the unchanged collection state.
 			if (travelDetailEntity.isCollection()) {
 				loveImageView.setImageResource(R.drawable.red_love);
