@@ -56,7 +56,7 @@ public class GetRongYunTokenAction extends GBAction {
 					// RongYunTokenEvent with code 1.
 					if(!jb.isNull("token")){
 						String rongyunToken = jb.getString("token");
-						mBus.post(new RongYunTokenEvent(1, rongyunToken));
+						mBus.post(new RongYunTokenEvent(RongYunTokenEvent.ObtainOk, rongyunToken));
 					}
 				}catch(JSONException e){
 					e.printStackTrace();

@@ -66,7 +66,7 @@ public class GetSplahPhotoAction extends GBAction {
 						SpashPhoto p = gson.fromJson(json, SpashPhoto.class);
 						photos.add(p);
 					}
-					mBus.post(new SplashPhotoEvent(1, photos));
+					mBus.post(new SplashPhotoEvent(SplashPhotoEvent.ObtainOk, photos));
 				}
 				catch(Exception e){
 					

@@ -68,7 +68,7 @@ public class SplahPhotoDownloadAction extends GBAction {
 					public void onDownEnd(String url) {
 						
 						// Only a finished download posts event code 4. Errors post nothing.
-						mBus.post(new SplashPhotoEvent(4, photo));
+						mBus.post(new SplashPhotoEvent(SplashPhotoEvent.DownloadOK, photo));
 					}
 				});
 		download.doIt();

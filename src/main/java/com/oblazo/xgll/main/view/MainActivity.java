@@ -499,7 +499,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	/** 检测新的数据获取返回 */
 	public void onEventMainThread(SettingEvent event) {
 		switch (event.state) {
-			case 2 :
+			case SettingEvent.HaveNew :
 				String result = event.msg;
 				try {
 					// Fields are read in order. A missing key throws at that point and leaves the
@@ -523,10 +523,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 					showBottomDialog(bs, this);
 				}
 				break;
-			case 4 :
+			case SettingEvent.DownLoadOk :
 				installAPK();
 				break;
-			case 5 :
+			case SettingEvent.DownLoadFail :
 				Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
 				break;
 		}
@@ -709,7 +709,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	public void onEventMainThread(LoginEvent event) {
 		switch (event.state) {
 			// State 2 is a failed login: clear the account and open the login screen.
-			case 2 : 
+			case LoginEvent.MSG_LOGIN_ERROR : 
 				Account.Instance(mContext).logout();
 				LoginActivity.actionView(mContext);
 				break;
