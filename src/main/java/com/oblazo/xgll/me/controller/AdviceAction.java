@@ -60,23 +60,23 @@ public class AdviceAction extends GBAction {
 								// An event is posted only when the parsed result is null; a
 								// non-null result posts nothing.
 								if(result == null){
-									mBus.post(new AdviceEvent(2,mContext.getResources().getString(R.string.sub_ok)));
+									mBus.post(new AdviceEvent(AdviceEvent.SubOk,mContext.getResources().getString(R.string.sub_ok)));
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								mBus.post(new AdviceEvent(3, e.getMessage()));
+								mBus.post(new AdviceEvent(AdviceEvent.SubFail, e.getMessage()));
 							}
 						}else{
-							mBus.post(new AdviceEvent(3,mContext.getResources().getString(R.string.sub_fail)));
+							mBus.post(new AdviceEvent(AdviceEvent.SubFail,mContext.getResources().getString(R.string.sub_fail)));
 						}
 					} else {
-						mBus.post(new AdviceEvent(3, error.getMessage()));
+						mBus.post(new AdviceEvent(AdviceEvent.SubFail, error.getMessage()));
 					}
 				}
 			});
 		} catch (BaseException e) {
 			e.printStackTrace();
-			mBus.post(new AdviceEvent(3, e.getMessage()));
+			mBus.post(new AdviceEvent(AdviceEvent.SubFail, e.getMessage()));
 		}
 	}
 }

@@ -57,19 +57,19 @@ public class CancelOrderAction extends GBAction{
 					//success，表示获取网络数据是否成功
 					if(!success){
 						// Code 5 means failure and code 6 means success.
-						mBus.post(new NotFinishOrderEvent(5, VolleyErrorMsg.getMessage(error)));
+						mBus.post(new NotFinishOrderEvent(NotFinishOrderEvent.OperateError, VolleyErrorMsg.getMessage(error)));
 					}else{
 						// An empty body is treated the same as no response.
 						if(object == null || "".equals(object)){
-							mBus.post(new NotFinishOrderEvent(5, VolleyErrorMsg.getMessage(error)));
+							mBus.post(new NotFinishOrderEvent(NotFinishOrderEvent.OperateError, VolleyErrorMsg.getMessage(error)));
 						}else{
 							try {
 								// A server-reported error arrives as a BaseException, and its
 								// message is forwarded to the bus.
 								Http._analysData(object);
-								mBus.post(new NotFinishOrderEvent(6, mContext.getResources().getString(R.string.cancel_sucess)));
+								mBus.post(new NotFinishOrderEvent(NotFinishOrderEvent.OperateOk, mContext.getResources().getString(R.string.cancel_sucess)));
 							} catch (BaseException e) {
-								mBus.post(new NotFinishOrderEvent(5, e.getMessage()));
+								mBus.post(new NotFinishOrderEvent(NotFinishOrderEvent.OperateError, e.getMessage()));
 								e.printStackTrace();
 							}			
 						}
@@ -78,7 +78,7 @@ public class CancelOrderAction extends GBAction{
 			});
 
 		} catch (BaseException e) {
-			mBus.post(new NotFinishOrderEvent(5, e.getMessage()));
+			mBus.post(new NotFinishOrderEvent(NotFinishOrderEvent.OperateError, e.getMessage()));
 			e.printStackTrace();
 		}
 

@@ -57,13 +57,13 @@ public class CheckNewAction extends GBAction {
 						try {
 							String result = Http._analysData(object);
 							L.i("-------checkNewAction="+result);
-							mBus.post(new SettingEvent(2, result ,""));
+							mBus.post(new SettingEvent(SettingEvent.HaveNew, result ,""));
 						} catch (Exception e) {
 							e.printStackTrace();
-							mBus.post(new SettingEvent(3, "已经是最新版本！" ,""));
+							mBus.post(new SettingEvent(SettingEvent.NoNew, "已经是最新版本！" ,""));
 						}
 					}else{
-						mBus.post(new SettingEvent(3, "已经是最新版本！" ,""));
+						mBus.post(new SettingEvent(SettingEvent.NoNew, "已经是最新版本！" ,""));
 					}
 				} 
 			}

@@ -65,24 +65,24 @@ public class CommentGoodAction extends GBAction{
 								Http._analysData(object);
 								// Code 5 means success and code 6 means failure. Every event here
 								// passes null and true as the second and fourth arguments.
-								mBus.post(new GoodCommentEvent(5, null, mContext.getResources().getString(R.string.comment_success), true));
+								mBus.post(new GoodCommentEvent(GoodCommentEvent.CommentOk, null, mContext.getResources().getString(R.string.comment_success), true));
 							} catch (Exception e) {
 								e.printStackTrace();
-								mBus.post(new GoodCommentEvent(6, null, e.getMessage(), true));
+								mBus.post(new GoodCommentEvent(GoodCommentEvent.CommentFail, null, e.getMessage(), true));
 							}
 						}else{
 							// A null body is reported as a failure with an empty message.
-							mBus.post(new GoodCommentEvent(6, null, "", true));
+							mBus.post(new GoodCommentEvent(GoodCommentEvent.CommentFail, null, "", true));
 						}
 					} else {
 						// This uses the raw VolleyError message, not VolleyErrorMsg.
-						mBus.post(new GoodCommentEvent(6, null, error.getMessage(), true));
+						mBus.post(new GoodCommentEvent(GoodCommentEvent.CommentFail, null, error.getMessage(), true));
 					}
 				}
 			});
 		} catch (BaseException e) {
 			e.printStackTrace();
-			mBus.post(new GoodCommentEvent(6, null, e.getMessage(), true));
+			mBus.post(new GoodCommentEvent(GoodCommentEvent.CommentFail, null, e.getMessage(), true));
 		}
 		
 	}

@@ -54,17 +54,17 @@ public class DeleteDraftAction extends GBAction{
 					//success，表示获取网络数据是否成功
 					if(!success){
 						// Code 6 means failure and code 5 means success.
-						mBus.post(new DraftEvent(6, VolleyErrorMsg.getMessage(error)));
+						mBus.post(new DraftEvent(DraftEvent.DeleteFail, VolleyErrorMsg.getMessage(error)));
 					}else{
 						// An empty body counts as failure.
 						if(object == null || "".equals(object)){
-							mBus.post(new DraftEvent(6, VolleyErrorMsg.getMessage(error)));
+							mBus.post(new DraftEvent(DraftEvent.DeleteFail, VolleyErrorMsg.getMessage(error)));
 						}else{
 							try {
 								Http._analysData(object);
-								mBus.post(new DraftEvent(5, mContext.getString(R.string.delete_sucess), position));
+								mBus.post(new DraftEvent(DraftEvent.DeleteOk, mContext.getString(R.string.delete_sucess), position));
 							} catch (BaseException e) {
-								mBus.post(new DraftEvent(6, e.getMessage()));
+								mBus.post(new DraftEvent(DraftEvent.DeleteFail, e.getMessage()));
 								e.printStackTrace();
 							}			
 						}
@@ -73,7 +73,7 @@ public class DeleteDraftAction extends GBAction{
 			});
 
 		} catch (BaseException e) {
-			mBus.post(new DraftEvent(6, e.getMessage()));
+			mBus.post(new DraftEvent(DraftEvent.DeleteFail, e.getMessage()));
 			e.printStackTrace();
 		}
 

@@ -47,19 +47,19 @@ public class DeleteOrderAction extends GBAction{
 								// the body is non-empty and parses; code 5 covers every failure,
 								// including an empty body.
 								if(!ok){
-									mBus.post(new NotFinishOrderEvent(5, VolleyErrorMsg.getMessage(error)));
+									mBus.post(new NotFinishOrderEvent(NotFinishOrderEvent.OperateError, VolleyErrorMsg.getMessage(error)));
 								}else if(response!=null&&!"".equals(response)){
 									try {
 										Http._analysData(response);
-										mBus.post(new NotFinishOrderEvent(6, mContext.getString(R.string.delete_sucess)));
+										mBus.post(new NotFinishOrderEvent(NotFinishOrderEvent.OperateOk, mContext.getString(R.string.delete_sucess)));
 									} catch (BaseException e) {
-										mBus.post(new NotFinishOrderEvent(5, e.getMessage()));
+										mBus.post(new NotFinishOrderEvent(NotFinishOrderEvent.OperateError, e.getMessage()));
 										e.printStackTrace();
 									}
 									
 								}else{
 								
-									mBus.post(new NotFinishOrderEvent(5, VolleyErrorMsg.getMessage(error)));
+									mBus.post(new NotFinishOrderEvent(NotFinishOrderEvent.OperateError, VolleyErrorMsg.getMessage(error)));
 								}
 								
 							}
@@ -67,7 +67,7 @@ public class DeleteOrderAction extends GBAction{
 		} catch (BaseException e) {
 			// A failure thrown before the request goes out is reported through the same code-5
 			// event as a failed reply.
-			mBus.post(new NotFinishOrderEvent(5, e.getMessage()));
+			mBus.post(new NotFinishOrderEvent(NotFinishOrderEvent.OperateError, e.getMessage()));
 			e.printStackTrace();
 		}
 		

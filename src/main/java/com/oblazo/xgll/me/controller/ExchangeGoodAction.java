@@ -49,7 +49,7 @@ public class ExchangeGoodAction extends GBAction {
 		// The phone number is checked locally. An invalid number posts code 2 and sends no
 		// request.
 		if(!StringUtils.isPhone(personPhone)){
-			mBus.post(new ExchangeGoodEvent(2, mContext.getString(R.string.please_input_right_phone)));
+			mBus.post(new ExchangeGoodEvent(ExchangeGoodEvent.ExchangeFail, mContext.getString(R.string.please_input_right_phone)));
 			return;
 		}
 		Map<String, Object>params=new HashMap<String, Object>();
@@ -69,21 +69,21 @@ public class ExchangeGoodAction extends GBAction {
 					// Code 2 is posted on every failure path: transport error, empty body, or a
 					// parse exception.
 					if(!ok){
-						mBus.post(new ExchangeGoodEvent(2, VolleyErrorMsg.getMessage(error)));
+						mBus.post(new ExchangeGoodEvent(ExchangeGoodEvent.ExchangeFail, VolleyErrorMsg.getMessage(error)));
 					}else if(response!=null&&!"".equals(response)){
 						try {
 							// On success the event carries the string returned by _analysData, not
 							// a fixed message. This local hides the outer orderId.
 							String orderId=Http._analysData(response);
-							mBus.post(new ExchangeGoodEvent(1, orderId));
+							mBus.post(new ExchangeGoodEvent(ExchangeGoodEvent.ExchangeGoodOk, orderId));
 						} catch (BaseException e) {
-							mBus.post(new ExchangeGoodEvent(2, e.getMessage()));
+							mBus.post(new ExchangeGoodEvent(ExchangeGoodEvent.ExchangeFail, e.getMessage()));
 							e.printStackTrace();
 						}
 						
 					}else{
 					
-						mBus.post(new ExchangeGoodEvent(2, VolleyErrorMsg.getMessage(error)));
+						mBus.post(new ExchangeGoodEvent(ExchangeGoodEvent.ExchangeFail, VolleyErrorMsg.getMessage(error)));
 					}
 					
 				}
@@ -91,7 +91,7 @@ public class ExchangeGoodAction extends GBAction {
 		} catch (BaseException e) {
 			// A failure thrown before sending is reported as code 2, like a failed reply.
 			e.printStackTrace();
-			mBus.post(new ExchangeGoodEvent(2, e.getMessage()));
+			mBus.post(new ExchangeGoodEvent(ExchangeGoodEvent.ExchangeFail, e.getMessage()));
 			
 		}
 		

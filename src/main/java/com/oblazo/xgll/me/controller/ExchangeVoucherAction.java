@@ -51,28 +51,28 @@ public class ExchangeVoucherAction extends GBAction{
 				public void onAccessComplete(boolean ok, String response, VolleyError error, String tag) {
 					// Every failure, including an empty body, posts code 2.
 					if(!ok){
-						mBus.post(new ExchangeGoodEvent(2, VolleyErrorMsg.getMessage(error)));
+						mBus.post(new ExchangeGoodEvent(ExchangeGoodEvent.ExchangeFail, VolleyErrorMsg.getMessage(error)));
 					}else if(response!=null&&!"".equals(response)){
 						try {
 							// The return value is not used; the call is kept for the BaseException
 							// it may throw.
 							Http._analysData(response);
-							mBus.post(new ExchangeGoodEvent(3, mContext.getString(R.string.exchange_success)));
+							mBus.post(new ExchangeGoodEvent(ExchangeGoodEvent.ExchangeVoucherOk, mContext.getString(R.string.exchange_success)));
 						} catch (BaseException e) {
-							mBus.post(new ExchangeGoodEvent(2, e.getMessage()));
+							mBus.post(new ExchangeGoodEvent(ExchangeGoodEvent.ExchangeFail, e.getMessage()));
 							e.printStackTrace();
 						}
 						
 					}else{
 					
-						mBus.post(new ExchangeGoodEvent(2, VolleyErrorMsg.getMessage(error)));
+						mBus.post(new ExchangeGoodEvent(ExchangeGoodEvent.ExchangeFail, VolleyErrorMsg.getMessage(error)));
 					}
 					
 				}
 			});
 		} catch (BaseException e) {
 			e.printStackTrace();
-			mBus.post(new ExchangeGoodEvent(2, e.getMessage()));
+			mBus.post(new ExchangeGoodEvent(ExchangeGoodEvent.ExchangeFail, e.getMessage()));
 		}
 	}
 

@@ -33,18 +33,18 @@ public class GetDraftAction extends GBAction{
 			@Override
 			public void onRequestOk(List<PostCard> list) {
 				if(list.size()>0){
-					mBus.post(new DraftEvent(1, list, "", mIsFirstPage));
+					mBus.post(new DraftEvent(DraftEvent.ObtainOk, list, "", mIsFirstPage));
 				}else{
 					// An empty page posts code 3 with a null message. A request error uses the
 					// same code with its message.
-					mBus.post(new DraftEvent(3, null,null, mIsFirstPage));
+					mBus.post(new DraftEvent(DraftEvent.ObtainError, null,null, mIsFirstPage));
 				}
 				mIsRunning=false;
 			}
 
 			@Override
 			public void onRequestError(String msg) {
-				mBus.post(new DraftEvent(3, null, msg, mIsFirstPage));
+				mBus.post(new DraftEvent(DraftEvent.ObtainError, null, msg, mIsFirstPage));
 				mIsRunning=false;
 			}
 			
@@ -58,7 +58,7 @@ public class GetDraftAction extends GBAction{
 		if(!ContextUtil.isNetHaving(mContext)){
 			// Code 4 carries the mIsFirstPage of the previous call, because args has not been read
 			// yet.
-			mBus.post(new DraftEvent(4, null, "", mIsFirstPage));
+			mBus.post(new DraftEvent(DraftEvent.NoNet, null, "", mIsFirstPage));
 		}else{
 			if(!mIsRunning){
 				// args[0] must be a Boolean. true reloads from the first page and false loads the
@@ -72,7 +72,7 @@ public class GetDraftAction extends GBAction{
 				if(mIsFirstPage){
 					mPage.init(true);
 				}else{
-					mBus.post(new DraftEvent(2, null, "", mIsFirstPage));
+					mBus.post(new DraftEvent(DraftEvent.ListLoading, null, "", mIsFirstPage));
 					mPage.nextPage();
 				}
 			}

@@ -60,7 +60,7 @@ public class GetMyCardAction extends GBAction
         // call.
         if (!ContextUtil.isNetHaving(mContext))
         {
-            mBus.post(new CartListEvent(1, null, "", isFirstPage));
+            mBus.post(new CartListEvent(CartListEvent.NetError, null, "", isFirstPage));
         }
         else
         {
@@ -75,7 +75,7 @@ public class GetMyCardAction extends GBAction
                 //当已经是最后一页，当前加载的又不是第一页，提示“已到达尾页”
                 if (mPage.isLastPage() && !isFirstPage)
                 {
-                    mBus.post(new CartListEvent(4,
+                    mBus.post(new CartListEvent(CartListEvent.LastPage,
                                                 null,
                                                 mContext.getResources().getString(R.string.is_last_page),
                                                 isFirstPage));
@@ -90,7 +90,7 @@ public class GetMyCardAction extends GBAction
                 //在当前页加载下一页数据
                 else
                 {
-                    mBus.post(new CartListEvent(5,
+                    mBus.post(new CartListEvent(CartListEvent.Refreshing,
                         null,
                         mContext.getResources().getString(R.string.is_last_page),
                         isFirstPage));
@@ -105,11 +105,11 @@ public class GetMyCardAction extends GBAction
         // Both null (error) and an empty list become event 3.
         if (result == null || result.size() == 0)
         {
-            mBus.post(new CartListEvent(3, null, "数据为空！", isFirstPage));
+            mBus.post(new CartListEvent(CartListEvent.DataNull, null, "数据为空！", isFirstPage));
         }
         else
         {
-            mBus.post(new CartListEvent(2, result, "", isFirstPage));
+            mBus.post(new CartListEvent(CartListEvent.DataOk, result, "", isFirstPage));
         }
         mIsRunning = false;
     }

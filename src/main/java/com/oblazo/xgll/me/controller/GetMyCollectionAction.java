@@ -37,11 +37,11 @@ public class GetMyCollectionAction extends GBAction
                 // An empty page posts 3, the same code a failed request uses.
                 if (list.size() > 0)
                 {
-                    mBus.post(new MyCollectionEvent(1, list, "", mIsFirstPage));
+                    mBus.post(new MyCollectionEvent(MyCollectionEvent.ObtainOk, list, "", mIsFirstPage));
                 }
                 else
                 {
-                    mBus.post(new MyCollectionEvent(3, null, "", mIsFirstPage));
+                    mBus.post(new MyCollectionEvent(MyCollectionEvent.ObtainError, null, "", mIsFirstPage));
                 }
                 // The guard is cleared only in the callbacks, which keeps a single request in
                 // flight.
@@ -51,7 +51,7 @@ public class GetMyCollectionAction extends GBAction
             @Override
             public void onRequestError(String msg)
             {
-                mBus.post(new MyCollectionEvent(3, null, msg, mIsFirstPage));
+                mBus.post(new MyCollectionEvent(MyCollectionEvent.ObtainError, null, msg, mIsFirstPage));
                 mIsRunning = false;
 
             }
@@ -65,7 +65,7 @@ public class GetMyCollectionAction extends GBAction
     {
         if (!ContextUtil.isNetHaving(mContext))
         {
-            mBus.post(new MyCollectionEvent(4, null, "", mIsFirstPage));
+            mBus.post(new MyCollectionEvent(MyCollectionEvent.NoNet, null, "", mIsFirstPage));
         }
         else
         {
@@ -84,7 +84,7 @@ public class GetMyCollectionAction extends GBAction
                     {
                         // Event 2 is posted before the request is issued, so it reaches the bus
                         // ahead of that page's result.
-                        mBus.post(new MyCollectionEvent(2, null, "", mIsFirstPage));
+                        mBus.post(new MyCollectionEvent(MyCollectionEvent.ListLoading, null, "", mIsFirstPage));
                         mPage.nextPage();
                     }
 

@@ -65,7 +65,7 @@ public class GetMyGiftAction extends GBAction
         {
             // With no network no request is made, and the event carries isFirstPage from the
             // previous call.
-            mBus.post(new CartListEvent(1, null, "数据为空！", isFirstPage));
+            mBus.post(new CartListEvent(CartListEvent.NetError, null, "数据为空！", isFirstPage));
         }
         else
         {
@@ -80,7 +80,7 @@ public class GetMyGiftAction extends GBAction
                 //当已经是最后一页，当前加载的又不是第一页，提示“已到达尾页”
                 if (mPage.isLastPage() && !isFirstPage)
                 {
-                    mBus.post(new CartListEvent(4,
+                    mBus.post(new CartListEvent(CartListEvent.LastPage,
                                                 null,
                                                 "已到尾页！",
                                                 isFirstPage));
@@ -96,7 +96,7 @@ public class GetMyGiftAction extends GBAction
                 //在当前页加载下一页数据
                 else
                 {
-                    mBus.post(new CartListEvent(5,
+                    mBus.post(new CartListEvent(CartListEvent.Refreshing,
                         null,
                         "已到尾页！",
                         isFirstPage));
@@ -110,11 +110,11 @@ public class GetMyGiftAction extends GBAction
     {
         if (result == null || result.size() == 0)
         {
-            mBus.post(new CartListEvent(3, null, "数据为空！", isFirstPage));
+            mBus.post(new CartListEvent(CartListEvent.DataNull, null, "数据为空！", isFirstPage));
         }
         else
         {
-            mBus.post(new CartListEvent(2, result, "", isFirstPage));
+            mBus.post(new CartListEvent(CartListEvent.DataOk, result, "", isFirstPage));
         }
         // Cleared after every result, including errors, so the next run() can go ahead.
         mIsRunning = false;

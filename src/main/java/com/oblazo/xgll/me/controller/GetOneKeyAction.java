@@ -75,11 +75,11 @@ public class GetOneKeyAction extends GBAction
         // A failed request arrives here as null and is reported the same way as an empty page.
         if (result == null || result.size() == 0)
         {
-            mBus.post(new OneKeyEvent(3, null));
+            mBus.post(new OneKeyEvent(OneKeyEvent.DataNull, null));
         }
         else
         {
-            mBus.post(new OneKeyEvent(2, result));
+            mBus.post(new OneKeyEvent(OneKeyEvent.DataOk, result));
         }
     }
 }

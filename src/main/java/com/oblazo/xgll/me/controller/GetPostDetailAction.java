@@ -75,27 +75,27 @@ public class GetPostDetailAction extends GBAction
                                     L.i("--------------------------------------" + Http._analysData(object));
                                     Order order = g.fromJson(Http._analysData(object),
                                             Order.class);
-                                    mBus.post(new PostDetailEvent(2, order, ""));
+                                    mBus.post(new PostDetailEvent(PostDetailEvent.DataOk, order, ""));
                                 }
                                 catch (JsonSyntaxException e)
                                 {
                                     e.printStackTrace();
-                                    mBus.post(new PostDetailEvent(3, null, ""));
+                                    mBus.post(new PostDetailEvent(PostDetailEvent.DataNull, null, ""));
                                 }
                                 catch (BaseException e)
                                 {
                                     e.printStackTrace();
-                                    mBus.post(new PostDetailEvent(3, null, ""));
+                                    mBus.post(new PostDetailEvent(PostDetailEvent.DataNull, null, ""));
                                 }
 	                       }
 	                        else
 	                        {
-	                        	mBus.post(new PostDetailEvent(3, null, "")); 
+	                        	mBus.post(new PostDetailEvent(PostDetailEvent.DataNull, null, "")); 
 	                        }
                         }
                     	else
                     	{
-						   mBus.post(new PostDetailEvent(3, null, "")); 
+						   mBus.post(new PostDetailEvent(PostDetailEvent.DataNull, null, "")); 
 	                    }
                         
                     }
@@ -104,7 +104,7 @@ public class GetPostDetailAction extends GBAction
         catch (BaseException e)
         {
     	    e.printStackTrace();
-    	    mBus.post(new PostDetailEvent(3, null, ""));
+    	    mBus.post(new PostDetailEvent(PostDetailEvent.DataNull, null, ""));
         }
 	
     }

@@ -38,11 +38,11 @@ public class NotFinishOrderAction extends GBAction
                 // An empty page posts 3, the same code a failed request uses.
                 if (list.size() > 0)
                 {
-                	mBus.post(new NotFinishOrderEvent(1, list, "", mIsFirstPage));
+                	mBus.post(new NotFinishOrderEvent(NotFinishOrderEvent.ObtainOk, list, "", mIsFirstPage));
                 }
                 else
                 {
-                	mBus.post(new NotFinishOrderEvent(3, null, "", mIsFirstPage));
+                	mBus.post(new NotFinishOrderEvent(NotFinishOrderEvent.ObtainError, null, "", mIsFirstPage));
                 }
                 // The guard is cleared only in the callbacks, which keeps a single request in
                 // flight.
@@ -52,7 +52,7 @@ public class NotFinishOrderAction extends GBAction
             @Override
             public void onRequestError(String msg)
             {
-            	mBus.post(new NotFinishOrderEvent(3, null, msg, mIsFirstPage));
+            	mBus.post(new NotFinishOrderEvent(NotFinishOrderEvent.ObtainError, null, msg, mIsFirstPage));
                 mIsRunning = false;
 
             }
@@ -66,7 +66,7 @@ public class NotFinishOrderAction extends GBAction
     {
         if (!ContextUtil.isNetHaving(mContext))
         {
-        	mBus.post(new NotFinishOrderEvent(4, null, "", mIsFirstPage));
+        	mBus.post(new NotFinishOrderEvent(NotFinishOrderEvent.NoNet, null, "", mIsFirstPage));
         }
         else
         {
@@ -85,7 +85,7 @@ public class NotFinishOrderAction extends GBAction
                     {
                     	// Event 2 is posted before the request is issued, so it reaches the bus
                     	// ahead of that page's result.
-                    	mBus.post(new NotFinishOrderEvent(2, null, "", mIsFirstPage));
+                    	mBus.post(new NotFinishOrderEvent(NotFinishOrderEvent.ListLoading, null, "", mIsFirstPage));
                         mPage.nextPage();
                     }
 

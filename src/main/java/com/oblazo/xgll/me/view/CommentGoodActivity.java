@@ -134,12 +134,12 @@ public class CommentGoodActivity extends BaseActivity implements View.OnClickLis
 	 */
 	public void onEventMainThread(GoodCommentEvent event) {
 		switch (event.state) {
-		case 5:
+		case GoodCommentEvent.CommentOk:
 			mOrderGood.setIsReview(1);
 			Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
 			this.finish();
 			break;
-		case 6:
+		case GoodCommentEvent.CommentFail:
 			Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
 			break;
 		}

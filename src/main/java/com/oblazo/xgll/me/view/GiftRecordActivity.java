@@ -159,7 +159,7 @@ public class GiftRecordActivity extends BaseActivity implements View.OnClickList
     {
 
         switch (cardEvent.state) {
-            case 1:
+            case CartListEvent.NetError:
                 mLlLoading.setVisibility(View.GONE);
                 mLlNoresult.setVisibility(View.VISIBLE);
                 mBtTip.setVisibility(View.VISIBLE);
@@ -167,14 +167,14 @@ public class GiftRecordActivity extends BaseActivity implements View.OnClickList
                 mBtTip.setText(R.string.try_again);
                 mTvTip.setText(R.string.no_net);
                 break;
-            case 2:
+            case CartListEvent.DataOk:
 
                 mGiftListView.onRefreshComplete();
                 // First page replaces the rows and later pages append. Refresh is completed first
                 // so the indicator never outlives the load.
                 mAdapter.addData(cardEvent.mList, cardEvent.isFirstPage);
                 break;
-            case 3:
+            case CartListEvent.DataNull:
                 mGiftListView.onRefreshComplete();
                 // An empty later page leaves the current rows. Only an empty first page switches
                 // to the no-gift panel.
@@ -186,12 +186,12 @@ public class GiftRecordActivity extends BaseActivity implements View.OnClickList
                     mTvTip.setText(R.string.no_send_gift);
                 }
                 break;
-            case 4:
+            case CartListEvent.LastPage:
                 Toast.makeText(this, cardEvent.msg, Toast.LENGTH_SHORT).show();
                 // After this message the list no longer reacts to pull-up gestures.
                 mGiftListView.setMode(PullToRefreshBase.Mode.DISABLED);
                 break;
-            case 5:
+            case CartListEvent.Refreshing:
                 mGiftListView.setRefreshing(false);
                 break;
             default:

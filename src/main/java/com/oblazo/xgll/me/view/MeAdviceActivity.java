@@ -99,14 +99,14 @@ public class MeAdviceActivity extends BaseActivity implements View.OnClickListen
 	public void onEventMainThread(AdviceEvent adviceEvent) {
 
 		switch (adviceEvent.state) {
-		case 1:
+		case AdviceEvent.NetError:
 			Toast.makeText(this, adviceEvent.msg, Toast.LENGTH_SHORT).show();
 			break;
-		case 2:
+		case AdviceEvent.SubOk:
 			Toast.makeText(this, adviceEvent.msg, Toast.LENGTH_SHORT).show();
 			finish();
 			break;
-		case 3:
+		case AdviceEvent.SubFail:
 			Toast.makeText(this, adviceEvent.msg, Toast.LENGTH_SHORT).show();
 			break;
 		default:

@@ -172,7 +172,7 @@ public class MeDraftActivity extends BaseActivity implements View.OnClickListene
 	public void onEventMainThread(DraftEvent event) {
 
 		switch (event.state) {
-		case 1:// 加载成功
+		case DraftEvent.ObtainOk:// 加载成功
 			// Only a first page reveals the edit button.
 			if (event.isFirstPage) {
 				mEdit.setVisibility(View.VISIBLE);
@@ -180,10 +180,10 @@ public class MeDraftActivity extends BaseActivity implements View.OnClickListene
 			mListView.onRefreshComplete();
 			mAdapter.addData(event.mList, event.isFirstPage);
 			break;
-		case 2:
+		case DraftEvent.ListLoading:
 			mListView.setRefreshing(false);
 			break;
-		case 3:// 暂无卡片
+		case DraftEvent.ObtainError:// 暂无卡片
 			mListView.onRefreshComplete();
 			// msg is optional and is shown only when non-empty.
 			if (Strings.isNotEmpty(event.msg)) {
@@ -200,7 +200,7 @@ public class MeDraftActivity extends BaseActivity implements View.OnClickListene
 				mOperate.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 4:// 无网
+		case DraftEvent.NoNet:// 无网
 
 			mLlLoading.setVisibility(View.GONE);
 			mLlNoresult.setVisibility(View.VISIBLE);
@@ -210,12 +210,12 @@ public class MeDraftActivity extends BaseActivity implements View.OnClickListene
 			mBtTip.setEnabled(true);
 			mTvTip.setText(R.string.no_net);
 			break;
-		case 5:
+		case DraftEvent.DeleteOk:
 			// Removes the row at the reported position. The adapter closes this activity when the
 			// last draft goes.
 			mAdapter.delete(event.position);
 			break;
-		case 6:
+		case DraftEvent.DeleteFail:
 			Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
 			break;
 		default:

@@ -127,7 +127,7 @@ public class MeReceiveActivity extends BaseActivity implements View.OnClickListe
 
 	public void onEventMainThread(CartListEvent cartListEvent) {
 		switch (cartListEvent.state) {
-		case 1:// 网络请求异常
+		case CartListEvent.NetError:// 网络请求异常
 			mLlLoading.setVisibility(View.GONE);
 			mLlNoresult.setVisibility(View.VISIBLE);
 			mBtTip.setVisibility(View.VISIBLE);
@@ -135,11 +135,11 @@ public class MeReceiveActivity extends BaseActivity implements View.OnClickListe
 			mBtTip.setText(R.string.try_again);
 			mTvTip.setText(R.string.no_net);
 			break;
-		case 2:// 显示数据
+		case CartListEvent.DataOk:// 显示数据
 			mListView.onRefreshComplete();
 			mAdapter.addData(cartListEvent.mList,cartListEvent.isFirstPage);
 			break;
-		case 3:// 添加EmptyView
+		case CartListEvent.DataNull:// 添加EmptyView
 			if (cartListEvent.isFirstPage) {
 				mLlLoading.setVisibility(View.GONE);
 				mLlNoresult.setVisibility(View.VISIBLE);
@@ -149,11 +149,11 @@ public class MeReceiveActivity extends BaseActivity implements View.OnClickListe
 				mOperate.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 4:// 加载到最后一页
+		case CartListEvent.LastPage:// 加载到最后一页
 			Toast.makeText(this, cartListEvent.msg, Toast.LENGTH_SHORT).show();
 			mListView.setMode(PullToRefreshBase.Mode.DISABLED);
 			break;
-		case 5:// 刷新动画
+		case CartListEvent.Refreshing:// 刷新动画
 			mListView.setRefreshing(false);
 			break;
 

@@ -131,10 +131,10 @@ public class MeSendActivity extends BaseActivity implements View.OnClickListener
 
 	public void onEventMainThread(CardOperateEvent event) {
 		switch (event.state) {
-		case 3:
+		case CardOperateEvent.OperateError:
 			Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
 			break;
-		case 5:// 召回成功
+		case CardOperateEvent.RecallSucess:// 召回成功
 			Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
 			doAction("get_mycard_list", true, 2);
 			break;
@@ -145,7 +145,7 @@ public class MeSendActivity extends BaseActivity implements View.OnClickListener
 
 	public void onEventMainThread(CartListEvent cartListEvent) {
 		switch (cartListEvent.state) {
-		case 1:// 网络请求异常
+		case CartListEvent.NetError:// 网络请求异常
 			mLlLoading.setVisibility(View.GONE);
 			mLlNoresult.setVisibility(View.VISIBLE);
 			mBtTip.setVisibility(View.VISIBLE);
@@ -153,11 +153,11 @@ public class MeSendActivity extends BaseActivity implements View.OnClickListener
 			mBtTip.setText(R.string.try_again);
 			mTvTip.setText(R.string.no_net);
 			break;
-		case 2:// 显示数据
+		case CartListEvent.DataOk:// 显示数据
 			mListView.onRefreshComplete();
 			mAdapter.addData(cartListEvent.mList,cartListEvent.isFirstPage);
 			break;
-		case 3:// 添加EmptyView
+		case CartListEvent.DataNull:// 添加EmptyView
 			if (cartListEvent.isFirstPage) {
 				mLlLoading.setVisibility(View.GONE);
 				mLlNoresult.setVisibility(View.VISIBLE);
@@ -167,11 +167,11 @@ public class MeSendActivity extends BaseActivity implements View.OnClickListener
 				mOperate.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 4:// 加载到最后一页
+		case CartListEvent.LastPage:// 加载到最后一页
 			Toast.makeText(this, cartListEvent.msg, Toast.LENGTH_SHORT).show();
 			mListView.setMode(PullToRefreshBase.Mode.DISABLED);
 			break;
-		case 5:// 刷新动画
+		case CartListEvent.Refreshing:// 刷新动画
 			mListView.setRefreshing(false);
 			break;
 

@@ -250,7 +250,7 @@ public class MeSendAdapter extends BaseAdapter {
 		// Only state 7 is handled, and it shows a toast only when the message is non-empty. All
 		// other states are ignored.
 		switch (e.state) {
-		case 7:
+		case HomeCardEvent.OperateError:
 			if (Strings.isNotEmpty(e.msg))
 				Toast.makeText(mContext, e.msg, Toast.LENGTH_SHORT).show();
 			break;

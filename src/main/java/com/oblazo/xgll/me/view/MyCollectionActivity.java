@@ -138,16 +138,16 @@ public class MyCollectionActivity extends BaseActivity implements
 	// =================事件处理模块=====================
 	public void onEventMainThread(MyCollectionEvent e) {
 		switch (e.state) {
-		case 1:
+		case MyCollectionEvent.ObtainOk:
 			// The refresh indicator is stopped before new rows are added. addData replaces the
 			// rows when isFirstPage is set and appends them otherwise.
 			mListView.onRefreshComplete();
 			mAdapter.addData(e.list, e.isFirstPage);
 			break;
-		case 2:
+		case MyCollectionEvent.ListLoading:
 			mListView.setRefreshing(false);
 			break;
-		case 3:
+		case MyCollectionEvent.ObtainError:
 			mListView.onRefreshComplete();
 			// A toast shows unless the message is exactly the empty string.
 			if (!"".equals(e.msg)) {
@@ -167,7 +167,7 @@ public class MyCollectionActivity extends BaseActivity implements
 			}
 			break;
 		// The empty view switches to the no-network layout with a retry button.
-		case 4:
+		case MyCollectionEvent.NoNet:
 			mLlLoading.setVisibility(View.GONE);
 			mLlNoresult.setVisibility(View.VISIBLE);
 			mBtTip.setVisibility(View.VISIBLE);

@@ -240,8 +240,8 @@ public class OneKeyActivity extends BaseActivity implements
 		switch (event.mState) {
 		// States 4 and 5 are handled alike. The found user becomes the receiver. mFlag is set
 		// before setText so the watcher does not start another search.
-		case 4:
-		case 5:
+		case DiySearchEvent.SEARCH_RESULT_HAVE_RE:
+		case DiySearchEvent.SEARCH_RESULT_NO_RE:
 			UserBean bean = event.mResult;
 			mPostCard.setToId(bean.getUserId());
 			mPostCard.setToPhone(bean.getPhone());

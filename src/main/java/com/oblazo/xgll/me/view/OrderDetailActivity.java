@@ -386,10 +386,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	public void onEventMainThread(final NotFinishOrderEvent result) {
 		switch (result.state) {
 		// State 5 only shows the message; state 6 also closes the screen.
-		case 5:
+		case NotFinishOrderEvent.OperateError:
 			Toast.makeText(this, result.msg, Toast.LENGTH_SHORT).show();
 			break;
-		case 6:
+		case NotFinishOrderEvent.OperateOk:
 			Toast.makeText(this, result.msg, Toast.LENGTH_SHORT).show();
 			finish();
 			break;

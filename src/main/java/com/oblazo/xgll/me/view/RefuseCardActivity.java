@@ -80,12 +80,12 @@ public class RefuseCardActivity extends BaseActivity implements View.OnClickList
 	
 	public void onEventMainThread(CardRefuseEvent event) {
 		switch (event.state) {
-		case 1:
+		case CardRefuseEvent.RefuseOk:
 			Toast.makeText(RefuseCardActivity.this, event.msg, Toast.LENGTH_SHORT).show();
 			setResult(RESULT_OK);
 			finish();
 			break;
-		case 3:
+		case CardRefuseEvent.RefuseError:
 			Toast.makeText(RefuseCardActivity.this, event.msg, Toast.LENGTH_SHORT).show();
 			break;
 		}
