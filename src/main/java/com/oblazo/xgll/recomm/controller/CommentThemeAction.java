@@ -56,7 +56,7 @@ public class CommentThemeAction extends GBAction{
                 @Override
                 public void onAccessComplete(boolean success, String object, VolleyError error, String flag) {
                     if (!success) {
-                        mBus.post(new ThemeCommentEvent(8,VolleyErrorMsg.getMessage(error)));
+                        mBus.post(new ThemeCommentEvent(ThemeCommentEvent.OperateError,VolleyErrorMsg.getMessage(error)));
                     } else {
                         // A successful call with a null or empty body is reported as a failure.
                         if (object != null && !"".equals(object)) {
@@ -64,7 +64,7 @@ public class CommentThemeAction extends GBAction{
                             try {
                                 result = Http._analysData(object);
                             } catch (BaseException e) {
-                                mBus.post(new ThemeCommentEvent(8,e.getMessage()));
+                                mBus.post(new ThemeCommentEvent(ThemeCommentEvent.OperateError,e.getMessage()));
                                 e.printStackTrace();
                                 // Returning here keeps a failed unwrap from also reaching the JSON
                                 // step, so only one event is posted.
@@ -76,21 +76,21 @@ public class CommentThemeAction extends GBAction{
                                 // event.
                                 if(!json.isNull("reviewId")){
                                     String reviewId = json.getString("reviewId");
-                                    mBus.post(new ThemeCommentEvent(7,reviewId + ""));
+                                    mBus.post(new ThemeCommentEvent(ThemeCommentEvent.CommentOk,reviewId + ""));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                mBus.post(new ThemeCommentEvent(8,e.getMessage()));
+                                mBus.post(new ThemeCommentEvent(ThemeCommentEvent.OperateError,e.getMessage()));
                             }
                         } else {
-                            mBus.post(new ThemeCommentEvent(8,VolleyErrorMsg.getMessage(error)));
+                            mBus.post(new ThemeCommentEvent(ThemeCommentEvent.OperateError,VolleyErrorMsg.getMessage(error)));
                         }
                     }
                 }
             });
         } catch (BaseException e) {
             e.printStackTrace();
-            mBus.post(new ThemeCommentEvent(8,e.getMessage()));
+            mBus.post(new ThemeCommentEvent(ThemeCommentEvent.OperateError,e.getMessage()));
         }
 
     }

@@ -51,7 +51,7 @@ public class CommentTravelAction extends GBAction{
                 @Override
                 public void onAccessComplete(boolean success, String object, VolleyError error, String flag) {
                     if (!success) {
-                        mBus.post(new TravelCommentEvent(5,VolleyErrorMsg.getMessage(error),-1));
+                        mBus.post(new TravelCommentEvent(TravelCommentEvent.AddFail,VolleyErrorMsg.getMessage(error),-1));
                     } else {
                         if (object != null && !"".equals(object)) {
                             String result = null;
@@ -59,19 +59,19 @@ public class CommentTravelAction extends GBAction{
                                 result = Http._analysData(object);
                                 // The success event sits inside the try, so a failed unwrap posts
                                 // only code 5.
-                                mBus.post(new TravelCommentEvent(4,result,-1));
+                                mBus.post(new TravelCommentEvent(TravelCommentEvent.AddOk,result,-1));
                             } catch (BaseException e) {
-                                mBus.post(new TravelCommentEvent(5, e.getMessage(),-1));
+                                mBus.post(new TravelCommentEvent(TravelCommentEvent.AddFail, e.getMessage(),-1));
                                 e.printStackTrace();
                             }
                         } else {
-                            mBus.post(new TravelCommentEvent(5,VolleyErrorMsg.getMessage(error),-1));
+                            mBus.post(new TravelCommentEvent(TravelCommentEvent.AddFail,VolleyErrorMsg.getMessage(error),-1));
                         }
                     }
                 }
             });
         } catch (BaseException e) {
-            mBus.post(new TravelCommentEvent(5,e.getMessage(),-1));
+            mBus.post(new TravelCommentEvent(TravelCommentEvent.AddFail,e.getMessage(),-1));
             e.printStackTrace();
         }
 

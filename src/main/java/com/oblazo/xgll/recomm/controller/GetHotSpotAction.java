@@ -41,10 +41,10 @@ public class GetHotSpotAction extends GBAction {
 				if (results.size() > 0) {
 					// 提供给view一个可以添加的数据
 					mBus.post(new NearSpotEvent(
-							1, results, "",mIsFirstPage));
+							NearSpotEvent.ObtainOk, results, "",mIsFirstPage));
 				} else {
 					mBus.post(new NearSpotEvent(
-							5, null, "",mIsFirstPage));
+							NearSpotEvent.ObtainHotError, null, "",mIsFirstPage));
 				}
 				mIsRunning = false;
 			}
@@ -52,7 +52,7 @@ public class GetHotSpotAction extends GBAction {
 			@Override
 			public void onRequestError(String errMsg) {
 				mBus.post(new NearSpotEvent(
-						5, null, errMsg,mIsFirstPage));
+						NearSpotEvent.ObtainHotError, null, errMsg,mIsFirstPage));
 				mIsRunning = false;
 			}
 		};
@@ -65,7 +65,7 @@ public class GetHotSpotAction extends GBAction {
 			// The offline check comes before params are read, so this event carries the first-page
 			// flag of the previous call.
 			mBus.post(new NearSpotEvent(
-					4, null, "",mIsFirstPage));
+					NearSpotEvent.NoNet, null, "",mIsFirstPage));
 			return;
 		}else{
 			// Drops calls while a request is out; only the two Page callbacks clear the flag.
@@ -85,7 +85,7 @@ public class GetHotSpotAction extends GBAction {
 				// 加载更多时，进度条小圆圈提示
 				mPage.nextPage();
 				mBus.post(new NearSpotEvent(
-						2, null, "",mIsFirstPage));
+						NearSpotEvent.ListLoading, null, "",mIsFirstPage));
 			}
 		}
 	}

@@ -36,7 +36,7 @@ public class GetKindListAction extends GBAction {
 	@Override
 	protected void run(Object... params) {
 		if (!ContextUtil.isNetHaving(mContext)) {
-			mBus.post(new KindListEvent(1,
+			mBus.post(new KindListEvent(KindListEvent.NetError,
 					mContext.getString(R.string.net_not_connect)));
 			return;
 		}
@@ -48,7 +48,7 @@ public class GetKindListAction extends GBAction {
 							String object, VolleyError error, String url) {
 						if (!success) {
 							mBus.post(new KindListEvent(
-									3,
+									KindListEvent.DataNull,
 									VolleyErrorMsg.getMessage(error)));
 							return;
 						} else {
@@ -56,7 +56,7 @@ public class GetKindListAction extends GBAction {
 							// carrying whatever error the listener supplied.
 							if (object == null || "".equals(object)) {
 								mBus.post(new KindListEvent(
-										3,
+										KindListEvent.DataNull,
 										VolleyErrorMsg.getMessage(error)));
 								return;
 							}
@@ -65,7 +65,7 @@ public class GetKindListAction extends GBAction {
 								data = Http._analysData(object);
 							} catch (BaseException e) {
 								mBus.post(new KindListEvent(
-										3,
+										KindListEvent.DataNull,
 										e.getMessage()));
 								e.printStackTrace();
 								return;
@@ -89,23 +89,23 @@ public class GetKindListAction extends GBAction {
 									// a missing data section.
 									if (kindList.size() > 0) {
 										mBus.post(new KindListEvent(
-												2,
+												KindListEvent.DataOk,
 												kindList, null));
 									} else {
 										mBus.post(new KindListEvent(
-												3,
+												KindListEvent.DataNull,
 												null));
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 									mBus.post(new KindListEvent(
-											3,
+											KindListEvent.DataNull,
 											e.getMessage()));
 									return;
 								}
 							} else {
 								mBus.post(new KindListEvent(
-										3,
+										KindListEvent.DataNull,
 										null));
 								return;
 							}

@@ -42,10 +42,10 @@ public class GetNearSpotAction extends GBAction {
 				if (results.size() > 0) {
 					// 提供给view一个可以添加的数据
 					mBus.post(new NearSpotEvent(
-							1, results, "",mIsFirstPage));
+							NearSpotEvent.ObtainOk, results, "",mIsFirstPage));
 				} else {
 					mBus.post(new NearSpotEvent(
-							3, null, "",mIsFirstPage));
+							NearSpotEvent.ObtainNearError, null, "",mIsFirstPage));
 				}
 				mIsRunning = false;
 			}
@@ -53,7 +53,7 @@ public class GetNearSpotAction extends GBAction {
 			@Override
 			public void onRequestError(String errMsg) {
 				mBus.post(new NearSpotEvent(
-						3, null, errMsg,mIsFirstPage));
+						NearSpotEvent.ObtainNearError, null, errMsg,mIsFirstPage));
 				mIsRunning = false;
 			}
 
@@ -65,7 +65,7 @@ public class GetNearSpotAction extends GBAction {
 	protected void run(Object... params) {
 		if (!ContextUtil.isNetHaving(mContext)) {
 			mBus.post(new NearSpotEvent(
-					4, null, "",mIsFirstPage));
+					NearSpotEvent.NoNet, null, "",mIsFirstPage));
 			return;
 		}else{
 			// The running check comes before params are read, so an ignored call leaves the stored
@@ -101,7 +101,7 @@ public class GetNearSpotAction extends GBAction {
 				// 加载更多时，进度条小圆圈提示
 				mPage.nextPage();
 				mBus.post(new NearSpotEvent(
-						2, null, "",mIsFirstPage));
+						NearSpotEvent.ListLoading, null, "",mIsFirstPage));
 			}
 		}
 	}

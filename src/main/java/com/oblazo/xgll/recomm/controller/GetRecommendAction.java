@@ -82,7 +82,7 @@ public class GetRecommendAction extends GBAction {
 						LogUtils.e("object=" + object);
 						if (!success) {
 							mBus.post(new RecommEvent(
-									1, VolleyErrorMsg
+									RecommEvent.MSG_ERROR, VolleyErrorMsg
 											.getMessage(error)));
 							return;
 						} else {
@@ -90,7 +90,7 @@ public class GetRecommendAction extends GBAction {
 							// with the listener's error passed as received.
 							if (object == null || "".equals(object)) {
 								mBus.post(new RecommEvent(
-										1, VolleyErrorMsg
+										RecommEvent.MSG_ERROR, VolleyErrorMsg
 												.getMessage(error)));
 								return;
 							}
@@ -99,7 +99,7 @@ public class GetRecommendAction extends GBAction {
 								data = Http._analysData(object);
 							} catch (BaseException e) {
 								mBus.post(new RecommEvent(
-										1, e
+										RecommEvent.MSG_ERROR, e
 												.getMessage()));
 								return;
 							}
@@ -161,7 +161,7 @@ public class GetRecommendAction extends GBAction {
 							recommEntity.setReGoodsEntities(goodsEntities);
 							// Code 3 is the success event; it carries the combined entity and the
 							// login_success_toast string as its message.
-							mBus.post(new RecommEvent(3,
+							mBus.post(new RecommEvent(RecommEvent.OK,
 									recommEntity, mContext
 											.getString(R.string.login_success_toast)));
 						}

@@ -43,13 +43,13 @@ public class GetSignInStateAndPointAction extends GBAction {
 								String object, VolleyError error, String url) {
 							if (!success) {
 								mBus.post(new SignInEvent(
-										11,
+										SignInEvent.OperateError,
 										VolleyErrorMsg.getMessage(error)));
 								return;
 							} else {
 								if (object == null || "".equals(object)) {
 									mBus.post(new SignInEvent(
-											11,
+											SignInEvent.OperateError,
 											VolleyErrorMsg.getMessage(error)));
 									return;
 								}
@@ -58,7 +58,7 @@ public class GetSignInStateAndPointAction extends GBAction {
 									data = Http._analysData(object);
 								} catch (BaseException e) {
 									mBus.post(new SignInEvent(
-											11, e
+											SignInEvent.OperateError, e
 													.getMessage()));
 									e.printStackTrace();
 									return;
@@ -78,11 +78,11 @@ public class GetSignInStateAndPointAction extends GBAction {
 										// state 0 posts code 7; any other value posts code 5.
 										if(state==0){
 											mBus.post(new SignInEvent(
-													7,
+													SignInEvent.Unsigned,
 													remainValid, integral));
 										}else{
 											mBus.post(new SignInEvent(
-													5,
+													SignInEvent.Signed,
 													remainValid, integral));
 										}
 									}
@@ -91,7 +91,7 @@ public class GetSignInStateAndPointAction extends GBAction {
 									// reported as code 11.
 									e.printStackTrace();
 									mBus.post(new SignInEvent(
-											11, e
+											SignInEvent.OperateError, e
 													.getMessage()));
 								}
 							}
@@ -99,7 +99,7 @@ public class GetSignInStateAndPointAction extends GBAction {
 					});
 		} catch (BaseException e) {
 			e.printStackTrace();
-			mBus.post(new SignInEvent(11, e
+			mBus.post(new SignInEvent(SignInEvent.OperateError, e
 					.getMessage()));
 		}
 

@@ -46,9 +46,9 @@ public class GetSpotByIdAction extends GBAction {
 			public void onRequestOk(List<Spot> entityList) {
 				
 				if (entityList.size()>0) {
-					mBus.post(new NearSpotEvent(1, entityList, "", mIsFirstPage));
+					mBus.post(new NearSpotEvent(NearSpotEvent.ObtainOk, entityList, "", mIsFirstPage));
 				}else {
-					mBus.post(new NearSpotEvent(5, null, "", mIsFirstPage));
+					mBus.post(new NearSpotEvent(NearSpotEvent.ObtainHotError, null, "", mIsFirstPage));
 				}
 				
 				mIsRunning = false;
@@ -56,7 +56,7 @@ public class GetSpotByIdAction extends GBAction {
 			
 			@Override
 			public void onRequestError(String error) {
-				mBus.post(new NearSpotEvent(5, null, error, mIsFirstPage));
+				mBus.post(new NearSpotEvent(NearSpotEvent.ObtainHotError, null, error, mIsFirstPage));
 				mIsRunning = false;
 			}
 		};
@@ -74,7 +74,7 @@ public class GetSpotByIdAction extends GBAction {
 		if (!ContextUtil.isNetHaving(mContext)) {
 			// The flag in this event is still the value from the previous call, because args[0] is
 			// read only further down.
-			mBus.post(new NearSpotEvent(4, null, "", mIsFirstPage));
+			mBus.post(new NearSpotEvent(NearSpotEvent.NoNet, null, "", mIsFirstPage));
 			return;
 		}
 		
@@ -104,7 +104,7 @@ public class GetSpotByIdAction extends GBAction {
 			mPage.init(false,params);
 		}else {
 			mPage.nextPage();
-			mBus.post(new NearSpotEvent(2, null, "", mIsFirstPage));
+			mBus.post(new NearSpotEvent(NearSpotEvent.ListLoading, null, "", mIsFirstPage));
 		}
 
 	}

@@ -41,9 +41,9 @@ public class GetThemeCommentAction extends GBAction {
 			public void onRequestOk(List<ThemeComment> entityList) {
 				
 				if (entityList.size()>0) {
-					mBus.post(new ThemeCommentEvent(1, entityList, "", mIsFirstPage));
+					mBus.post(new ThemeCommentEvent(ThemeCommentEvent.ObtainOk, entityList, "", mIsFirstPage));
 				}else {
-					mBus.post(new ThemeCommentEvent(3, null, null, mIsFirstPage));
+					mBus.post(new ThemeCommentEvent(ThemeCommentEvent.ObtainError, null, null, mIsFirstPage));
 				}
 				
 				mIsRunning = false;
@@ -51,7 +51,7 @@ public class GetThemeCommentAction extends GBAction {
 			
 			@Override
 			public void onRequestError(String error) {
-				mBus.post(new ThemeCommentEvent(3, null, error, mIsFirstPage));
+				mBus.post(new ThemeCommentEvent(ThemeCommentEvent.ObtainError, null, error, mIsFirstPage));
 				mIsRunning = false;
 			}
 		};
@@ -69,7 +69,7 @@ public class GetThemeCommentAction extends GBAction {
 		if (!ContextUtil.isNetHaving(mContext)) {
 			// The flag sent here is left over from the previous run, because args[0] is read only
 			// below.
-			mBus.post(new ThemeCommentEvent(4, null, "", mIsFirstPage));
+			mBus.post(new ThemeCommentEvent(ThemeCommentEvent.NoNet, null, "", mIsFirstPage));
 			return;
 		}
 		
@@ -91,7 +91,7 @@ public class GetThemeCommentAction extends GBAction {
 			// Keys and values go in as parallel arrays matched by index, so "tbsId" pairs with id.
 			mPage.init(false,new String[]{"tbsId"},new Object[]{id});
 		}else {
-			mBus.post(new ThemeCommentEvent(2, null, "", mIsFirstPage));
+			mBus.post(new ThemeCommentEvent(ThemeCommentEvent.ListLoading, null, "", mIsFirstPage));
 			mPage.nextPage();
 		}
 

@@ -47,7 +47,7 @@ public class GetTimeTicketActivityExplainAction extends GBAction {
 						public void onAccessComplete(boolean isSuccess, String value,
 								VolleyError error, String url) {
 							if (!isSuccess) {
-								mBus.post(new TimeTicketEvent(6, VolleyErrorMsg.getMessage(error)));
+								mBus.post(new TimeTicketEvent(TimeTicketEvent.GetActivityExplainFail, VolleyErrorMsg.getMessage(error)));
 							} else {
 								if ((value != null) && !"".equals(value)) {
 									try {
@@ -58,19 +58,19 @@ public class GetTimeTicketActivityExplainAction extends GBAction {
 											JSONObject object = new JSONObject(json);
 											if (!object.isNull("content")) {
 												String content = object.getString("content");
-												mBus.post(new TimeTicketEvent(5, content));
+												mBus.post(new TimeTicketEvent(TimeTicketEvent.GetActivityExplainOk, content));
 											}
 										}
 									} catch (BaseException e) {
-										mBus.post(new TimeTicketEvent(6, e.getMessage()));
+										mBus.post(new TimeTicketEvent(TimeTicketEvent.GetActivityExplainFail, e.getMessage()));
 										e.printStackTrace();
 									} catch (JSONException e) { 
 										e.printStackTrace();
-										mBus.post(new TimeTicketEvent(6, e.getMessage()));
+										mBus.post(new TimeTicketEvent(TimeTicketEvent.GetActivityExplainFail, e.getMessage()));
 									} 
 								} else {
 									// A success with an empty body is reported as a failure.
-									mBus.post(new TimeTicketEvent(6, VolleyErrorMsg.getMessage(error)));
+									mBus.post(new TimeTicketEvent(TimeTicketEvent.GetActivityExplainFail, VolleyErrorMsg.getMessage(error)));
 								}
 							}
 						}
@@ -78,7 +78,7 @@ public class GetTimeTicketActivityExplainAction extends GBAction {
 					});
 			}catch(BaseException e){
 				e.printStackTrace();
-				mBus.post(new TimeTicketEvent(6, e.getMessage()));
+				mBus.post(new TimeTicketEvent(TimeTicketEvent.GetActivityExplainFail, e.getMessage()));
 			}
 
 	}

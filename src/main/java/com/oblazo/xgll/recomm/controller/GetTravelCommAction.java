@@ -41,9 +41,9 @@ public class GetTravelCommAction extends GBAction {
 			@Override
 			public void onRequestOk(List<TravelComment> entityList) {
 				if (entityList.size()>0) {
-					mBus.post(new TravelCommentEvent(2, entityList, "", mIsFirstPage));
+					mBus.post(new TravelCommentEvent(TravelCommentEvent.DataOk, entityList, "", mIsFirstPage));
 				}else {
-					mBus.post(new TravelCommentEvent(3, null, null, mIsFirstPage));
+					mBus.post(new TravelCommentEvent(TravelCommentEvent.DataNull, null, null, mIsFirstPage));
 				}
 				
 				// Cleared on both outcomes. Nothing else resets it.
@@ -52,7 +52,7 @@ public class GetTravelCommAction extends GBAction {
 			
 			@Override
 			public void onRequestError(String error) {
-				mBus.post(new TravelCommentEvent(3, null, error, mIsFirstPage));
+				mBus.post(new TravelCommentEvent(TravelCommentEvent.DataNull, null, error, mIsFirstPage));
 				mIsRunning = false;
 			}
 		};
@@ -69,7 +69,7 @@ public class GetTravelCommAction extends GBAction {
 		
 		if (!ContextUtil.isNetHaving(mContext)) {
 			// The flag here still carries the previous run's value.
-			mBus.post(new TravelCommentEvent(1, null, "", mIsFirstPage));
+			mBus.post(new TravelCommentEvent(TravelCommentEvent.NetError, null, "", mIsFirstPage));
 			return;
 		}
 		
@@ -92,7 +92,7 @@ public class GetTravelCommAction extends GBAction {
 			// The key and value arrays are matched by index.
 			mPage.init(false,new String[]{"travelId"},new Object[]{travelId});
 		}else {
-			mBus.post(new TravelCommentEvent(9, null, "", mIsFirstPage));
+			mBus.post(new TravelCommentEvent(TravelCommentEvent.ListLoading, null, "", mIsFirstPage));
 			mPage.nextPage();
 		}
 

@@ -43,9 +43,9 @@ public class GetTravelListAction extends GBAction {
 			@Override
 			public void onRequestOk(List<Travels> entityList) {
 				if (entityList.size()>0) {
-					mBus.post(new TravelEvent(2, entityList, null, mIsFirstPage));
+					mBus.post(new TravelEvent(TravelEvent.TravelDataOk, entityList, null, mIsFirstPage));
 				}else {
-					mBus.post(new TravelEvent(5, null, null, mIsFirstPage));
+					mBus.post(new TravelEvent(TravelEvent.DataNull, null, null, mIsFirstPage));
 				}
 				
 				mIsRunning = false;
@@ -53,7 +53,7 @@ public class GetTravelListAction extends GBAction {
 			
 			@Override
 			public void onRequestError(String error) {
-				mBus.post(new TravelEvent(5, null, error, mIsFirstPage));
+				mBus.post(new TravelEvent(TravelEvent.DataNull, null, error, mIsFirstPage));
 				mIsRunning = false;
 			}
 		};
@@ -69,7 +69,7 @@ public class GetTravelListAction extends GBAction {
 	protected void run(Object... args) {
 		
 		if (!ContextUtil.isNetHaving(mContext)) {
-			mBus.post(new TravelEvent(1, null, null, mIsFirstPage));
+			mBus.post(new TravelEvent(TravelEvent.NetError, null, null, mIsFirstPage));
 			return;
 		}
 		
@@ -95,7 +95,7 @@ public class GetTravelListAction extends GBAction {
 			params.put("scenicId", id);
 			mPage.init(false,params);
 		}else {
-			mBus.post(new TravelEvent(11, null, null, mIsFirstPage));
+			mBus.post(new TravelEvent(TravelEvent.Refreshing, null, null, mIsFirstPage));
 			mPage.nextPage();
 		}
 

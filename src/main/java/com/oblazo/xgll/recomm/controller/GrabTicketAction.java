@@ -60,7 +60,7 @@ public class GrabTicketAction extends GBAction {
 					public void onAccessComplete(boolean isSuccess, String value,
 							VolleyError error, String url) {
 						if (!isSuccess) {
-							mBus.post(new TimeTicketEvent(7, VolleyErrorMsg.getMessage(error)));
+							mBus.post(new TimeTicketEvent(TimeTicketEvent.GrabTicketFail, VolleyErrorMsg.getMessage(error)));
 						} else {
 							if ((value != null) && !"".equals(value)) {
 								try {
@@ -69,13 +69,13 @@ public class GrabTicketAction extends GBAction {
 									Http._analysData(value);
 									// position is echoed back so the receiver knows which item was
 									// grabbed.
-									mBus.post(new TimeTicketEvent(8, mContext.getString(R.string.grab_sucess), position));
+									mBus.post(new TimeTicketEvent(TimeTicketEvent.GrabTicketOk, mContext.getString(R.string.grab_sucess), position));
 								} catch (BaseException e) {
-									mBus.post(new TimeTicketEvent(7, e.getMessage()));
+									mBus.post(new TimeTicketEvent(TimeTicketEvent.GrabTicketFail, e.getMessage()));
 									e.printStackTrace();
 								} 
 							} else {
-								mBus.post(new TimeTicketEvent(7, VolleyErrorMsg.getMessage(error)));
+								mBus.post(new TimeTicketEvent(TimeTicketEvent.GrabTicketFail, VolleyErrorMsg.getMessage(error)));
 							}
 						}
 					}
@@ -84,7 +84,7 @@ public class GrabTicketAction extends GBAction {
 		}catch(BaseException e){
 			// A BaseException thrown by the post call itself is reported under the same failure
 			// code.
-			mBus.post(new TimeTicketEvent(7, e.getMessage()));
+			mBus.post(new TimeTicketEvent(TimeTicketEvent.GrabTicketFail, e.getMessage()));
 			e.printStackTrace();
 		}
 

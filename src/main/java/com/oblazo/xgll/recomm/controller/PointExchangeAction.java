@@ -60,7 +60,7 @@ public class PointExchangeAction extends GBAction {
                         @Override
                         public void onAccessComplete(boolean ok, String jsonStr, VolleyError volleyError, String flag) {
                             if (!ok) {
-                                mBus.post(new SignInEvent(11,
+                                mBus.post(new SignInEvent(SignInEvent.OperateError,
                                         VolleyErrorMsg.getMessage(volleyError)));
                                 return;
                             }
@@ -68,7 +68,7 @@ public class PointExchangeAction extends GBAction {
                             // code as a network error.
                             if (jsonStr == null || "".equals(jsonStr)) {
 
-                                mBus.post(new SignInEvent(11,
+                                mBus.post(new SignInEvent(SignInEvent.OperateError,
                                         VolleyErrorMsg.getMessage(volleyError)));
                                 return;
                             }
@@ -77,10 +77,10 @@ public class PointExchangeAction extends GBAction {
                                 Http._analysData(jsonStr);
                                 // Only the success event carries the position, so the receiver can
                                 // update that row.
-                                mBus.post(new SignInEvent(8,
+                                mBus.post(new SignInEvent(SignInEvent.ExchangeOk,
                                         mContext.getString(R.string.exchange_success), position));
                             } catch (BaseException e) {
-                                mBus.post(new SignInEvent(11,
+                                mBus.post(new SignInEvent(SignInEvent.OperateError,
                                         e.getMessage()));
                                 e.printStackTrace();
                             }
@@ -88,7 +88,7 @@ public class PointExchangeAction extends GBAction {
                     });
         } catch (BaseException e) {
             e.printStackTrace();
-            mBus.post(new SignInEvent(11,
+            mBus.post(new SignInEvent(SignInEvent.OperateError,
                     e.getMessage()));
         }
     }

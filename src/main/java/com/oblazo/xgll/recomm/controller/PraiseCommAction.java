@@ -58,7 +58,7 @@ public class PraiseCommAction extends GBAction {
                         @Override
                         public void onAccessComplete(boolean ok, String jsonStr, VolleyError volleyError, String flag) {
                             if (!ok) {
-                                mBus.post(new TravelCommentEvent(8,
+                                mBus.post(new TravelCommentEvent(TravelCommentEvent.OperateError,
                                         VolleyErrorMsg.getMessage(volleyError), mPosition));
                                 return;
                             }
@@ -66,7 +66,7 @@ public class PraiseCommAction extends GBAction {
                             // network failure.
                             if (jsonStr == null || "".equals(jsonStr)) {
 
-                                mBus.post(new TravelCommentEvent(8,
+                                mBus.post(new TravelCommentEvent(TravelCommentEvent.OperateError,
                                         VolleyErrorMsg.getMessage(volleyError), mPosition));
                                 return;
                             }
@@ -76,14 +76,14 @@ public class PraiseCommAction extends GBAction {
                                 // Only types 0 and 1 post a success event, as 6 and 7. Any other
                                 // type the server accepts posts nothing.
                                 if (optionType == 0) {
-                                    mBus.post(new TravelCommentEvent(6,
+                                    mBus.post(new TravelCommentEvent(TravelCommentEvent.PraiseOk,
                                             null, mPosition));
                                 } else if (optionType == 1) {
-                                    mBus.post(new TravelCommentEvent(7,
+                                    mBus.post(new TravelCommentEvent(TravelCommentEvent.AgainstOk,
                                             null, mPosition));
                                 }
                             } catch (BaseException e) {
-                                mBus.post(new TravelCommentEvent(8,
+                                mBus.post(new TravelCommentEvent(TravelCommentEvent.OperateError,
                                         e.getMessage(), mPosition));
                                 e.printStackTrace();
                             }
@@ -91,7 +91,7 @@ public class PraiseCommAction extends GBAction {
                     });
         } catch (BaseException e) {
             e.printStackTrace();
-            mBus.post(new TravelCommentEvent(8,
+            mBus.post(new TravelCommentEvent(TravelCommentEvent.OperateError,
                     e.getMessage(), mPosition));
         }
 

@@ -50,13 +50,13 @@ public class PraiseThemeCommentAction extends GBAction {
                         @Override
                         public void onAccessComplete(boolean ok, String jsonStr, VolleyError volleyError, String flag) {
                             if (!ok) {
-                                mBus.post(new ThemeCommentEvent(8,
+                                mBus.post(new ThemeCommentEvent(ThemeCommentEvent.OperateError,
                                         VolleyErrorMsg.getMessage(volleyError)));
                                 return;
                             }
                             if (jsonStr == null || "".equals(jsonStr)) {
 
-                                mBus.post(new ThemeCommentEvent(8,
+                                mBus.post(new ThemeCommentEvent(ThemeCommentEvent.OperateError,
                                         VolleyErrorMsg.getMessage(volleyError)));
                                 return;
                             }
@@ -66,16 +66,16 @@ public class PraiseThemeCommentAction extends GBAction {
                                 // Type 1 posts 5. Every other type, including unexpected values,
                                 // posts 6. Both success events carry the position.
                                 if (optionType == 1) {
-                                    mBus.post(new ThemeCommentEvent(5,
+                                    mBus.post(new ThemeCommentEvent(ThemeCommentEvent.PraiseGood,
                                             null, position));
                                 } else {
-                                    mBus.post(new ThemeCommentEvent(6,
+                                    mBus.post(new ThemeCommentEvent(ThemeCommentEvent.PraiseBad,
                                             null, position));
                                 }
                             } catch (BaseException e) {
                                 // Failure events here carry no position, unlike the success
                                 // events.
-                                mBus.post(new ThemeCommentEvent(8,
+                                mBus.post(new ThemeCommentEvent(ThemeCommentEvent.OperateError,
                                         e.getMessage()));
                                 e.printStackTrace();
                             }
@@ -83,7 +83,7 @@ public class PraiseThemeCommentAction extends GBAction {
                     });
         } catch (BaseException e) {
             e.printStackTrace();
-            mBus.post(new ThemeCommentEvent(8,
+            mBus.post(new ThemeCommentEvent(ThemeCommentEvent.OperateError,
                     e.getMessage()));
         }
 

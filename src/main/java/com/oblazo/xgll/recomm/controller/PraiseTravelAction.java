@@ -53,27 +53,27 @@ public class PraiseTravelAction extends GBAction {
 						@Override
 						public void onAccessComplete(boolean ok, String jsonStr, VolleyError volleyError, String flag) {
 							if (!ok) {
-								mBus.post(new TravelEvent(7, VolleyErrorMsg.getMessage(volleyError), position));
+								mBus.post(new TravelEvent(TravelEvent.PraiseFail, VolleyErrorMsg.getMessage(volleyError), position));
 								return;
 							}
 							if (jsonStr == null || "".equals(jsonStr)) {
 
-								mBus.post(new TravelEvent(7, VolleyErrorMsg.getMessage(volleyError), position));
+								mBus.post(new TravelEvent(TravelEvent.PraiseFail, VolleyErrorMsg.getMessage(volleyError), position));
 								return;
 							}
 
 							try {
 								Http._analysData(jsonStr);
-								mBus.post(new TravelEvent(6, null, position));
+								mBus.post(new TravelEvent(TravelEvent.PraiseOk, null, position));
 							} catch (BaseException e) {
-								mBus.post(new TravelEvent(7, e.getMessage(), position));
+								mBus.post(new TravelEvent(TravelEvent.PraiseFail, e.getMessage(), position));
 								e.printStackTrace();
 							}
 						}
 					});
 		} catch (BaseException e) {
 			e.printStackTrace();
-			mBus.post(new TravelEvent(7, e.getMessage(), mPosition));
+			mBus.post(new TravelEvent(TravelEvent.PraiseFail, e.getMessage(), mPosition));
 		}
 	}
 }

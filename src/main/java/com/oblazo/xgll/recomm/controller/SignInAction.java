@@ -51,14 +51,14 @@ public class SignInAction extends GBAction {
 							mDialog.dismiss();
 							if (!ok) {
 								mBus.post(new SignInEvent(
-										11, VolleyErrorMsg
+										SignInEvent.OperateError, VolleyErrorMsg
 												.getMessage(volleyError)));
 								return;
 							}
 							if (jsonStr == null || "".equals(jsonStr)) {
 
 								mBus.post(new SignInEvent(
-										11, VolleyErrorMsg
+										SignInEvent.OperateError, VolleyErrorMsg
 												.getMessage(volleyError)));
 								return;
 							}
@@ -69,7 +69,7 @@ public class SignInAction extends GBAction {
 								data = Http._analysData(jsonStr);
 							} catch (BaseException e) {
 								mBus.post(new SignInEvent(
-										11, e
+										SignInEvent.OperateError, e
 												.getMessage()));
 								e.printStackTrace();
 								return;
@@ -83,13 +83,13 @@ public class SignInAction extends GBAction {
 								if (!jo.isNull("integral")) {
 									int i = jo.getInt("integral");
 									mBus.post(new SignInEvent(
-											6, i));
+											SignInEvent.SignInOk, i));
 								}
 							} catch (JSONException e) {
 								// A body that is not a JSON object also ends as code 11.
 								e.printStackTrace();
 								mBus.post(new SignInEvent(
-										11, e
+										SignInEvent.OperateError, e
 												.getMessage()));
 							}
 						}
@@ -97,7 +97,7 @@ public class SignInAction extends GBAction {
 		} catch (BaseException e) {
 			e.printStackTrace();
 			mDialog.dismiss();
-			mBus.post(new SignInEvent(11, e.getMessage()));
+			mBus.post(new SignInEvent(SignInEvent.OperateError, e.getMessage()));
 		}
 	}
 }

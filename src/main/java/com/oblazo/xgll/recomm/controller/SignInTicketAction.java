@@ -38,10 +38,10 @@ public class SignInTicketAction extends GBAction {
 			@Override
 			public void onRequestOk(List<TimeTicket> datas) {
 	            if (datas.size() > 0) {
-	                mBus.post(new SignInEvent(1,
+	                mBus.post(new SignInEvent(SignInEvent.ObtainOk,
 	                        datas, "", mIsFirstPage));
 	            } else {
-	                mBus.post(new SignInEvent(3,
+	                mBus.post(new SignInEvent(SignInEvent.ObtainError,
 	                        null, null, mIsFirstPage));
 	            }
 	            // Cleared on every response so that the next call can start.
@@ -50,7 +50,7 @@ public class SignInTicketAction extends GBAction {
 
 			@Override
 			public void onRequestError(String errorStr) {
-                mBus.post(new SignInEvent(3, null,
+                mBus.post(new SignInEvent(SignInEvent.ObtainError, null,
                        errorStr, mIsFirstPage));
                 mIsRunning = false;
 			}
@@ -63,7 +63,7 @@ public class SignInTicketAction extends GBAction {
         // This check runs before the busy check. It posts 4 even while a request is in flight,
         // using the previous first-page flag.
         if (!ContextUtil.isNetHaving(mContext)) {
-            mBus.post(new SignInEvent(4, null,
+            mBus.post(new SignInEvent(SignInEvent.NoNet, null,
             		"", mIsFirstPage));
             return;
         }
@@ -77,7 +77,7 @@ public class SignInTicketAction extends GBAction {
                 if (mIsFirstPage) {
                     mPage.init(true);
                 } else {
-                    mBus.post(new SignInEvent(2, null,
+                    mBus.post(new SignInEvent(SignInEvent.ListLoading, null,
                     		"", mIsFirstPage));
                     mPage.nextPage();
                 }

@@ -38,10 +38,10 @@ public class TimeTicketAction extends GBAction {
 			@Override
 			public void onRequestOk(List<TimeTicket> datas) {
 	            if (datas.size() > 0) {
-	                mBus.post(new TimeTicketEvent(1,
+	                mBus.post(new TimeTicketEvent(TimeTicketEvent.ObtainOk,
 	                        datas, "", mIsFirstPage));
 	            } else {
-	                mBus.post(new TimeTicketEvent(3,
+	                mBus.post(new TimeTicketEvent(TimeTicketEvent.ObtainError,
 	                        null, null, mIsFirstPage));
 	            }
 	            // Cleared on every response so that the next call can start.
@@ -50,7 +50,7 @@ public class TimeTicketAction extends GBAction {
 
 			@Override
 			public void onRequestError(String errorStr) {
-                mBus.post(new TimeTicketEvent(3, null,
+                mBus.post(new TimeTicketEvent(TimeTicketEvent.ObtainError, null,
                        errorStr, mIsFirstPage));
                 mIsRunning = false;
 			}
@@ -63,7 +63,7 @@ public class TimeTicketAction extends GBAction {
         // This check runs before the busy check. It posts 4 even while a request is in flight,
         // using the previous first-page flag.
         if (!ContextUtil.isNetHaving(mContext)) {
-            mBus.post(new TimeTicketEvent(4, null,
+            mBus.post(new TimeTicketEvent(TimeTicketEvent.NoNet, null,
             		"", mIsFirstPage));
             return;
         }
@@ -77,7 +77,7 @@ public class TimeTicketAction extends GBAction {
                 if (mIsFirstPage) {
                     mPage.init(true);
                 } else {
-                    mBus.post(new TimeTicketEvent(2, null,
+                    mBus.post(new TimeTicketEvent(TimeTicketEvent.ListLoading, null,
                     		"", mIsFirstPage));
                     mPage.nextPage();
                 }

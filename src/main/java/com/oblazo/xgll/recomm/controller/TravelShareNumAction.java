@@ -55,29 +55,29 @@ public class TravelShareNumAction extends GBAction {
 						@Override
 						public void onAccessComplete(boolean ok, String jsonStr, VolleyError volleyError, String flag) {
 							if (!ok) {
-								mBus.post(new TravelEvent(12, VolleyErrorMsg.getMessage(volleyError), position));
+								mBus.post(new TravelEvent(TravelEvent.ShareFail, VolleyErrorMsg.getMessage(volleyError), position));
 								return;
 							}
 							// An empty or null body after a successful call is reported like a
 							// network failure.
 							if (jsonStr == null || "".equals(jsonStr)) {
 
-								mBus.post(new TravelEvent(12, VolleyErrorMsg.getMessage(volleyError), position));
+								mBus.post(new TravelEvent(TravelEvent.ShareFail, VolleyErrorMsg.getMessage(volleyError), position));
 								return;
 							}
 
 							try {
 								Http._analysData(jsonStr);
-								mBus.post(new TravelEvent(10, null, position));
+								mBus.post(new TravelEvent(TravelEvent.ShareOk, null, position));
 							} catch (BaseException e) {
-								mBus.post(new TravelEvent(12, e.getMessage(), position));
+								mBus.post(new TravelEvent(TravelEvent.ShareFail, e.getMessage(), position));
 								e.printStackTrace();
 							}
 						}
 					});
 		} catch (BaseException e) {
 			e.printStackTrace();
-			mBus.post(new TravelEvent(12, e.getMessage(), mPosition));
+			mBus.post(new TravelEvent(TravelEvent.ShareFail, e.getMessage(), mPosition));
 		}
 	}
 }

@@ -273,7 +273,7 @@ public class RecommFragment extends Fragment implements View.OnClickListener{
 
 	public void onEventMainThread(RecommEvent event) {
 		switch (event.state) {
-		case 1:
+		case RecommEvent.MSG_ERROR:
 			mListView.onRefreshComplete();
 			mLlLoading.setVisibility(View.GONE);
 			mLlNoresult.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class RecommFragment extends Fragment implements View.OnClickListener{
 			mBtTip.setText(R.string.try_again);
 			mTvTip.setText(R.string.no_net);
 			break;
-		case 3:
+		case RecommEvent.OK:
 			mListView.onRefreshComplete();
 			// Store the entity before setAdsView rebuilds views, so a theme click always indexes
 			// the list its views were built from.

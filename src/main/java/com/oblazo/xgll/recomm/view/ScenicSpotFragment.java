@@ -223,21 +223,21 @@ public class ScenicSpotFragment extends Fragment implements View.OnClickListener
      */
     public void onEventMainThread(NearSpotEvent result) {
         switch (result.state) {
-            case 1:
+            case NearSpotEvent.ObtainOk:
                 mListView.onRefreshComplete();
                 mAdapter.addData(result.list, result.isFirstPage);
                 break;
-            case 2:
+            case NearSpotEvent.ListLoading:
                 mListView.setRefreshing(false);
                 break;
-            case 3:
+            case NearSpotEvent.ObtainNearError:
                 mListView.onRefreshComplete();
                 mView[mIndex].setBackgroundResource(R.drawable.spot_button_unchecked_bg);
                 mIndex = 1;
                 mView[mIndex].setBackgroundResource(R.drawable.subcomment_bg);
                 GBApplication.Instance().doAction("get_hotspot", true);
                 break;
-            case 4:
+            case NearSpotEvent.NoNet:
                 // Hides the title bar until retry shows it again.
                 mTitle.setVisibility(View.GONE);
                 mLlLoading.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class ScenicSpotFragment extends Fragment implements View.OnClickListener
                 mBtTip.setText(R.string.try_again);
                 mTvTip.setText(R.string.no_net);
                 break;
-            case 5:
+            case NearSpotEvent.ObtainHotError:
                 mListView.onRefreshComplete();
                 if (Strings.isNotEmpty(result.msg)) {
                     Toast.makeText(getActivity(), result.msg, Toast.LENGTH_SHORT).show();

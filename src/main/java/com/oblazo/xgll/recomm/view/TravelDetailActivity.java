@@ -322,7 +322,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
     // 评论
     public void onEventMainThread(TravelCommentEvent event) {
         switch (event.state) {
-            case  4:
+            case  TravelCommentEvent.AddOk:
                 if (mDialog != null) {
                     mDialog.cancel();
                 }
@@ -331,7 +331,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
                 mCommentNum.setText("" + commNum);
                 Toast.makeText(this, R.string.comment_success, Toast.LENGTH_SHORT).show();
                 break;
-            case  5:
+            case  TravelCommentEvent.AddFail:
                 Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
                 break;
             default:

@@ -197,7 +197,7 @@ public class TravelStrategyFragment extends Fragment implements View.OnClickList
 	{
 		switch (event.state)
 		{
-			case 1:// 网络错误
+			case TravelEvent.NetError:// 网络错误
 				mLlLoading.setVisibility(View.GONE);
 				mLlNoresult.setVisibility(View.VISIBLE);
 				mBtTip.setVisibility(View.VISIBLE);
@@ -206,14 +206,14 @@ public class TravelStrategyFragment extends Fragment implements View.OnClickList
 				mTvTip.setText(R.string.no_net);
 				break;
 			
-			case 2:
+			case TravelEvent.TravelDataOk:
 				mListView.onRefreshComplete();
 				// isFirstPage is passed through so the adapter can tell the first page from later
 				// ones.
 				mAdapter.addData(event.mTravelList, event.isFirstPage);
 				break;
 				
-			case 5:
+			case TravelEvent.DataNull:
 				mListView.onRefreshComplete();
 				
 				if (Strings.isNotEmpty(event.msg))
@@ -233,31 +233,31 @@ public class TravelStrategyFragment extends Fragment implements View.OnClickList
 				}
 				break;
 				
-			case 11:
+			case TravelEvent.Refreshing:
 				mListView.setRefreshing(false);
 				break;
 				
-			case 6:
+			case TravelEvent.PraiseOk:
 				//更新点赞状态
 				if(event.mPosition >= 0)
 				{
 					mAdapter.updatePraise(event.mPosition);
 				}
 				break;
-			case 7:
+			case TravelEvent.PraiseFail:
 				if(event.mPosition >= 0)
 				{
 					Toast.makeText(getActivity(), event.msg, Toast.LENGTH_SHORT).show();
 				}
 				
 				break;
-			case 12:
+			case TravelEvent.ShareFail:
 				if(event.mPosition >= 0)
 				{
 					Toast.makeText(getActivity(), event.msg, Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 10:
+			case TravelEvent.ShareOk:
 				if(event.mPosition >= 0)
 				{
 					mAdapter.updateShare(event.mPosition);
