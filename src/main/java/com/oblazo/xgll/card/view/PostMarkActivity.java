@@ -99,6 +99,10 @@ public class PostMarkActivity extends BaseActivity implements View.OnClickListen
 			return ;
 		}
 		//如果网络连接，则获取数据
+		requestLists();
+	}
+	
+	private void requestLists() {
 		doAction("get_boutique_postmark_list");
 		//开始定位
 		XGLLApp.Instance().startLocation(new XGLLApp.LocListener() {
@@ -198,17 +202,7 @@ public class PostMarkActivity extends BaseActivity implements View.OnClickListen
 				mPbNoresult.setVisibility(View.VISIBLE);
 				mBtTip.setText(R.string.is_progressing);
 				//否则获取数据
-				doAction("get_boutique_postmark_list");
-				//开始定位，定位后获取更多邮戳列表
-				XGLLApp.Instance().startLocation(new XGLLApp.LocListener() {
-					@Override
-					public void onReviceLoaction(BDLocation location) {
-						// 获取更多邮戳列表
-						mLongitude = location.getLongitude();
-						mLatitude = location.getLatitude();
-						doAction("get_common_postmark_list", mLongitude, mLatitude);
-					}
-				});
+				requestLists();
 				break;
 			default:
 				break;
