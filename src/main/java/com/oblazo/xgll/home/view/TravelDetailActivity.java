@@ -113,7 +113,6 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 	private SurfaceView videoSurfaceView;
 	private String url;
 	private boolean flag = true;
-	Thread thread = new Thread(updateSeekBarR);
 
 	private ProgressBar loadingVideoV;
 
