@@ -152,6 +152,15 @@ public class MakeCardJobTest extends CardJobs {
 		View mine = more.findViewById(R.id.gv_photo);
 		assertEquals(1, awaitRows(mine, 1).size());
 		assertTrue(shows(more).contains("1张图片"));
+		// 选中一张后“完成”，再“选择”：那张不再是选中的，点它就选上
+		View operate = more.findViewById(R.id.tv_operate);
+		operate.performClick();
+		row(mine, 0).performClick();
+		operate.performClick();
+		operate.performClick();
+		row(mine, 0).performClick();
+		assertTrue(shows(more).contains("已选1张图片"));
+		operate.performClick();
 		tap(more, row(mine, 0), PictureDetailActivity.class).findViewById(R.id.textview).performClick();
 		back();
 		assertEquals(Arrays.asList("photo_3.png", "photo_3.png"), made.getPicList());

@@ -102,6 +102,9 @@ public class MyPictureFragment extends Fragment implements View.OnClickListener 
 					mPictureCount.setText(mList.size() + getString(R.string.picture_count));
 					// Leaving select mode drops the selection so it does not carry over into the
 					// next round.
+					for (Picture picture : mAdapter.getSelectedList()) {
+						picture.setSelected(false);
+					}
 					mAdapter.getSelectedList().clear();
 				} else {
 					mOperate.setText(R.string.finish);
