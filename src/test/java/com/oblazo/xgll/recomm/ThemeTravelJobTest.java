@@ -2,6 +2,7 @@ package com.oblazo.xgll.recomm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -199,13 +203,18 @@ public class ThemeTravelJobTest extends RecommJobs {
 		row(list, 0).findViewById(R.id.iv_againstcomm).performClick();
 		awaitToast("您已经评价过这条评论了");
 
+		record("travels", "travelId", 802).put("tagsList", new ArrayList<Object>());
 		find(gift, R.id.btn_near).performClick();
 		View spots = find(gift, R.id.lv_spot);
 		awaitRows(spots, 3);
 		row(spots, 0).findViewById(R.id.ll_travel).performClick();
-		ScenicSpotDetailActivity spot = next(gift, ScenicSpotDetailActivity.class);
+		ActivityController<ScenicSpotDetailActivity> spotShown = Robolectric.buildActivity(ScenicSpotDetailActivity.class,
+				started(gift, ScenicSpotDetailActivity.class)).setup();
+		ScenicSpotDetailActivity spot = spotShown.get();
 		View travels = list(spot, R.id.lv_order, TravelStrategyAdapter.class);
 		awaitRows(travels, 2);
+		// 没有标签的第二篇用上第一篇的行：不留第一篇的标签
+		assertFalse(texts(adapter(travels).getView(1, row(travels, 0), null)).contains("一日游  海岛"));
 		row(travels, 0).findViewById(R.id.ll_praise).performClick();
 		await("加油", () -> rows(travels).get(0).endsWith("|加油|22|评论|2"));
 		row(travels, 0).findViewById(R.id.ll_praise).performClick();
@@ -221,5 +230,15 @@ public class ThemeTravelJobTest extends RecommJobs {
 		assertEquals(Arrays.asList(37L, 4L, 22L, 3L), Arrays.asList(num("themes", "tbsId", 801, "pariseNum"),
 				num("themeComments", "reviewId", 802, "pariseNum"), num("travels", "travelId", 801, "pariseNum"),
 				num("travelComments", "reviewId", 812, "pariseNum")));
+
+		// 点了分享、图片还没取到就离开：取到时界面已不在，不再往下分享
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		row(travels, 0).findViewById(R.id.ll_share).performClick();
+		ShadowPausedAsyncTask.reset();
+		spotShown.pause().stop().destroy();
+		held.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(nextStarted(spot));
 	}
 }

@@ -147,8 +147,8 @@ public class TravelStrategyAdapter extends BaseAdapter {
                     tagStr += "  " + mTagList.get(i).getTagName();
                 }
             }
-            holder.mTravelLabel.setText(tagStr);
         }
+        holder.mTravelLabel.setText(tagStr);
         
         // 分享
         holder.mShareNum.setText(""

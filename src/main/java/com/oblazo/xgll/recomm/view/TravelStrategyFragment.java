@@ -293,6 +293,11 @@ public class TravelStrategyFragment extends Fragment implements View.OnClickList
 		protected void onPostExecute(Bitmap bitmap)
 		{
 			super.onPostExecute(bitmap);
+			// The screen may have been left while the image loaded.
+			if(!isAdded())
+			{
+				return;
+			}
 			if(bitmap != null)
 			{
 				ShareEntity share = new ShareEntity();
