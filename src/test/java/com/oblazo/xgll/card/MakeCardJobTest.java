@@ -45,9 +45,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -145,6 +147,16 @@ public class MakeCardJobTest extends CardJobs {
 		assertEquals("图片下载成功", lastToast());
 		back();
 		assertEquals(Arrays.asList("photo_3.png"), made.getPicList());
+
+		// 我的图片还没读完就返回：读完时界面已不在，不再去显示
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		addPhoto(made, R.id.tv_send);
+		next(made, MorePictureActivity.class);
+		ShadowPausedAsyncTask.reset();
+		back();
+		held.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
 
 		addPhoto(made, R.id.tv_send);
 		more = next(made, MorePictureActivity.class);

@@ -146,6 +146,10 @@ public class MyPictureFragment extends Fragment implements View.OnClickListener 
 		@Override
 		protected void onPostExecute(List<Picture> result) {
 			super.onPostExecute(result);
+			// The screen may have been left while the pictures loaded.
+			if (!isAdded()) {
+				return;
+			}
 			// This same list object is later edited in place by delete.
 			mList = result;
 			if (mList != null && mList.size() > 0) {
