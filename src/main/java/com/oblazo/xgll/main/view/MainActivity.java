@@ -88,8 +88,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	private ImageView mMakeIV;
 	private TextView mRemind;
 	/**
-	 * Set by actionView before the activity starts. connect, the toasts and the patch code all
-	 * read mContext, so actionView must have run first.
+	 * Set by actionView before the activity starts. When the system recreates the activity without
+	 * actionView, initView sets mContext to the activity. connect, the toasts and the patch code
+	 * all read mContext.
 	 */
 	private static int mIndex;
 	private static Context mContext;
@@ -116,6 +117,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 	@Override
 	protected void initView() {
+		if (mContext == null) {
+			mContext = this;
+		}
 		// Registered before any action runs, so the result events reach the onEventMainThread
 		// handlers.
 		mBus.register(this);
@@ -402,7 +406,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 				if (isHaveDestFile(XGLLConfig.PATH + APK_TEMP_NAME)) {//创建新的文件
 					File destFile = new File(XGLLConfig.PATH + APK_NAME);
 					if (!destFile.exists()) {//判断目标路径下是否存在安装包
-						Toast.makeText(mContext, "没有发现安装包，请选择直接更新", Toast.LENGTH_SHORT).show();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(mContext, "没有发现安装包，请选择直接更新", Toast.LENGTH_SHORT).show();
+							}
+						});
 					} else {
 						// Applies xgll.patch to xgll.apk and writes xgll_temp.apk; 0 means
 						// success.

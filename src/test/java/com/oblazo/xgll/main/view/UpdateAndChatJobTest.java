@@ -22,6 +22,7 @@ import com.oblazo.xgll.message.view.RongCloudListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.jar.JarEntry;
@@ -96,6 +98,12 @@ public class UpdateAndChatJobTest extends JobSupport {
 		assertTrue(texts(dialog.getWindow().getDecorView()).contains("1. 明信片可加短视频\n2. 修复若干问题"));
 		dialog.findViewById(R.id.tv_increament).performClick();
 		assertTrue("合成的是 1.1 版安装包", isVersion2(installPrompt()));
+
+		// 差分包下载时旧安装包没了：提示直接更新
+		startApp();
+		newDialog(dialog).findViewById(R.id.tv_increament).performClick();
+		new File(XGLLConfig.PATH, "xgll.apk").delete();
+		await("没有安装包的提示", () -> "没有发现安装包，请选择直接更新".equals(lastToast()));
 	}
 
 	@Test
@@ -149,7 +157,7 @@ public class UpdateAndChatJobTest extends JobSupport {
 	}
 
 	@Test
-	public void chatAndCountersForUser() {
+	public void chatAndCountersForUser() throws Exception {
 		login();
 		ActivityController<MainActivity> main = startApp();
 		await("融云连接", () -> RongCloudListener.getInstance(context).isConnect());
@@ -166,5 +174,12 @@ public class UpdateAndChatJobTest extends JobSupport {
 		assertEquals("消息", count.getText().toString());
 		main.get().findViewById(R.id.ll_home_msg_count).performClick();
 		assertEquals("网络不给力，请检查网络", lastToast());
+
+		// 应用在后台时进程被系统结束，回来时系统不经 actionView 重建主页：照样连上
+		Field caller = MainActivity.class.getDeclaredField("mContext");
+		caller.setAccessible(true);
+		caller.set(null, null);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		await("重建后连接", () -> RongCloudListener.getInstance(context).isConnect());
 	}
 }
