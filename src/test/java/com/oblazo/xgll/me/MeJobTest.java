@@ -68,6 +68,14 @@ public class MeJobTest extends MeJobs {
 		find(drafts, "完成").performClick();
 		await("完成编辑", () -> shows(drafts).contains("启用"));
 		assertEquals(MadeCardActivity.class.getName(), opens(drafts, find(drafts, "启用")));
+
+		// 余下的草稿在别处删了（同一账号的另一台手机），从制作明信片回来：行和“编辑”都不在，草稿箱是空的
+		BackendServer.get().store.all("drafts").remove(record("drafts", "tupId", 802));
+		tap(drafts, find(drafts, "启用"), MadeCardActivity.class);
+		back();
+		assertShows(drafts, "草稿箱是空的");
+		assertFalse(shows(drafts).contains("鼓浪屿的清晨"));
+		assertFalse(drafts.findViewById(R.id.textview).isShown());
 	}
 
 	/** 拒收小明寄来的明信片并写下原因；寄出的被拒收的明信片可看对方的原因，还没处理的可撤回 */

@@ -15,11 +15,14 @@ import com.oblazo.kernel.util.Strings;
 import com.oblazo.kernel.view.activity.BaseActivity;
 import com.oblazo.kernel.view.event.EventBus;
 import com.oblazo.xgll.R;
+import com.oblazo.xgll.card.model.entity.PostCard;
 import com.oblazo.xgll.card.view.MadeCardActivity;
 import com.oblazo.xgll.me.controller.DeleteDraftAction;
 import com.oblazo.xgll.me.controller.GetDraftAction;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
 
 /**
  * Draft list with an edit mode. The title-bar text toggles rows between start-using and delete.
@@ -189,9 +192,11 @@ public class MeDraftActivity extends BaseActivity implements View.OnClickListene
 			if (Strings.isNotEmpty(event.msg)) {
 				Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
 			}
-			// An empty later page keeps the rows shown. An empty first page shows the no-draft
-			// panel with the create-card button.
+			// An empty later page keeps the rows shown. An empty first page drops the rows and the
+			// edit button and shows the no-draft panel with the create-card button.
 			if (event.isFirstPage) {
+				mAdapter.addData(new ArrayList<PostCard>(), true);
+				mEdit.setVisibility(View.GONE);
 				mLlLoading.setVisibility(View.GONE);
 				mLlNoresult.setVisibility(View.VISIBLE);
 				mPbNoresult.setVisibility(View.GONE);
