@@ -1,8 +1,7 @@
 package com.oblazo.xgll.common;
 
 /**
- * Event names are sent as plain strings. THEME_PRAISE and THEME_SHARE both use "theme_share", so
- * events sent under either name are counted together.
+ * Event names are sent as plain strings.
  */
 public interface UMEventName {
 
@@ -46,7 +45,7 @@ public interface UMEventName {
 	/**
 	 * 专题页面点赞量
 	 */
-	public static final String THEME_PRAISE = "theme_share";
+	public static final String THEME_PRAISE = "theme_praise";
 	/**
 	 * 地址详情页面点赞量
 	 */

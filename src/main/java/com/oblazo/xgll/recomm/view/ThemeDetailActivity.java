@@ -179,7 +179,7 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.ll_addgood:
 			// Logged before the login check, so clicks by logged-out users are counted too.
-			MobclickAgent.onEvent(this, "theme_share", modelMap);
+			MobclickAgent.onEvent(this, "theme_praise", modelMap);
 			if (Account.Instance(this).isLogin()) {
 				doAction("praise_theme", mTheme.getTbsId());
 			} else {
