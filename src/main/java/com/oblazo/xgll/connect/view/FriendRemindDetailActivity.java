@@ -142,6 +142,7 @@ public class FriendRemindDetailActivity extends BaseActivity implements OnClickL
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		if (intent != null) {
+			setIntent(intent);
 			initData();
 		}
 	}
