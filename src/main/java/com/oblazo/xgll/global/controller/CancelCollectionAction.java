@@ -61,9 +61,7 @@ public class CancelCollectionAction extends GBAction {
 								if(mflag==1) {
 									mBus.post(new CancelCollectionEvent(CancelCollectionEvent.CancelColeectionOk,null,mContext.getResources().getString(R.string.cancel_collection_ok)));
 								}else {
-									// Status 4 is posted for any parsed flag, so listeners must
-									// use the message to tell success from failure.
-									mBus.post(new CancelCollectionEvent(CancelCollectionEvent.CancelColeectionOk,null,mContext.getResources().getString(R.string.cancel_collection_fail)));
+									mBus.post(new CancelCollectionEvent(CancelCollectionEvent.CancelColeectionFail,null,mContext.getResources().getString(R.string.cancel_collection_fail)));
 								}
 		        			} catch (Exception e){
 		        				mBus.post(new CancelCollectionEvent(CancelCollectionEvent.CancelColeectionFail,null, e.getMessage()));
