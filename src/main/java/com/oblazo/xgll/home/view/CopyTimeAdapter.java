@@ -240,13 +240,16 @@ public class CopyTimeAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Also appends the new comment to the post's review list, which must not be null here.
+	 * Also appends the new comment to the post's review list, which is made when the post has none.
 	 */
 	public void updateComment(TimePaiComment timePaiComment,int position){
 		TimePai timePai=mList.get(position);
 		int comment=timePai.getReviewNum();
 		comment++;
 		timePai.setReviewNum(comment);
+		if(timePai.getReviewList()==null){
+			timePai.setReviewList(new ArrayList<TimePaiComment>());
+		}
 		timePai.getReviewList().add(timePaiComment);
 		notifyDataSetChanged();
 	}

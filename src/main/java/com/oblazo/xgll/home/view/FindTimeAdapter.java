@@ -261,11 +261,15 @@ public class FindTimeAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Expects a non-null review list. It does not refresh the views, so the caller must do that.
+	 * Makes the review list when the post has none. It does not refresh the views, so the caller
+	 * must do that.
 	 */
 	public void updateComment(TimePaiComment comment, int position) {
 		TimePai timePai = mList.get(position);
 		timePai.setReviewNum(timePai.getReviewNum() + 1);
+		if (timePai.getReviewList() == null) {
+			timePai.setReviewList(new ArrayList<TimePaiComment>());
+		}
 		timePai.getReviewList().add(comment);
 	}	
 	
