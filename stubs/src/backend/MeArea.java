@@ -321,7 +321,7 @@ public class MeArea {
 		return r.store.insert("goodComments", review, "reviewId");
 	}
 
-	/** 意见反馈：存下，回答不带 data（应用只在 data 为空时当作提交成功） */
+	/** 意见反馈：存下，回答不带 data */
 	static Object advice(Req r) throws Fail {
 		Map<String, Object> u = r.needUser();
 		Map<String, Object> a = new LinkedHashMap<String, Object>();

@@ -56,12 +56,8 @@ public class AdviceAction extends GBAction {
 					if (success) {
 						if (object != null) {
 							try {
-								String result = Http._analysData(object);
-								// An event is posted only when the parsed result is null; a
-								// non-null result posts nothing.
-								if(result == null){
-									mBus.post(new AdviceEvent(AdviceEvent.SubOk,mContext.getResources().getString(R.string.sub_ok)));
-								}
+								Http._analysData(object);
+								mBus.post(new AdviceEvent(AdviceEvent.SubOk,mContext.getResources().getString(R.string.sub_ok)));
 							} catch (Exception e) {
 								e.printStackTrace();
 								mBus.post(new AdviceEvent(AdviceEvent.SubFail, e.getMessage()));
