@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -93,6 +94,15 @@ public abstract class JobSupport {
 		user.setPass(CipherUtils.md5(PASSWORD));
 		Account.Instance(context).saveUserData(user);
 		return user;
+	}
+
+	/** 应用在后台时进程被系统结束：screen 的这些静态值（都没有初值）随之没了；系统随后不经 actionView 重建界面 */
+	protected static void processKilled(Class<?> screen, String... fields) throws ReflectiveOperationException {
+		for (String name : fields) {
+			Field f = screen.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, f.getType().isPrimitive() ? Array.get(Array.newInstance(f.getType(), 1), 0) : null);
+		}
 	}
 
 	/** 让主线程处理网络回调，直到条件成立（最多 15 秒） */

@@ -55,7 +55,7 @@ public class OrderJobTest extends MeJobs {
 	}
 
 	@Test
-	public void myOrders() {
+	public void myOrders() throws Exception {
 		MyOrderActivity orders = openOrders();
 		OrderDetailActivity detail = tap(orders, row(orders, "￥45.0"), OrderDetailActivity.class);
 		assertShows(detail, "等待付款", "￥45.0");
@@ -74,6 +74,12 @@ public class OrderJobTest extends MeJobs {
 		OrderDetailActivity shipped = tap(orders, row(orders, "￥50.0"), OrderDetailActivity.class);
 		await("物流", () -> shows(shipped).contains("已签收，签收人：本人"));
 		assertShows(shipped, "交易成功", NAME, "收货地址：福建省厦门市思明区鼓浪屿龙头路1号");
+
+		// 进程被系统结束后重建的订单详情照样是这张订单
+		processKilled(OrderDetailActivity.class, "mNotFinishOrder", "mOrder", "mOrderId");
+		OrderDetailActivity restored = start(OrderDetailActivity.class, shipped.getIntent());
+		await("物流", () -> shows(restored).contains("已签收，签收人：本人"));
+		assertShows(restored, "交易成功", NAME, "收货地址：福建省厦门市思明区鼓浪屿龙头路1号");
 	}
 
 	@Test

@@ -52,7 +52,7 @@ public class ThemeTravelJobTest extends RecommJobs {
 	}
 
 	@Test
-	public void themes() {
+	public void themes() throws Exception {
 		login();
 		Activity gift = giftScreen();
 		View themes = find(gift, R.id.lv_theme);
@@ -101,10 +101,14 @@ public class ThemeTravelJobTest extends RecommJobs {
 		shareToQQ(detail);
 		awaitText(detail, R.id.tv_share_num, "13");
 		assertEquals(13, num("themes", "tbsId", 801, "shareNum"));
+
+		// 进程被系统结束后重建的专题页照样是这个专题
+		processKilled(ThemeDetailActivity.class, "mTheme");
+		assertEquals("鼓浪屿慢时光", text(open(ThemeDetailActivity.class, detail.getIntent()), R.id.tv_title));
 	}
 
 	@Test
-	public void travelNotes() {
+	public void travelNotes() throws Exception {
 		login();
 		Activity gift = giftScreen();
 		find(gift, R.id.btn_near).performClick();
@@ -168,6 +172,10 @@ public class ThemeTravelJobTest extends RecommJobs {
 		comments.findViewById(R.id.ll_back).performClick();
 		shown.resume();
 		assertEquals("4", text(detail, R.id.textview));
+
+		// 进程被系统结束后重建的游记详情照样是这篇游记
+		processKilled(TravelDetailActivity.class, "mTravel");
+		assertEquals("鼓浪屿一日游攻略", text(open(TravelDetailActivity.class, detail.getIntent()), R.id.tv_traveltittle));
 	}
 
 	/** 加油、评论的赞踩每人每条只一次：再点时服务器拒绝，应用提示；未登录时先去登录；没有网络时评论页请用户重试 */

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.oblazo.kernel.util.Timer;
 import com.oblazo.kernel.view.activity.BaseActivity;
 import com.oblazo.kernel.view.event.EventBus;
+import com.google.gson.Gson;
 import com.oblazo.xgll.R;
 import com.oblazo.xgll.account.model.Account;
 import com.oblazo.xgll.card.model.entity.PostCard;
@@ -48,9 +49,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	/** 传进来的订单集合值 **/
 	private static NotFinishOrder mNotFinishOrder;
 	/**
-	 * These three static fields carry the launch argument from actionView to the new instance
-	 * instead of Intent extras. initView uses mNotFinishOrder first, then mOrder, and falls back
-	 * to fetching by mOrderId only when both are null.
+	 * These three static fields carry the launch argument from actionView to the new instance. It
+	 * also goes in the Intent, where initView reads it when the system recreates the screen
+	 * without actionView. initView uses mNotFinishOrder first, then mOrder, and falls back to
+	 * fetching by mOrderId only when both are null.
 	 */
 	private static Order mOrder;
 	private static int mOrderId;
@@ -92,6 +94,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	public static void actionView(Activity activity, NotFinishOrder notFinishOrder) {
 		mNotFinishOrder = notFinishOrder;
 		Intent intent = new Intent(activity, OrderDetailActivity.class);
+		intent.putExtra("notFinishOrder", new Gson().toJson(notFinishOrder));
 		activity.startActivity(intent);
 	}
 
@@ -104,6 +107,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	public static void actionView(Activity activity, Order order) {
 		mOrder = order;
 		Intent intent = new Intent(activity, OrderDetailActivity.class);
+		intent.putExtra("order", new Gson().toJson(order));
 		activity.startActivity(intent);
 	}
 
@@ -116,6 +120,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	public static void actionView(Activity activity, int orderId) {
 		mOrderId = orderId;
 		Intent intent = new Intent(activity, OrderDetailActivity.class);
+		intent.putExtra("orderId", orderId);
 		activity.startActivity(intent);
 	}
 
@@ -124,6 +129,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	 */
 	@Override
 	protected void initView() {
+		if (mNotFinishOrder == null && mOrder == null) {
+			mNotFinishOrder = new Gson().fromJson(getIntent().getStringExtra("notFinishOrder"), NotFinishOrder.class);
+			mOrder = new Gson().fromJson(getIntent().getStringExtra("order"), Order.class);
+			mOrderId = getIntent().getIntExtra("orderId", mOrderId);
+		}
 		mBus.register(this);
 		setContentView(R.layout.ac_order_detail);
 		// 初始化标题栏

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.oblazo.kernel.network.universal.ImageLoad;
 import com.oblazo.kernel.view.activity.BaseActivity;
 import com.oblazo.kernel.view.event.EventBus;
+import com.google.gson.Gson;
 import com.oblazo.xgll.R;
 import com.oblazo.xgll.account.model.Account;
 import com.oblazo.xgll.account.view.LoginActivity;
@@ -42,8 +43,8 @@ import java.util.Map;
 public class ThemeDetailActivity extends BaseActivity implements View.OnClickListener{
 
 	/**
-	 * Set by actionView before launch and read by every method here. The theme is not put in the
-	 * Intent, so this field must be set before the activity starts.
+	 * Set by actionView before launch and read by every method here. The theme also goes in the
+	 * Intent, where initView reads it when the system recreates the screen without actionView.
 	 */
 	private static Theme mTheme;
 	private PullToRefreshListView mListView;
@@ -56,18 +57,21 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
 	private static final int ADD_COMMENT_COUNT_REQUEST_CODE = 2;
 	
 	/**
-	 * Stores the theme in the static field, then starts the activity with an Intent that carries
-	 * no extras.
+	 * Stores the theme in the static field and in the Intent, then starts the activity.
 	 */
 	public static void actionView(Activity context,Theme theme){
 		mTheme = theme;
 		Intent intent = new Intent(context,ThemeDetailActivity.class);
+		intent.putExtra("theme", new Gson().toJson(theme));
 		context.startActivity(intent);
 	}
 	
 	@SuppressLint("NewApi")
 	@Override
 	protected void initView() {
+		if (mTheme == null) {
+			mTheme = new Gson().fromJson(getIntent().getStringExtra("theme"), Theme.class);
+		}
 		// Paired with unregister in onDestroy. Events arrive in onEventMainThread.
 		mBus.register(this);
 

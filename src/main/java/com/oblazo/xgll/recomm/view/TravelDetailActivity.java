@@ -25,6 +25,7 @@ import com.oblazo.kernel.network.universal.ImageLoad;
 import com.oblazo.kernel.util.Timer;
 import com.oblazo.kernel.view.activity.BaseActivity;
 import com.oblazo.kernel.view.event.EventBus;
+import com.google.gson.Gson;
 import com.oblazo.xgll.R;
 import com.oblazo.xgll.account.model.Account;
 import com.oblazo.xgll.account.view.LoginActivity;
@@ -55,7 +56,7 @@ import java.util.regex.Pattern;
 public class TravelDetailActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * 游记详情传递的对象
+     * 游记详情传递的对象（也放在 Intent 里，系统不经 actionView 重建界面时从那里取）
      */
     private static Travels mTravel;
 
@@ -84,12 +85,16 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
     public static void actionView(Activity context, Travels travel) {
         mTravel = travel;
         Intent intent = new Intent(context, TravelDetailActivity.class);
+        intent.putExtra("travel", new Gson().toJson(travel));
         context.startActivity(intent);
     }
 
     @SuppressLint("NewApi")
     @Override
     protected void initView() {
+        if (mTravel == null) {
+            mTravel = new Gson().fromJson(getIntent().getStringExtra("travel"), Travels.class);
+        }
         setContentView(R.layout.ac_traveldetail);
 
         // 初始化控件

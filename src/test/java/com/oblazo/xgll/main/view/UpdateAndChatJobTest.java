@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.jar.JarEntry;
@@ -175,10 +174,8 @@ public class UpdateAndChatJobTest extends JobSupport {
 		main.get().findViewById(R.id.ll_home_msg_count).performClick();
 		assertEquals("网络不给力，请检查网络", lastToast());
 
-		// 应用在后台时进程被系统结束，回来时系统不经 actionView 重建主页：照样连上
-		Field caller = MainActivity.class.getDeclaredField("mContext");
-		caller.setAccessible(true);
-		caller.set(null, null);
+		// 进程被系统结束后重建的主页照样连上
+		processKilled(MainActivity.class, "mIndex", "mContext");
 		Robolectric.buildActivity(MainActivity.class).setup();
 		await("重建后连接", () -> RongCloudListener.getInstance(context).isConnect());
 	}
