@@ -17,6 +17,7 @@ import com.oblazo.kernel.util.ContextUtil;
 import com.oblazo.kernel.util.Strings;
 import com.oblazo.kernel.view.activity.BaseActivity;
 import com.oblazo.kernel.view.event.EventBus;
+import com.google.gson.Gson;
 import com.oblazo.xgll.R;
 import com.oblazo.xgll.account.model.Account;
 import com.oblazo.xgll.common.XGLLConfig;
@@ -56,17 +57,21 @@ public class CopyTimeActivity extends BaseActivity implements View.OnClickListen
 	private int screenWidth, screenHeight;
 
 	/**
-	 * The contact is passed in a static field rather than an intent extra, so it must be set
-	 * before the activity starts; initView and initAction read it without a null check.
+	 * The contact is passed in a static field and also in the Intent, where initView reads it when
+	 * the system recreates the screen without actionView.
 	 */
 	public static void actionView(Activity context, ConnectBean connectBean){
 		mConnectBean = connectBean;
 		Intent intent = new Intent(context, CopyTimeActivity.class);
+		intent.putExtra("contact", new Gson().toJson(connectBean));
 		context.startActivity(intent);
 	}
 
 	@Override
 	protected void initView() {
+		if (mConnectBean == null) {
+			mConnectBean = new Gson().fromJson(getIntent().getStringExtra("contact"), ConnectBean.class);
+		}
 		// 注册事件
 		mBus.register(this);
 

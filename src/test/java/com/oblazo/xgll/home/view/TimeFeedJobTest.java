@@ -52,7 +52,7 @@ public class TimeFeedJobTest extends HomeJobSupport {
 	}
 
 	@Test
-	public void authorsPageAddsThemToMyContacts() {
+	public void authorsPageAddsThemToMyContacts() throws Exception {
 		TimePaiActivity feed = openFeed();
 		click(row(page(feed, 0), "今天去了曾厝垵，人好多。"), R.id.iv_account);
 		CopyTimeActivity author = next(feed, CopyTimeActivity.class);
@@ -62,6 +62,12 @@ public class TimeFeedJobTest extends HomeJobSupport {
 		awaitToast(author.getString(R.string.add_sucess));
 		assertEquals(1, BackendServer.get().store.find("contacts",
 				c -> "1".equals(String.valueOf(c.get("userId"))) && "501".equals(String.valueOf(c.get("registId")))).size());
+
+		// 进程被系统结束后重建的这一页照样是这个人的时光拍
+		processKilled(CopyTimeActivity.class, "mConnectBean");
+		CopyTimeActivity restored = open(CopyTimeActivity.class, author.getIntent());
+		assertEquals("小明", ((TextView) restored.findViewById(R.id.tv_home_username)).getText().toString());
+		row(list(restored.getWindow().getDecorView(), R.id.lv_order), "今天去了曾厝垵，人好多。");
 	}
 
 	/** 一条动态每人只能赞一次；空评论发不出去 */
