@@ -175,6 +175,9 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 	    public void onPause() {
 	    	super.onPause();
 	    	LogUtils.e("onPause");
+	    	if (mediaPlayer.isPlaying()) {
+	    		postSize = mediaPlayer.getCurrentPosition();
+	    	}
 	        playMovieT.interrupt();
 	    }
 	    
@@ -320,7 +323,10 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
 
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
-
+			// The player was reset while the screen was away, so it is prepared again here.
+			if (postSize > 0 && url != null) {
+				mHandler.sendEmptyMessage(VIDEO_STATE_BEGIN);
+			}
 		}
 
 		@Override

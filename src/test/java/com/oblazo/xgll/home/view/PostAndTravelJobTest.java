@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -19,11 +23,16 @@ import com.oblazo.xgll.selectphoto.view.PhotoFolderActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -88,14 +97,34 @@ public class PostAndTravelJobTest extends HomeJobSupport {
 		await("游记详情", () -> texts(detail.findViewById(R.id.sv)).containsAll(List.of("再游鼓浪屿", "沿着海边走了一圈。", "作者：旅行者")));
 	}
 
-	/** 游记详情：照片轮播、随明信片寄来的礼品，点礼品看商品介绍 */
+	/** 游记详情：照片轮播、随明信片寄来的礼品，点礼品看商品介绍；视频播着时离开应用再回来，从离开处接着播 */
 	@Test
-	public void travelDetailShowsPhotosAndGifts() {
+	public void travelDetailShowsPhotosAndGifts() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(video -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		record("posts", "ttpId", 702).put("videoPath", "travel_702.mp4");
 		TimePaiActivity feed = openFeed();
 		click(row(page(feed, 0), "鼓浪屿之旅"), R.id.ll_travel);
-		TravelDetailActivity detail = next(feed, TravelDetailActivity.class);
+		ActivityController<TravelDetailActivity> shown = Robolectric.buildActivity(TravelDetailActivity.class, nextStarted(feed)).setup();
+		TravelDetailActivity detail = shown.get();
 		await("游记详情", () -> texts(detail.findViewById(R.id.sv)).containsAll(List.of("鼓浪屿之旅", "鼓浪屿手绘明信片套装")));
 		assertEquals(2, ((ViewPager) detail.findViewById(R.id.theme_pager)).getAdapter().getCount());
+
+		Field field = TravelDetailActivity.class.getDeclaredField("mediaPlayer");
+		field.setAccessible(true);
+		MediaPlayer player = (MediaPlayer) field.get(detail);
+		await("视频播放", player::isPlaying);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		SurfaceView video = (SurfaceView) detail.findViewById(R.id.surfaceView);
+		shown.pause().stop();
+		for (SurfaceHolder.Callback c : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceDestroyed(video.getHolder());
+		}
+		shown.restart().start().resume();
+		for (SurfaceHolder.Callback c : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(video.getHolder());
+		}
+		await("回来后接着播", () -> player.isPlaying() && player.getCurrentPosition() >= 5000);
+
 		GridView gifts = (GridView) detail.findViewById(R.id.good_lv);
 		gifts.getChildAt(0).performClick();
 		next(detail, GoodIntroduceActivity.class);
