@@ -106,8 +106,9 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
 	 * @param listener 到达最长时间时回调
 	 * @param left 左进度条
 	 * @param right 右进度条
+	 * @return 录制是否开始；录制器准备或开始失败（如没有录音权限、摄像头被占用）时为 false
 	 */
-	public void record(OnRecordFinishListener listener, final ProgressBar left, final ProgressBar right) {
+	public boolean record(OnRecordFinishListener listener, final ProgressBar left, final ProgressBar right) {
 		mOnRecordFinishListener = listener;
 		File dir = new File(XGLLConfig.PATH + "video/");
 		if (!dir.exists()) {
@@ -119,7 +120,7 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
 		} catch (Exception e) {
 			e.printStackTrace();
 			releaseRecord();
-			return;
+			return false;
 		}
 		mTimeCount = 0;
 		final int max = RECORD_MAX_TIME * TICKS_PER_SECOND;
@@ -145,6 +146,7 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
 				}
 			}
 		}, 1000 / TICKS_PER_SECOND, 1000 / TICKS_PER_SECOND);
+		return true;
 	}
 
 	private void initRecord() throws IOException {

@@ -165,13 +165,20 @@ public class TranscribeVideoActivity extends BaseActivity implements
 							mPressAccepted = true;
 							mLastClickTime = currentTime;
 							mProgress.setVisibility(View.VISIBLE);
-							mRecorderView
+							if (!mRecorderView
 									.record(new MovieRecorderView.OnRecordFinishListener() {
 										@Override
 										public void onRecordFinish() {
 											handler.sendEmptyMessage(1);
 										}
-									}, mLeft, mRight);
+									}, mLeft, mRight)) {
+								// The recorder did not start, so this press records nothing.
+								mPressAccepted = false;
+								mChange.setClickable(true);
+								mProgress.setVisibility(View.GONE);
+								ToastUtil.showToast(TranscribeVideoActivity.this,
+										getString(R.string.video_recoder_fail));
+							}
 						}
 					}
 				} else if (event.getAction() == MotionEvent.ACTION_UP && mPressAccepted) {
