@@ -104,7 +104,9 @@ public class PostAndTravelJobTest extends HomeJobSupport {
 		record("posts", "ttpId", 702).put("videoPath", "travel_702.mp4");
 		TimePaiActivity feed = openFeed();
 		click(row(page(feed, 0), "鼓浪屿之旅"), R.id.ll_travel);
-		ActivityController<TravelDetailActivity> shown = Robolectric.buildActivity(TravelDetailActivity.class, nextStarted(feed)).setup();
+		Intent started = nextStarted(feed);
+		assertEquals(TravelDetailActivity.class.getName(), started.getComponent().getClassName());
+		ActivityController<TravelDetailActivity> shown = Robolectric.buildActivity(TravelDetailActivity.class, started).setup();
 		TravelDetailActivity detail = shown.get();
 		await("游记详情", () -> texts(detail.findViewById(R.id.sv)).containsAll(List.of("鼓浪屿之旅", "鼓浪屿手绘明信片套装")));
 		assertEquals(2, ((ViewPager) detail.findViewById(R.id.theme_pager)).getAdapter().getCount());
